@@ -33,7 +33,7 @@ import java.util.StringTokenizer;
 @SuppressLint("SimpleDateFormat")
 public class CaldroidSampleActivity extends FragmentActivity {
 
-    private CaldroidFragment caldroidFragment;
+    private Calendrier caldroidFragment;
     private CaldroidFragment dialogCaldroidFragment;
 
     private void init() {
@@ -65,7 +65,7 @@ public class CaldroidSampleActivity extends FragmentActivity {
         final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
 
         // Setup caldroid fragment
-        caldroidFragment = new CaldroidFragment();
+        caldroidFragment = new Calendrier();
 
         // On recreation the fragment restores its saved month and settings from the same key that
         // onSaveInstanceState writes. The key strings must stay identical.
@@ -763,4 +763,10 @@ public class CaldroidSampleActivity extends FragmentActivity {
     }
 
 
+    /** Le calendrier de Caldroid, dont un jour se peint d'une couleur. */
+    public static class Calendrier extends CaldroidFragment {
+        public void setBackgroundResourceForDate(int couleur, Date date) {
+            setBackgroundDrawableForDate(new android.graphics.drawable.ColorDrawable(couleur), date);
+        }
+    }
 }

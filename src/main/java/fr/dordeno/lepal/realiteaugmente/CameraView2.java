@@ -23,7 +23,7 @@ import fr.dordeno.lepal.manager.StyleManager;
  * Camera preview that also drives the mascot overlay. In photo mode one finger drags it and two
  * fingers move and resize it, and the results go into RealAugLaunch's static fields.
  */
-public class CameraView2 extends SurfaceView implements SurfaceHolder.Callback{
+public class CameraView2 extends fr.dordeno.lepal.raphoto.CameraView implements SurfaceHolder.Callback{
 
 	private long timedown=0;
 	private Bitmap buffer;

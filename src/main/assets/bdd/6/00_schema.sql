@@ -1,0 +1,2 @@
+-- Base 6 : realite augmentee
+CREATE TABLE mascotte (image BLOB NOT NULL);
