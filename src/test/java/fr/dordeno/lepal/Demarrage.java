@@ -30,6 +30,9 @@ public class Demarrage {
 
 	@Test
 	public void demarrer() throws Exception {
+		// Remplacant du serveur d'evenements (flux des changements du programme)
+		fr.dordeno.lepal.serveurs.ServeurAlterations.demarrer();
+
 		Activity activite = Robolectric.buildActivity(Launch.class).setup().get();
 		ecran(activite.getWindow().getDecorView(), "1-launch");
 		Intent suivant;

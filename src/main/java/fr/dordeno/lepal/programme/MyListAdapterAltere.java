@@ -222,7 +222,7 @@ public class MyListAdapterAltere extends BaseAdapter {
 			// red was set just before.
 			try{
 				for( int i = 0 ; i < XmlParser2.HorDel.size();i++){
-					if( (Integer) rep_child.get(groupPosition).get(0) == Integer.parseInt((String) XmlParser2.HorDel.get(i)) ){
+					if( Integer.parseInt(rep_child.get(groupPosition).get(0).toString()) == Integer.parseInt((String) XmlParser2.HorDel.get(i)) ){
 						//changement vert en rouge
 						gholder.voyant.setBackgroundResource(R.drawable.voyant_rouge);
 					}
