@@ -45,6 +45,13 @@ public class ChoixLangue
 		lang_nl=new Button(context);
 		fleche=new ImageView(context);
 		fleche.setBackgroundResource(R.drawable.f_droit);
+		lang_fr.setText("FR");
+		lang_en.setText("EN");
+		lang_de.setText("DE");
+		lang_es.setText("ES");
+		lang_it.setText("IT");
+		lang_pt.setText("PT");
+		lang_nl.setText("NL");
 		
 		// param pour btn
 		param_btn1 = new LinearLayout.LayoutParams((int)(MenuPrincipal.width*0.16),(int)(MenuPrincipal.width*0.1));
@@ -133,6 +140,13 @@ public class ChoixLangue
 		param_btn.bottomMargin=(int)(MenuPrincipal.width*0.025);
 		
 		lin_lang_select.addView(fleche,param_fl);
+		lin_lang_select.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				lin_choix_langue.setVisibility(View.VISIBLE);
+			}
+		});
 		
 		// INVISIBLE, unlike GONE, keeps the list's space in the layout while it is hidden.
 		lin_choix_langue.setVisibility(View.INVISIBLE);

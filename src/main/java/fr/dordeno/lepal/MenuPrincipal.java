@@ -304,7 +304,7 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 		testFormulaire();
 	    }
 
-	    new ChoixLangue(this);
+	    ChoixLangue choixLangue = new ChoixLangue(this);
 
 	    FrameLayout.LayoutParams param_cl = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	    param_cl.gravity = Gravity.BOTTOM;
@@ -314,6 +314,8 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 	    param_lcl.gravity = Gravity.BOTTOM;
 	    param_lcl.bottomMargin = (int) (height*0.05);
 	    param_lcl.leftMargin = (int) (width*0.24);
+	    framelayout.addView(choixLangue.getlayoutLangue(), param_cl);
+	    framelayout.addView(choixLangue.getlayoutChoixLangue(), param_lcl);
 
 	    // The height is width × 960 / 640. For example, width 480 gives 720.
 	    framelayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (width*960)/640));	

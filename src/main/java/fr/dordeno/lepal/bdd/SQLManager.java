@@ -36,6 +36,9 @@ public class SQLManager {
 			if (bases[base] != null && bases[base].isOpen() && fichier.getPath().equals(bases[base].getPath())) {
 				continue;
 			}
+			if (bases[base] != null) {
+				bases[base].close();
+			}
 			try {
 				String[] scripts = context.getAssets().list("bdd/" + base);
 				if (scripts == null || scripts.length == 0) {
