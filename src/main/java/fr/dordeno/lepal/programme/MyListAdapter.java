@@ -88,14 +88,15 @@ public class MyListAdapter extends BaseAdapter {
 		Calendar date_auj1 = null, hor_deb = null, hor_fin = null, now30;
 
 		////////// On recupere les horaires de certains groupes //////////
-		// On recupere les horaires de la premiere seance :
+		// On recupere les horaires des seances de la zone :
 		String requete = RequetesManager.RecupChildList(groups, groupPosition, CaldroidSampleActivity.date_select, heure_now);
 		ArrayList<ArrayList<Object>> rep_child = SQLManager.readBDD(requete, 4, false);
 		
-		// Only the first row, the earliest remaining session, is used. An empty result throws
-		// here, so the group must have at least one session ending after heure_now.
-		StringTokenizer Tokheure1 = new StringTokenizer((String) rep_child.get(0).get(0), ":");
-		StringTokenizer Tokheure2 = new StringTokenizer((String) rep_child.get(0).get(1), ":");
+		// The row of the zone's remaining sessions that this line shows (same start). An empty
+		// result throws here, so the group must have at least one session ending after heure_now.
+		int seance = seance(rep_child, groupPosition);
+		StringTokenizer Tokheure1 = new StringTokenizer((String) rep_child.get(seance).get(0), ":");
+		StringTokenizer Tokheure2 = new StringTokenizer((String) rep_child.get(seance).get(1), ":");
 		
 		// Seconds are optional in the stored time. A value like "10:30" makes the third
 		// nextElement throw, which is swallowed, and sec1 stays empty.
@@ -294,6 +295,15 @@ public Object getChildSL(int groupPosition, int childPosition) {
         return (String) childviewSL.get(childPosition).get(0);
     }
 
+    /** Index of the session starting at this line's start (groups[][0], in minutes), else 0. */
+    private int seance(ArrayList<ArrayList<Object>> seances, int groupPosition) {
+    	for(int i = 0; i < seances.size(); i++){
+    		String[] debut = ((String) seances.get(i).get(0)).split(":");
+    		if(Integer.parseInt(debut[0])*60 + Integer.parseInt(debut[1]) == (Integer) groups[groupPosition][0]) return i;
+    	}
+    	return 0;
+    }
+
     public Object getHFin(int groupPosition, int childPosition) {
         // Column 1 is the session end time "HH:mm[:ss]". This only reads what the last getChild
         // call loaded.
@@ -361,7 +371,7 @@ public Object getChildSL(int groupPosition, int childPosition) {
             // getChild charge childview, lu ensuite par getHFin
             StringTokenizer Tokheure1 = new StringTokenizer((String) getChild(groupPosition, 0, 1).toString(), ":");
             StringTokenizer Tokheure2 = new StringTokenizer((String) ("" + groups[groupPosition][0]), ":");
-            StringTokenizer Tokheure3 = new StringTokenizer((String) getHFin(groupPosition, 0).toString(), ":");
+            StringTokenizer Tokheure3 = new StringTokenizer((String) getHFin(groupPosition, seance(childview, groupPosition)).toString(), ":");
             
             String sec = "", heureF = "", minuteF = "";
             int int_heureD = 0, int_minuteD = 0;
@@ -402,8 +412,8 @@ public Object getChildSL(int groupPosition, int childPosition) {
             	int duree = (Integer)rep_R.get(0).get(0);
             	
             	if(duree == 0){
-            		// Without a stored duration, it is counted from the group start to the end of
-            		// its first session. 10:40 to 11:15 gives (11-10)*60 = 60, then 60-60 +
+            		// Without a stored duration, it is counted from the line start to the end of
+            		// its session. 10:40 to 11:15 gives (11-10)*60 = 60, then 60-60 +
             		// (20+15) = 35; 10:05 to 11:20 gives 60 + 15 = 75.
             		duree = (Integer.parseInt(heureF) - int_heureD)*60;
             		if(Integer.parseInt(minuteF)>int_minuteD){
