@@ -1,12 +1,15 @@
 package fr.dordeno.lepal.programme;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -15,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -32,15 +38,30 @@ import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.avantvisite.CaldroidSampleActivity;
 import fr.dordeno.lepal.serveurs.ServeurAlterations;
 
+/**
+ * Programme du jour (Mod_Programme ouvert par le message 3 de HandlerWait) sur les donnees livrees :
+ * le programme "hot" est en vigueur depuis 2016 ; le Grand Huit (zone 11, horaire 76) est ouvert
+ * toute la journee, les otaries (zone 60) jouent a chaque heure, les restaurants 80 et 81 sont
+ * ecartes. Deux seances des lemuriens (zone 63, duree calculee) sont ajoutees pres de l'heure du test.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammeTest {
 
-	static final String AUJOURDHUI = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	static final String LEMURIENS = "Rencontre avec les lémuriens";
+	static final int ATTENTE_TICK = 26000;
+	static Calendar maintenant;
+	File flux;
 
 	@Before
-	public void avant() {
+	public void avant() throws Exception {
+		maintenant = new GregorianCalendar();
+		// Les seances ajoutees finissent avant minuit ; la premiere des otaries (0:00-0:30) est passee.
+		assumeTrue(minutes(0) > 30 && minutes(0) < 22 * 60 + 20);
 		XmlParser2.CONNECTION = true;
 		Mod_Programme.Act_tempsReel = true;
+		flux = File.createTempFile("alteration", ".xml");
+		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, ?, ?, ?)", 901, 27, heure(10), heure(30));
+		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, ?, ?, ?)", 902, 27, heure(70), heure(90));
 	}
 
 	@After
@@ -51,7 +72,24 @@ public class ProgrammeTest {
 		ServeurAlterations.arreter();
 	}
 
-	/** Ouvre le programme d'un jour comme le calendrier : date choisie puis message 3 de HandlerWait. */
+	/** Minutes depuis minuit, n minutes apres le debut du test (secondes tronquees). */
+	static int minutes(int n) {
+		Calendar c = (Calendar) maintenant.clone();
+		c.add(Calendar.MINUTE, n);
+		return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+	}
+
+	/** Heure HH:mm:00, n minutes apres le debut du test. */
+	static String heure(int n) {
+		return String.format("%02d:%02d:00", minutes(n) / 60, minutes(n) % 60);
+	}
+
+	/** Debut tel que la liste le montre (heure sans zero), n minutes apres le debut du test. */
+	static String debut(int n) {
+		return String.format("%d:%02d", minutes(n) / 60, minutes(n) % 60);
+	}
+
+	/** Ouvre le programme d'un jour comme le calendrier : date choisie, puis message 3 de HandlerWait. */
 	static Mod_Programme ouvrir(String date) {
 		MenuPrincipal menu = Parcours.menu();
 		CaldroidSampleActivity.openact = new HandlerWait(menu, menu, 0);
@@ -59,22 +97,28 @@ public class ProgrammeTest {
 		CaldroidSampleActivity.date_select = date;
 		CaldroidSampleActivity.date_select_format = date.substring(8) + "/" + date.substring(5, 7) + "/" + date.substring(0, 4);
 		ShadowLooper.idleMainLooper();
+		assertTrue("dialogue d'attente", ShadowDialog.getLatestDialog().isShowing());
 		return Parcours.suivant(menu, Mod_Programme.class);
 	}
 
-	static ListView liste(Mod_Programme programme) {
-		return (ListView) ((ViewGroup) Mod_Programme.frame_fin.getChildAt(0)).getChildAt(0);
+	static String aujourdhui() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	static ListAdapter adaptateur() {
+		return ((ListView) ((ViewGroup) Mod_Programme.frame_fin.getChildAt(0)).getChildAt(0)).getAdapter();
 	}
 
 	/** Les lignes montrees : "debut titre | duree | compte a rebour | voyant". */
-	static ArrayList<String> lignes(Mod_Programme programme) {
-		ListView liste = liste(programme);
-		ListAdapter adaptateur = liste.getAdapter();
+	static ArrayList<String> lignes() {
+		ListView liste = (ListView) ((ViewGroup) Mod_Programme.frame_fin.getChildAt(0)).getChildAt(0);
 		ArrayList<String> lignes = new ArrayList<String>();
-		for (int i = 0; adaptateur != null && i < adaptateur.getCount(); i++) {
-			View ligne = adaptateur.getView(i, null, liste);
-			lignes.add(texte(ligne, R.id.first_time).trim() + " " + texte(ligne, R.id.titre) + " | " + texte(ligne, R.id.duree)
-					+ " | " + texte(ligne, R.id.rebour) + " | " + image(ligne.findViewById(R.id.voyant).getBackground()));
+		for (int i = 0; i < liste.getAdapter().getCount(); i++) {
+			View ligne = liste.getAdapter().getView(i, null, liste);
+			Drawable voyant = ligne.findViewById(R.id.voyant).getBackground();
+			int res = Shadows.shadowOf(voyant).getCreatedFromResId();
+			lignes.add(texte(ligne, R.id.first_time).trim() + " " + texte(ligne, R.id.titre) + " | " + texte(ligne, R.id.duree) + " | "
+					+ texte(ligne, R.id.rebour) + " | " + (res == R.drawable.voyant_vert ? "vert" : res == R.drawable.voyant_rouge ? "rouge" : res == R.drawable.rien ? "rien" : "?"));
 		}
 		return lignes;
 	}
@@ -83,30 +127,98 @@ public class ProgrammeTest {
 		return ((TextView) ligne.findViewById(id)).getText().toString();
 	}
 
-	static String image(Drawable d) {
-		return d == null ? "-" : programmeRes(Shadows.shadowOf(d).getCreatedFromResId());
+	/** La ligne qui commence par ce debut et ce titre. */
+	static String ligne(String debutTitre) {
+		for (String l : lignes()) {
+			if (l.startsWith(debutTitre + " |")) {
+				return l;
+			}
+		}
+		fail(debutTitre + " absent de " + lignes());
+		return null;
 	}
 
-	static String programmeRes(int id) {
-		return id == R.drawable.voyant_vert ? "vert" : id == R.drawable.voyant_rouge ? "rouge" : id == R.drawable.rien ? "rien" : "" + id;
-	}
-
-	/** Attend (10 s au plus) que la liste, rebatie par le Timer de l'ecran, remplisse la condition. */
-	static void attendre(BooleanSupplier condition, long ms) throws InterruptedException {
+	/** Attend que la liste, rebatie par le Timer de l'ecran, remplisse la condition. */
+	static void attendre(long ms, BooleanSupplier condition) throws InterruptedException {
 		long fin = System.currentTimeMillis() + ms;
 		while (!condition.getAsBoolean()) {
 			assertTrue("delai depasse", System.currentTimeMillis() < fin);
-			Thread.sleep(50);
+			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
 	}
 
+	/** Ecrit le flux des changements et demarre le remplacant du serveur d'evenements. */
+	void servir(String pis) throws Exception {
+		Files.write(flux.toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?><alt>" + pis + "</alt>").getBytes("UTF-8"));
+		ServeurAlterations.demarrer(flux);
+	}
+
+	static boolean altere() {
+		return adaptateur() instanceof MyListAdapterAltere;
+	}
+
 	@Test
-	public void essai() throws Exception {
-		Mod_Programme programme = ouvrir(AUJOURDHUI);
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("dialog showing " + (d == null ? null : d.isShowing()));
-		attendre(() -> liste(programme).getAdapter() instanceof MyListAdapter, 10000);
-		for (String l : lignes(programme)) System.out.println("LIGNE " + l);
+	public void leProgrammeDuJourMontreLesSeancesAVenir() throws Exception {
+		ouvrir(aujourdhui());
+		assertFalse("le dialogue d'attente se ferme", ShadowDialog.getLatestDialog().isShowing());
+		attendre(5000, () -> adaptateur() instanceof MyListAdapter);
+		String lignes = lignes().toString();
+		assertTrue(lignes, ligne(debut(10) + " " + LEMURIENS).matches(".* \\| Durée : 20 min \\| (9|10)min \\| vert"));
+		assertEquals(debut(70) + " " + LEMURIENS + " | Durée : 20 min |  | rien", ligne(debut(70) + " " + LEMURIENS));
+		assertTrue(lignes, ligne("0:00 Le Grand Huit du Volcan").endsWith(" | vert"));
+		assertFalse("restaurants ecartes", lignes.contains("Restaurant") || lignes.contains("Snack"));
+		assertFalse("seance finie", lignes.contains("0:00 Le Spectacle des Otaries"));
+	}
+
+	@Test
+	public void leFluxDeplaceAjouteSupprimeEtFerme() throws Exception {
+		servir("<pi><id>63</id><hd_901>" + heure(15) + "</hd_901><hf_901>" + heure(45) + "</hf_901>"
+				+ "<ad_903>" + heure(20) + "</ad_903><af_903>" + heure(35) + "</af_903></pi>"
+				+ "<pi><id>11</id><del_76/></pi><pi><id>60</id><disabled/></pi>");
+		ouvrir(aujourdhui());
+		attendre(5000, ProgrammeTest::altere);
+		String lignes = lignes().toString();
+		assertTrue(lignes, ligne(debut(15) + " " + LEMURIENS).matches(".* \\| \\(Durée : 30 min\\) \\| (14|15)min \\| vert"));
+		assertTrue("seance ajoutee " + lignes, ligne(debut(20) + " " + LEMURIENS).matches(".* \\| \\(Durée : 15 min\\) \\| (19|20)min \\| vert"));
+		assertFalse(lignes, lignes.contains(debut(10) + " " + LEMURIENS));
+		assertTrue("seance supprimee", ligne("0:00 Le Grand Huit du Volcan").endsWith(" | rouge"));
+		assertFalse("restaurants ecartes", lignes.contains("Restaurant") || lignes.contains("Snack"));
+		for (String l : lignes()) {
+			assertTrue("point ferme : " + l, !l.contains("Otaries") || l.endsWith(" | rouge"));
+		}
+	}
+
+	@Test
+	public void laToucheMenuCoupeLeTempsReel() throws Exception {
+		servir("<pi><id>63</id><hd_901>" + heure(15) + "</hd_901></pi>");
+		Mod_Programme programme = ouvrir(aujourdhui());
+		attendre(5000, ProgrammeTest::altere);
+		programme.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		AlertDialog dialogue = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Temps réel", Shadows.shadowOf(dialogue).getTitle().toString());
+		assertEquals("Temps réel désactivé", dialogue.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		dialogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// au tour suivant du Timer (20 s), la liste vient de la base : horaire d'origine
+		attendre(ATTENTE_TICK, () -> !altere());
+		ligne(debut(10) + " " + LEMURIENS);
+		programme.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		dialogue = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Temps réel activé", dialogue.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		dialogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(Mod_Programme.Act_tempsReel);
+	}
+
+	@Test
+	public void sansFluxLaListeVientDeLaBase() throws Exception {
+		servir("<pi><id>63</id><hd_901>" + heure(15) + "</hd_901></pi>");
+		ouvrir(aujourdhui());
+		attendre(5000, ProgrammeTest::altere);
+		ligne(debut(15) + " " + LEMURIENS);
+		ServeurAlterations.arreter();
+		attendre(ATTENTE_TICK, () -> !altere());
+		assertFalse(XmlParser2.CONNECTION);
+		ligne(debut(10) + " " + LEMURIENS);
 	}
 }

@@ -1,0 +1,46 @@
+package fr.dordeno.lepal.programme;
+
+import static fr.dordeno.lepal.programme.ProgrammeTest.*;
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.view.KeyEvent;
+
+/**
+ * Regles de la liste : programme en vigueur a une date (derniere ligne du calendrier a cette date
+ * ou avant), un autre jour que aujourd'hui montre toutes ses seances sans voyant ni compte a rebours
+ * et sans temps reel, restaurants ecartes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgrammeReglesTest {
+
+	@After
+	public void apres() {
+		Mod_Programme.time.cancel();
+	}
+
+	@Test
+	public void unAutreJourMontreLeProgrammeEnVigueurCeJourLa() throws Exception {
+		// calendrier livre : "low" depuis le 2015-02-07, "mean" (avec la parade) a partir du 2015-02-21
+		Mod_Programme programme = ouvrir("2015-02-20");
+		attendre(5000, () -> adaptateur() instanceof MyListAdapter);
+		String lignes = lignes().toString();
+		assertTrue(lignes, lignes().contains("0:00 Le Spectacle des Otaries | Durée : 25 min |  | rien"));
+		assertFalse(lignes, lignes.contains("Parade") || lignes.contains("Restaurant") || lignes.contains("Snack"));
+		for (String ligne : lignes()) {
+			assertTrue(ligne, ligne.endsWith(" |  | rien"));
+		}
+		programme.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertFalse("pas de temps reel un autre jour", ShadowDialog.getLatestDialog().isShowing());
+		Mod_Programme.time.cancel();
+
+		ouvrir("2015-02-21");
+		attendre(5000, () -> adaptateur() instanceof MyListAdapter);
+		ligne("21:00 La Parade des Lumières");
+	}
+}
