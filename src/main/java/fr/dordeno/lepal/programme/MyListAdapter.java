@@ -144,6 +144,8 @@ public class MyListAdapter extends BaseAdapter {
 			    if(ouvert == 1){
 			    	
 			    	gholder.voyant.setBackgroundResource(R.drawable.voyant_vert);
+			    	gholder.compte_rebour.setText("");
+			    	gholder.sablier.setBackgroundResource(R.drawable.rien);
 			    	
 			    	first_time = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(MenuPrincipal.height*0.07) );
 				    first_time.setMargins((int) (MenuPrincipal.width*0.1), 0, 0, 0);

@@ -159,6 +159,8 @@ public class MyListAdapterAltere extends BaseAdapter {
 				//24 / 24 ouvert 
 					// encore ouvert  > passage sur vert
 					gholder.voyant.setBackgroundResource(R.drawable.voyant_vert);
+					gholder.compte_rebour.setText("");
+					gholder.sablier.setBackgroundResource(R.drawable.rien);
 					
 					// le compte a rebour
 					first_time = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (MenuPrincipal.height * 0.07));
