@@ -30,7 +30,10 @@ public class Demarrage {
 
 	@Test
 	public void demarrer() throws Exception {
+		fr.dordeno.lepal.serveurs.Dispatcher.demarrer();
+		fr.dordeno.lepal.serveurs.ServeurPush.demarrer();
 		Activity activite = Robolectric.buildActivity(Launch.class).setup().get();
+		Parcours.lancement(activite);
 		ecran(activite.getWindow().getDecorView(), "1-launch");
 		Intent suivant;
 		int n = 2;

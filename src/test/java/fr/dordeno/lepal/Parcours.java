@@ -1,5 +1,7 @@
 package fr.dordeno.lepal;
 
+import java.util.concurrent.locks.LockSupport;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -18,8 +20,18 @@ public class Parcours {
 	/** Lance l'application comme un telephone et rend le menu principal. */
 	public static MenuPrincipal menu() {
 		Launch launch = Robolectric.buildActivity(Launch.class).setup().get();
-		ShadowLooper.idleMainLooper();
+		lancement(launch);
 		return suivant(launch, MenuPrincipal.class);
+	}
+
+	/** Attend que Launch ouvre l'ecran suivant : il le fait apres l'echange avec le dispatcher, hors du thread de l'interface. */
+	public static void lancement(Activity launch) {
+		long fin = System.currentTimeMillis() + 30000;
+		ShadowLooper.idleMainLooper();
+		while (Shadows.shadowOf(launch).peekNextStartedActivity() == null && System.currentTimeMillis() < fin) {
+			LockSupport.parkNanos(2000000);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/** Ouvre l'ecran que l'activite a demande, et le rend. */

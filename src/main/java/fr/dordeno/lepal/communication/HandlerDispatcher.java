@@ -137,7 +137,7 @@ public class HandlerDispatcher extends Handler {
 					// ecriture du nouveau fichier des dispatchers
 						Log.i("events", "HandlerDispatcher => TRAITEMENT_CONNEXION : ecriture du nouveau fichier de listing des ip dispatcher") ;
 						// suppression fichier dis.dat
-						new File("/data/data/"+context.getPackageName()+"/files/dis.dat").delete() ;
+						new File(context.getFilesDir(), "dis.dat").delete() ;
 						// ouverture fichier en ecriture
 						FileOutputStream fos = context.openFileOutput("dis.dat", Context.MODE_PRIVATE) ;
 						fos.write(Messages.getMessage3(messageRecu)) ;
@@ -201,7 +201,7 @@ public class HandlerDispatcher extends Handler {
 				br.close() ;
 				bw.close() ;
 				// reglage de la date de modification a une valeur fixe
-				boolean change = new File("/data/data/"+context.getPackageName()+"/files/dis.dat").setLastModified(1320755110000L) ;
+				boolean change = new File(context.getFilesDir(), "dis.dat").setLastModified(1320755110000L) ;
 				Log.i("events", "HandlerDispatcher => changement du LM de dis.dat : " + change) ;
 			} catch (FileNotFoundException e1) {
 				return false ;
@@ -212,7 +212,7 @@ public class HandlerDispatcher extends Handler {
 			return false ;
 		} 
 		// Récupération du LastModified du fichier !
-		Environnement.setLM_DIS(new File("/data/data/"+context.getPackageName()+"/files/dis.dat").lastModified()) ;
+		Environnement.setLM_DIS(new File(context.getFilesDir(), "dis.dat").lastModified()) ;
 		return true ; // le fichier existe
 	}
 	
@@ -288,7 +288,7 @@ public class HandlerDispatcher extends Handler {
 		try {
 			byte[] buffer = new byte[tailleBuffer] ;
 			do {
-				int lu = _input.read(buffer) ;
+				int lu = _input.read(buffer, 0, Math.min(tailleBuffer, _taille - read)) ;
 				System.arraycopy(buffer, 0, retour, read, lu) ;
 				read += lu ;
 			} while (read != _taille) ;

@@ -1,19 +1,13 @@
 package fr.dordeno.lepal.cryptage;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Flux d'entrée déchiffré avec la clé simple.
+ * Flux d'entrée décodé avec la clé simple partagée (Environnement.getKeySimple).
  */
-public class CryptageSimpleEventInputStream extends InputStream {
+public class CryptageSimpleEventInputStream extends CryptageEventInputStream {
 
 	public CryptageSimpleEventInputStream(InputStream _is, String _keySimple) {
-		throw new UnsupportedOperationException("Dispatcher handshake at launch") ;
-	}
-
-	@Override
-	public int read() throws IOException {
-		throw new UnsupportedOperationException("Dispatcher handshake at launch") ;
+		super(_is, _keySimple) ;
 	}
 }
