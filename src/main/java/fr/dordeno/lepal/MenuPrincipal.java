@@ -631,7 +631,7 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 		item.setTitle("Désactiver la notification");
 
 	    } else {
-		item.setTitle("Activé la notification");
+		item.setTitle("Activer la notification");
 	    }
 	}
 	return super.onCreateOptionsMenu(menu);
