@@ -30,10 +30,14 @@ public class Demarrage {
 
 	@Test
 	public void demarrer() throws Exception {
+		fr.dordeno.lepal.serveurs.Dispatcher.demarrer();
+		fr.dordeno.lepal.serveurs.ServeurPush.demarrer();
+
 		// Remplacant du serveur d'evenements (flux des changements du programme)
 		fr.dordeno.lepal.serveurs.ServeurAlterations.demarrer();
 
 		Activity activite = Robolectric.buildActivity(Launch.class).setup().get();
+		Parcours.lancement(activite);
 		ecran(activite.getWindow().getDecorView(), "1-launch");
 		Intent suivant;
 		int n = 2;
