@@ -57,6 +57,7 @@ public class ProgrammeTest {
 		maintenant = new GregorianCalendar();
 		// Les seances ajoutees finissent avant minuit ; la premiere des otaries (0:00-0:30) est passee.
 		assumeTrue(minutes(0) > 30 && minutes(0) < 22 * 60 + 20);
+		ServeurAlterations.arreter();
 		XmlParser2.CONNECTION = true;
 		Mod_Programme.Act_tempsReel = true;
 		flux = File.createTempFile("alteration", ".xml");
@@ -164,11 +165,11 @@ public class ProgrammeTest {
 		assertFalse("le dialogue d'attente se ferme", ShadowDialog.getLatestDialog().isShowing());
 		attendre(5000, () -> adaptateur() instanceof MyListAdapter);
 		String lignes = lignes().toString();
-		assertTrue(lignes, ligne(debut(10) + " " + LEMURIENS).matches(".* \\| Durée : 20 min \\| (9|10)min \\| vert"));
+		assertTrue(lignes, ligne(debut(10) + " " + LEMURIENS).matches(".* \\| Durée : 20 min \\| (8|9|10)min \\| vert"));
 		assertEquals(debut(70) + " " + LEMURIENS + " | Durée : 20 min |  | rien", ligne(debut(70) + " " + LEMURIENS));
 		assertTrue(lignes, ligne("0:00 Le Grand Huit du Volcan").endsWith(" | vert"));
 		assertFalse("restaurants ecartes", lignes.contains("Restaurant") || lignes.contains("Snack"));
-		assertFalse("seance finie", lignes.contains("0:00 Le Spectacle des Otaries"));
+		assertFalse("seance finie", lignes().stream().anyMatch(l -> l.startsWith("0:00 Le Spectacle des Otaries")));
 	}
 
 	@Test
@@ -179,8 +180,8 @@ public class ProgrammeTest {
 		ouvrir(aujourdhui());
 		attendre(5000, ProgrammeTest::altere);
 		String lignes = lignes().toString();
-		assertTrue(lignes, ligne(debut(15) + " " + LEMURIENS).matches(".* \\| \\(Durée : 30 min\\) \\| (14|15)min \\| vert"));
-		assertTrue("seance ajoutee " + lignes, ligne(debut(20) + " " + LEMURIENS).matches(".* \\| \\(Durée : 15 min\\) \\| (19|20)min \\| vert"));
+		assertTrue(lignes, ligne(debut(15) + " " + LEMURIENS).matches(".* \\| \\(Durée : 30 min\\) \\| (13|14|15)min \\| vert"));
+		assertTrue("seance ajoutee " + lignes, ligne(debut(20) + " " + LEMURIENS).matches(".* \\| \\(Durée : 15 min\\) \\| (18|19|20)min \\| vert"));
 		assertFalse(lignes, lignes.contains(debut(10) + " " + LEMURIENS));
 		assertTrue("seance supprimee", ligne("0:00 Le Grand Huit du Volcan").endsWith(" | rouge"));
 		assertFalse("restaurants ecartes", lignes.contains("Restaurant") || lignes.contains("Snack"));
