@@ -119,4 +119,9 @@ public class SQLManager {
 		}
 		return resultat;
 	}
+
+	/** Ecrit dans une base (INSERT, UPDATE, DELETE), les valeurs passees en parametres de la requete. */
+	public static void writeBDD(String sql, Object[] valeurs, int base) {
+		bases[base].execSQL(sql, valeurs);
+	}
 }
