@@ -2,7 +2,7 @@
 -- 6 precision GPS de la carte OpenGL, 9 attractions, 10 notifications
 INSERT INTO module (id, nom, actif) VALUES (0, 'ra_orientation', 1);
 INSERT INTO module (id, nom, actif) VALUES (1, 'ra_photo', 1);
-INSERT INTO module (id, nom, actif) VALUES (2, 'panier', 0);
+INSERT INTO module (id, nom, actif) VALUES (2, 'panier', 1);
 INSERT INTO module (id, nom, actif) VALUES (3, 'carte', 1);
 INSERT INTO module (id, nom, actif) VALUES (4, 'audio', 0);
 INSERT INTO module (id, nom, actif) VALUES (5, 'guidage', 0);
