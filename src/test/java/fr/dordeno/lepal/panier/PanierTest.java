@@ -111,6 +111,20 @@ public class PanierTest {
 	}
 
 	@Test
+	public void avecLAccordLesDocumentsCochesVontAuPanier() {
+		MenuPrincipal menu = Parcours.menu();
+		Mod_PanierDoc.dialog_Formulaire(menu, new String[] {"Le Lodge : séjours", "Plan du parc"}, new boolean[2], menu.getLayoutInflater(), "fr");
+		dernier().findViewById(R.id.form_accord).performClick();
+		appui(dernier(), DialogInterface.BUTTON_POSITIVE);
+		AlertDialog choix = dernier();
+		assertEquals("Choisissez vos documents", titre(choix));
+		Shadows.shadowOf(choix).getView().findViewWithTag(0).performClick();
+		appui(choix, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(3, SQLManager.readBDD("SELECT nom FROM panier", 0, false).size());
+		assertEquals("http://www.example.org/documents/lodge.pdf", SQLManager.readBDD("SELECT lien FROM panier WHERE nom = 'Le Lodge : séjours'", 0, false).get(0).get(0));
+	}
+
+	@Test
 	public void unPanierVideLeDit() {
 		Parcours.donnee(0, "DELETE FROM panier");
 		MenuPrincipal menu = Parcours.menu();
@@ -126,6 +140,14 @@ public class PanierTest {
 		((Button) bouton.get(null)).performClick();
 		Launch attractions = Parcours.suivant(menu, Launch.class);
 		ListView liste = (ListView) ((android.view.ViewGroup) attractions.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(liste.getCount() > 0);
+		assertEquals(9, liste.getCount());
+		assertEquals("Le Serpent de Feu", ((TextView) ((android.view.ViewGroup) liste.getAdapter().getView(0, null, liste)).getChildAt(1)).getText().toString());
+		liste.performItemClick(null, 0, 0);
+		Dialog description = ShadowDialog.getLatestDialog();
+		assertTrue(description.isShowing());
+		assertEquals("Le Serpent de Feu", ((TextView) description.findViewById(R.id.textView1)).getText().toString());
+		assertTrue(((TextView) description.findViewById(R.id.textView2)).getText().toString().startsWith("Le Serpent de Feu : une attraction"));
+		description.findViewById(R.id.button1).performClick();
+		assertFalse(description.isShowing());
 	}
 }
