@@ -37,7 +37,8 @@ public class MenuPrincipalTest {
 
 	@Test
 	public void leMenuMontreLesBoutonsDesModules() {
-		assertEquals(5, boutons(Parcours.menu()).size());
+		assertEquals(6, boutons(Parcours.menu()).size());
+		Parcours.module(2, 0);
 		Parcours.module(3, 0);
 		Parcours.module(0, 0);
 		Parcours.module(1, 0);
@@ -78,6 +79,7 @@ public class MenuPrincipalTest {
 	@Test
 	public void leConsentementGpsEstDemandeUneFois() {
 		Parcours.module(10, 0);
+		Parcours.module(2, 0);
 		MenuPrincipal menu = Parcours.menu();
 		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Autorisez-vous l'utilisation des données de votre GPS ?", Shadows_message(question));
