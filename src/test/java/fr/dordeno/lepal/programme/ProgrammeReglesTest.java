@@ -4,12 +4,14 @@ import static fr.dordeno.lepal.programme.ProgrammeTest.*;
 import static org.junit.Assert.*;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.KeyEvent;
+import fr.dordeno.lepal.manager.StyleManager;
 
 /**
  * Regles de la liste : programme en vigueur a une date (derniere ligne du calendrier a cette date
@@ -18,6 +20,11 @@ import android.view.KeyEvent;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammeReglesTest {
+
+	@Before
+	public void avant() {
+		StyleManager.setLangue("fr");
+	}
 
 	@After
 	public void apres() {

@@ -36,6 +36,7 @@ import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.Parcours;
 import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.avantvisite.CaldroidSampleActivity;
+import fr.dordeno.lepal.manager.StyleManager;
 import fr.dordeno.lepal.serveurs.ServeurAlterations;
 
 /**
@@ -57,6 +58,8 @@ public class ProgrammeTest {
 		maintenant = new GregorianCalendar();
 		// Les seances ajoutees finissent avant minuit ; la premiere des otaries (0:00-0:30) est passee.
 		assumeTrue(minutes(0) > 30 && minutes(0) < 22 * 60 + 20);
+		// etat d'une application qui demarre, quels que soient les tests passes avant
+		StyleManager.setLangue("fr");
 		ServeurAlterations.arreter();
 		XmlParser2.CONNECTION = true;
 		Mod_Programme.Act_tempsReel = true;
