@@ -645,14 +645,14 @@ public class CarteOSM extends Activity implements IRegisterReceiver{
 					String[][] resultatsNom;
 					ArrayList<ArrayList<Object>> requeteZones = SQLManager.readBDD(RequetesManager.RecupPIRechercheNom(nom), 0, false);
 					// Each entry is {display name, id as text}. The display name falls back to
-					// column 2 when column 1 is empty. Indices match the adapter's positions,
+					// column 6, the French name, when column 1 is empty. Indices match the adapter's positions,
 					// which the click handler uses as arg2.
 					resultatsNom = new String[requeteZones.size()][2];
 					int nbResultat=requeteZones.size();
 					if (nbResultat>0){
 					for(int i=0; i<requeteZones.size(); i++){
 						String nomZone =(String) requeteZones.get(i).get(1);
-						if (nomZone.equals("")){nomZone=(String) requeteZones.get(i).get(2);}
+						if (nomZone.equals("")){nomZone=(String) requeteZones.get(i).get(6);}
 						resultatsNom[i][0]=nomZone;resultatsNom[i][1]=requeteZones.get(i).get(0)+"";}}
 					lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -698,6 +698,16 @@ public class CarteOSM extends Activity implements IRegisterReceiver{
 	
 	public void recherchehoraire() {
 		new RechercheHoraire(CarteOSM.this,this,list_Style,1);
+	}
+
+	/**
+	 * Mode 1 of RechercheHoraire on this map: the chosen point gets the search marker and the map
+	 * centres on it at zoom 18, as a tap on a search result does.
+	 */
+	public void centrerRecherche(double _latitude, double _longitude, String id, String titre, String description) {
+		AddItemSearch(_latitude, _longitude, id, titre, description);
+		mapController.setZoom(18);
+		mapController.animateTo(new GeoPoint(_latitude, _longitude));
 	}
 
 	protected void recherchemotcle() {
@@ -784,7 +794,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver{
 				if (nbResultat>0){
 				for(int i=0; i<requeteZones.size(); i++){
 					String nomZone =(String) requeteZones.get(i).get(1);
-					if (nomZone.equals("")){nomZone=(String) requeteZones.get(i).get(2);}
+					if (nomZone.equals("")){nomZone=(String) requeteZones.get(i).get(6);}
 					resultatsNom[i][0]=nomZone;resultatsNom[i][1]=requeteZones.get(i).get(0)+"";}}
 				lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
