@@ -235,6 +235,7 @@ public class CarteOSMTest {
 	@Test
 	public void toucherUnMarqueurOuvreSaFiche() throws Exception {
 		CarteOSM carte = ouvrir(Parcours.menu());
+		attendre(carte);
 		CarteOSM.mapView.getController().setZoom(15);
 		attendre(carte);
 		toucher(1, "40");
