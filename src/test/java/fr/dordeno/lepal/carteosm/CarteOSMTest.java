@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,11 +15,14 @@ import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.OverlayItem;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -52,6 +56,7 @@ public class CarteOSMTest {
 	static final int TUILE = 0xFFB5D28C;
 
 	@Before
+	@After
 	public void enFrancais() {
 		// La langue est statique : un autre test peut l'avoir changee.
 		StyleManager.setLangue("fr");
@@ -259,5 +264,48 @@ public class CarteOSMTest {
 
 		fiche.findViewById(R.id.button1).performClick();
 		assertFalse(fiche.isShowing());
+	}
+
+	@Test
+	public void laFicheSuitLaCategorieEtSyRendreDemandeConsentementEtGps() throws Exception {
+		CarteOSM carte = ouvrir(Parcours.menu());
+		attendre(carte);
+		CarteOSM.mapView.getController().setZoom(15);
+		attendre(carte);
+		toucher(1, "31");
+		Dialog fiche = ShadowDialog.getLatestDialog();
+		assertNull("fiche d'attraction", fiche.findViewById(R.id.imageView6));
+		assertEquals("accroche 0;x : pas de picto handicap", View.INVISIBLE, fiche.findViewById(R.id.imageView2).getVisibility());
+		fiche.dismiss();
+		toucher(1, "40");
+		assertNotNull("fiche d'animal", fiche.findViewById(R.id.imageView6));
+		fiche.findViewById(R.id.imageView4).performClick();
+		Intent partage = Shadows.shadowOf(carte).getNextStartedActivity();
+		assertEquals("com.facebook.katana", partage.getPackage());
+		assertTrue(partage.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://www.parc.example/animaux/lion"));
+
+		fiche.findViewById(R.id.button3).performClick();
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(Shadows.shadowOf(question).getMessage().toString().startsWith("Attention"));
+		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Settings.System.putString(carte.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "network");
+		fiche.findViewById(R.id.button3).performClick();
+		AlertDialog gps = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Votre GPS est désactivé. Voulez-vous l'activer ?", Shadows.shadowOf(gps).getMessage().toString());
+		gps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Shadows.shadowOf(carte).getNextStartedActivity().getAction());
+		assertNull("pas de guidage sans GPS", Shadows.shadowOf(carte).getNextStartedActivity());
+	}
+
+	@Test
+	public void unNomVideDansLaLangueMontreLeNomFrancais() throws Exception {
+		Parcours.donnee(0, "UPDATE nom SET en = '' WHERE id = ?", 43);
+		CarteOSM carte = ouvrir(Parcours.menu());
+		StyleManager.setLangue("en");
+		rechercher(carte, 0, "Chimpanz");
+		ListView liste = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listzoneproximite);
+		assertEquals("Chimpanzé", ((TextView) liste.getAdapter().getView(0, null, liste)).getText().toString());
 	}
 }
