@@ -134,7 +134,7 @@ public class Listes extends Activity implements OnItemClickListener,
 			img_carte, img_handicap;
 	static View layout_descrip_attrac, layout_descrip_anim,
 			layout_descrip_autre, layout_descrip_autre_img;
-	static int parent_id;
+	public static int parent_id;
 	static String lien;
 	static ArrayList<ArrayList<Object>> sqlRepHor;
 	static TextView txt_titre, txt_descrip, txt_horaire;
