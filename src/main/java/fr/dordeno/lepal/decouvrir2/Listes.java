@@ -1294,7 +1294,7 @@ public class Listes extends Activity implements OnItemClickListener,
 					for (int i = 0; i < sqlRep_Rech.size(); i++) {
 						String nomZone = (String) sqlRep_Rech.get(i).get(1);
 						if (nomZone.equals(""))
-							nomZone = (String) sqlRep_Rech.get(i).get(11);
+							nomZone = (String) sqlRep_Rech.get(i).get(6);
 						resultatsNom[i][0] = nomZone;
 						resultatsNom[i][1] = "" + sqlRep_Rech.get(i).get(0);
 					}
@@ -1377,7 +1377,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								if (description.equals(""))
 									description = (String) requeteZones.get(0)
 											.get(7);
-								int id = (Integer) sqlRep_Rech.get(0).get(0);
+								int id = (Integer) sqlRep_Rech.get(arg2).get(0);
 								parent_id = (Integer
 										.parseInt(""
 												+ SQLManager
@@ -1404,8 +1404,8 @@ public class Listes extends Activity implements OnItemClickListener,
 										categorie,
 										(BitmapDrawable) requeteZones.get(0)
 												.get(3), titre, description,
-										(String) sqlRep_Rech.get(0).get(7),
-										(Integer) sqlRep_Rech.get(0).get(0));
+										(String) sqlRep_Rech.get(arg2).get(7),
+										(Integer) sqlRep_Rech.get(arg2).get(0));
 							} catch (Exception e) {
 								dialogResultatsNom.cancel();
 
@@ -1419,7 +1419,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								if (description.equals(""))
 									description = (String) requeteZones.get(0)
 											.get(12);
-								int id = (Integer) sqlRep_Rech.get(0).get(0);
+								int id = (Integer) sqlRep_Rech.get(arg2).get(0);
 								parent_id = (Integer
 										.parseInt(""
 												+ SQLManager
@@ -1445,11 +1445,11 @@ public class Listes extends Activity implements OnItemClickListener,
 										categorie,
 										(BitmapDrawable) requeteZones.get(0)
 												.get(3), titre, description,
-										(String) sqlRep_Rech.get(0).get(7),
-										(Integer) sqlRep_Rech.get(0).get(0));
+										(String) sqlRep_Rech.get(arg2).get(7),
+										(Integer) sqlRep_Rech.get(arg2).get(0));
 							}
-							latitudeCible = ((Double) sqlRep_Rech.get(0).get(4));
-							longitudeCible = ((Double) sqlRep_Rech.get(0).get(5));
+							latitudeCible = ((Double) sqlRep_Rech.get(arg2).get(4));
+							longitudeCible = ((Double) sqlRep_Rech.get(arg2).get(5));
 
 						} else {
 							Toast toast = Toast.makeText(Listes.this,

@@ -171,7 +171,7 @@ public class RechercheProximite{
 				public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
 					
 					Listes.frame_descrip.removeAllViews();
-					ArrayList<ArrayList<Object>> rep = SQLManager.readBDD(RequetesManager.RecupInfoPI(Integer.parseInt(tabZones[position+1][3])), 0, false);
+					ArrayList<ArrayList<Object>> rep = SQLManager.readBDD(RequetesManager.RecupInfoPI(Integer.parseInt(tabZones[position][3])), 0, false);
 					String titre=(String)rep.get(0).get(0);
 					// An empty title or description falls back to column 6 or column 7.
 					if(titre.equals(""))
@@ -192,7 +192,7 @@ public class RechercheProximite{
 					int id = (Integer)rep.get(0).get(3);
 					// The value is parsed through a string, so any numeric type returned for
 					// parent_id is accepted.
-					int parent_id = Integer.parseInt(""+SQLManager.readBDD("SELECT a.parent_id FROM arbo a WHERE a.id ="+id, 0, false).get(0).get(0));
+					int parent_id = Listes.parent_id = Integer.parseInt(""+SQLManager.readBDD("SELECT a.parent_id FROM arbo a WHERE a.id ="+id, 0, false).get(0).get(0));
 		  			int categorie;
 					
 		  			// Category is 1 for parents 18 to 24 or ids 12, 77 and 145. It is 0 for
@@ -221,7 +221,8 @@ public class RechercheProximite{
 	}
 	
 	/**
-	 * Bubble sort, ascending by column 2 parsed as int. Passes repeat until one makes no swap, so
+	 * Bubble sort, ascending by column 2 parsed as int; whole rows move, so the other columns
+	 * stay with their row. Passes repeat until one makes no swap, so
 	 * the worst case is quadratic. Zero or one row needs no comparison.
 	 */
 	public static void triProxCroissant(Object[][] temps_comp)
@@ -237,17 +238,9 @@ public class RechercheProximite{
 			{
 				if(Integer.parseInt((String)temps_comp[i][2])>Integer.parseInt((String)temps_comp[i+1][2]))
 				{
-					tampon[0]=temps_comp[i][0];
-					tampon[1]=temps_comp[i][1];
-					tampon[2]=temps_comp[i][2];
-					
-					temps_comp[i][0]=temps_comp[i+1][0];
-					temps_comp[i][1]=temps_comp[i+1][1];
-					temps_comp[i][2]=temps_comp[i+1][2];
-					
-					temps_comp[i+1][0]=tampon[0];
-					temps_comp[i+1][1]=tampon[1];
-					temps_comp[i+1][2]=tampon[2];
+					tampon=temps_comp[i];
+					temps_comp[i]=temps_comp[i+1];
+					temps_comp[i+1]=tampon;
 					
 					permut=true;
 				}
