@@ -43,6 +43,7 @@ import fr.dordeno.lepal.decouvrir2.Listes;
 import fr.dordeno.lepal.programme.Mod_Programme;
 import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
 import fr.dordeno.lepal.recherche.RechercheNom;
+import fr.dordeno.lepal.manager.StyleManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListesTest {
@@ -110,11 +111,11 @@ public class ListesTest {
 	public void parcourirLesDossiersEtRevenir() {
 		Listes listes = listes();
 		listes.findViewById(R.id.btn_attrac).performClick();
-		assertEquals("Sensations", noms().get(0));
 		assertEquals("Attractions/", chemin(listes));
-		toucher("Sensations");
-		assertTrue(noms().contains("Grand Huit"));
-		assertEquals("Attractions/Sensations/", chemin(listes));
+		assertTrue(noms().contains("Sensations fortes"));
+		toucher("Sensations fortes");
+		assertEquals("Le Serpent de Feu", noms().get(0));
+		assertEquals("Attractions/Sensations fortes/", chemin(listes));
 		retour(listes);
 		assertEquals("Attractions/", chemin(listes));
 		retour(listes);
@@ -128,10 +129,14 @@ public class ListesTest {
 		Listes listes = listes();
 		listes.findViewById(R.id.btn_attrac).performClick();
 		toucher("Toutes les attractions");
-		assertTrue(noms().contains("Grand Huit"));
-		assertTrue(noms().contains("Rivière sauvage"));
+		assertEquals(9, noms().size());
+		assertTrue(noms().contains("La Rivière Sauvage"));
+
+		Parcours.donnee(0, "INSERT INTO nom (id, fr) VALUES (?, ?)", 900, "Bientôt");
+		Parcours.donnee(0, "INSERT INTO arbo (id, level, parent_id, type, nom) VALUES (?, 3, 9, 'folder', ?)", 900, 900);
 		listes = listes();
 		listes.findViewById(R.id.btn_bout).performClick();
+		toucher("Bientôt");
 		assertEquals("Attention, aucune donnée dans ce niveau !", ShadowToast.getTextOfLatestToast());
 		assertTrue(listes.isFinishing());
 	}
@@ -140,7 +145,7 @@ public class ListesTest {
 	public void leProgrammeDuJourSelonLOuverture() {
 		Listes listes = listes();
 		listes.findViewById(R.id.btn_spect).performClick();
-		toucher("Programme du jour");
+		toucher("Programme des spectacles");
 		assertEquals(Mod_Programme.class.getName(), Shadows.shadowOf(listes).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(listes.isFinishing());
 
@@ -148,7 +153,7 @@ public class ListesTest {
 		Parcours.donnee(4, "INSERT INTO calendrier (date, programme) VALUES (?, 'closed')", new SimpleDateFormat("yyyy-MM-dd").format(maintenant));
 		listes = listes();
 		listes.findViewById(R.id.btn_spect).performClick();
-		toucher("Programme du jour");
+		toucher("Programme des spectacles");
 		AlertDialog ferme = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Parc fermé le " + new SimpleDateFormat("dd/MM/yyyy").format(maintenant), Shadows.shadowOf(ferme).getMessage().toString());
 		ferme.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -160,10 +165,10 @@ public class ListesTest {
 	public void laFicheDUnPointEtSesBoutons() {
 		Listes listes = listes();
 		listes.findViewById(R.id.btn_attrac).performClick();
-		toucher("Sensations");
-		toucher("Grand Huit");
-		Dialog fiche = fiche("Grand Huit");
-		assertEquals(View.VISIBLE, fiche.findViewById(R.id.imageView2).getVisibility());
+		toucher("Sensations fortes");
+		toucher("Le Serpent de Feu");
+		Dialog fiche = fiche("Le Serpent de Feu");
+		assertEquals("sans handicap", View.INVISIBLE, fiche.findViewById(R.id.imageView2).getVisibility());
 
 		fiche.findViewById(R.id.imageView3).performClick();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Shadows.shadowOf(listes).getNextStartedActivity().getAction());
@@ -171,7 +176,7 @@ public class ListesTest {
 		Intent partage = Shadows.shadowOf(listes).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, partage.getAction());
 		assertEquals("com.facebook.katana", partage.getPackage());
-		assertEquals("http://parc.example/huit", partage.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("http://www.parc.example/attractions/serpent-de-feu", partage.getStringExtra(Intent.EXTRA_TEXT));
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		fiche.findViewById(R.id.imageView4).performClick();
 		assertEquals("L'application Facebook introuvable", ShadowToast.getTextOfLatestToast());
@@ -180,8 +185,8 @@ public class ListesTest {
 		ShadowLooper.idleMainLooper();
 		Intent carte = Shadows.shadowOf(listes).getNextStartedActivity();
 		assertEquals(CarteOSM.class.getName(), carte.getComponent().getClassName());
-		assertEquals("46.51", carte.getStringExtra("latitudeCible"));
-		assertEquals("3.62", carte.getStringExtra("longitudeCible"));
+		assertEquals("46.511133", carte.getStringExtra("latitudeCible"));
+		assertEquals("3.622187", carte.getStringExtra("longitudeCible"));
 		assertEquals("30", carte.getStringExtra("id"));
 
 		fiche.findViewById(R.id.button3).performClick();
@@ -192,13 +197,7 @@ public class ListesTest {
 		fiche.findViewById(R.id.button3).performClick();
 		assertEquals("Votre GPS est désactivé. Voulez-vous l'activer ?", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Settings.System.putString(listes.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps");
-		LocationManager lm = (LocationManager) listes.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(46.505);
-		fix.setLongitude(3.625);
-		fix.setTime(System.currentTimeMillis());
-		Shadows.shadowOf(lm).simulateLocation(fix);
-		ShadowLooper.idleMainLooper();
+		position(listes, 46.505, 3.625);
 		fiche.findViewById(R.id.button3).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent guidage = Shadows.shadowOf(listes).getNextStartedActivity();
@@ -207,5 +206,141 @@ public class ListesTest {
 
 		fiche.findViewById(R.id.button1).performClick();
 		assertFalse(fiche.isShowing());
+	}
+
+	static void position(Activity activite, double lat, double lon) {
+		LocationManager lm = (LocationManager) activite.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(lm).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void laFicheSelonLaCategorie() {
+		Listes listes = listes();
+		listes.findViewById(R.id.btn_anim).performClick();
+		toucher("Félins");
+		toucher("Lion d'Afrique");
+		Dialog fiche = fiche("Lion d'Afrique");
+		assertEquals("EEP", 150, fiche.findViewById(R.id.imageView6).getLayoutParams().width);
+		assertEquals("aire de repartition", 186, fiche.findViewById(R.id.imageView2).getLayoutParams().width);
+		assertNotNull("statut", fiche.findViewById(R.id.imageView3).getBackground());
+		fiche.cancel();
+
+		retour(listes);
+		retour(listes);
+		listes.findViewById(R.id.btn_nouv).performClick();
+		toucher("Panda roux");
+		assertNotNull("animal par son id", fiche("Panda roux").findViewById(R.id.imageView6));
+		retour(listes);
+
+		listes.findViewById(R.id.btn_spect).performClick();
+		toucher("Grands spectacles");
+		toucher("Le Spectacle des Otaries");
+		fiche = fiche("Le Spectacle des Otaries");
+		assertNotNull("logo", fiche.findViewById(R.id.imageView1));
+		assertTrue(((TextView) fiche.findViewById(R.id.textView3)).getText().toString().startsWith("Horaire(s) \n   "));
+		retour(listes);
+		retour(listes);
+
+		listes.findViewById(R.id.btn_bout).performClick();
+		toucher("La Boutique des Gourmands");
+		fiche = fiche("La Boutique des Gourmands");
+		assertNull("sans logo", fiche.findViewById(R.id.imageView1));
+		assertEquals(View.INVISIBLE, fiche.findViewById(R.id.imageView4).getVisibility());
+		retour(listes);
+
+		listes.findViewById(R.id.btn_serv).performClick();
+		toucher("Objets trouvés");
+		assertEquals(View.INVISIBLE, fiche("Objets trouvés").findViewById(R.id.button2).getVisibility());
+	}
+
+	static ListView menuRecherche(Listes listes, int choix) {
+		listes.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		assertEquals(3, menu.getAdapter().getCount());
+		menu.performItemClick(null, choix, choix);
+		ShadowLooper.idleMainLooper();
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listzoneproximite);
+	}
+
+	static void chercherNom(String mot) {
+		RechercheNom.edit_recherchenom.setText(mot);
+		RechercheNom.dialog.findViewById(3).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void toucher(ListView resultats, int position) {
+		resultats.performItemClick(null, position, position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void rechercheParNom() {
+		Listes listes = listes();
+		menuRecherche(listes, 0);
+		chercherNom("lion");
+		ListView resultats = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listzoneproximite);
+		int position = -1;
+		for (int i = 0; i < resultats.getAdapter().getCount(); i++)
+			if (((String[]) resultats.getAdapter().getItem(i))[0].equals("Lion de mer de Californie"))
+				position = i;
+		assertTrue("au moins un autre resultat avant", position > 0);
+		toucher(resultats, position);
+		Dialog fiche = fiche("Lion de mer de Californie");
+		assertNotNull("fiche d'animal", fiche.findViewById(R.id.imageView6));
+		fiche.findViewById(R.id.button2).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("54", Shadows.shadowOf(listes).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void rechercheAProximite() {
+		Listes listes = listes();
+		position(listes, 46.507633, 3.621250);
+		ListView resultats = menuRecherche(listes, 1);
+		assertEquals("Le Spectacle des Otaries", ((String[]) resultats.getAdapter().getItem(0))[0]);
+		assertEquals("0", ((String[]) resultats.getAdapter().getItem(0))[2]);
+		toucher(resultats, 0);
+		fiche("Le Spectacle des Otaries");
+	}
+
+	@Test
+	public void rechercheParHoraire() {
+		Listes listes = listes();
+		ListView resultats = menuRecherche(listes, 2);
+		int n = resultats.getAdapter().getCount();
+		assertTrue(n > 0);
+		String[] premier = (String[]) resultats.getAdapter().getItem(0);
+		assertTrue("tries par heure", premier[0].compareTo(((String[]) resultats.getAdapter().getItem(n - 1))[0]) <= 0);
+		toucher(resultats, 0);
+		fiche(premier[0].substring(8));
+	}
+
+	@Test
+	public void lesRecherchesSansResultatEtLeNomDeRepli() {
+		Listes listes = listes();
+		menuRecherche(listes, 0);
+		chercherNom("zzz");
+		assertEquals("Aucun résultat", ShadowToast.getTextOfLatestToast());
+
+		Parcours.donnee(4, "DELETE FROM horaire");
+		ShadowToast.reset();
+		menuRecherche(listes, 2);
+		assertEquals("Aucun résultat", ShadowToast.getTextOfLatestToast());
+
+		Parcours.donnee(0, "UPDATE nom SET en = '' WHERE id = 54");
+		StyleManager.setLangue("en");
+		try {
+			menuRecherche(listes, 0);
+			chercherNom("Lion de mer");
+			ListView resultats = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listzoneproximite);
+			assertEquals("Lion de mer de Californie", ((String[]) resultats.getAdapter().getItem(0))[0]);
+		} finally {
+			StyleManager.setLangue("fr");
+		}
 	}
 }
