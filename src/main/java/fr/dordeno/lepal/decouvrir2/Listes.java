@@ -207,6 +207,7 @@ public class Listes extends Activity implements OnItemClickListener,
 						0, false);
 		requeteMemoire.put(0, sqlRep);
 		flipper.addView(CreateFirstList(sqlRepFirst), NIVEAUSUIVANT);
+		flipper.setDisplayedChild(NIVEAUSUIVANT);
 		setContentView(flipper);
 		frame_fond = new FrameLayout(Listes.this);
 		frame_fond.setBackgroundResource(R.drawable.backinfo);

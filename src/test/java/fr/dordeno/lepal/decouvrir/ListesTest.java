@@ -103,6 +103,7 @@ public class ListesTest {
 	@Test
 	public void lePremierEcranNommeLesSeptCategories() {
 		Listes listes = listes();
+		assertTrue(listes.findViewById(R.id.btn_nouv).isShown());
 		assertEquals(" NOUVEAUTÉS", ((TextView) listes.findViewById(R.id.txt_nouv)).getText().toString());
 		assertEquals(" SERVICES", ((TextView) listes.findViewById(R.id.txt_serv)).getText().toString());
 	}
