@@ -219,8 +219,14 @@ public class ListesTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Une seance des otaries encore a venir, quelle que soit l'heure du test. */
+	static void seanceTardive() {
+		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, 23, '23:59:58', '23:59:59')", 9000);
+	}
+
 	@Test
 	public void laFicheSelonLaCategorie() {
+		seanceTardive();
 		Listes listes = listes();
 		listes.findViewById(R.id.btn_anim).performClick();
 		toucher("Félins");
@@ -311,6 +317,7 @@ public class ListesTest {
 
 	@Test
 	public void rechercheParHoraire() {
+		seanceTardive();
 		Listes listes = listes();
 		ListView resultats = menuRecherche(listes, 2);
 		int n = resultats.getAdapter().getCount();
