@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,11 @@ import fr.dordeno.lepal.manager.StyleManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListesTest {
+
+	@Before
+	public void enFrancais() {
+		StyleManager.setLangue("fr");
+	}
 
 	/** Bouton « Parc » du menu principal, puis l'ecran Decouvrir qu'il ouvre. */
 	static Listes listes() {
@@ -309,7 +315,7 @@ public class ListesTest {
 		Listes listes = listes();
 		position(listes, 46.507633, 3.621250);
 		ListView resultats = menuRecherche(listes, 1);
-		assertEquals("Le Spectacle des Otaries", ((String[]) resultats.getAdapter().getItem(0))[0]);
+		assertEquals("60", ((String[]) resultats.getAdapter().getItem(0))[3]);
 		assertEquals("0", ((String[]) resultats.getAdapter().getItem(0))[2]);
 		toucher(resultats, 0);
 		fiche("Le Spectacle des Otaries");
