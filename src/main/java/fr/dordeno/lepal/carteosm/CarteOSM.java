@@ -58,7 +58,7 @@ import org.osmdroid.views.overlay.OverlayItem;
 import org.osmdroid.views.overlay.TilesOverlay;
 
 @SuppressWarnings("rawtypes")
-public class CarteOSM extends Activity implements IRegisterReceiver{
+public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHoraire.CentrerCarte{
 	private static String langue = "";
 	
 	private Object[] list_Style;
@@ -701,13 +701,15 @@ public class CarteOSM extends Activity implements IRegisterReceiver{
 	}
 
 	/**
-	 * Mode 1 of RechercheHoraire on this map: the chosen point gets the search marker and the map
-	 * centres on it at zoom 18, as a tap on a search result does.
+	 * Mode 1 of RechercheHoraire on this map: the chosen point gets the search marker, titled in
+	 * French like the other markers, and the map centres on it at zoom 18, as a tap on a search
+	 * result does.
 	 */
-	public void centrerRecherche(double _latitude, double _longitude, String id, String titre, String description) {
-		AddItemSearch(_latitude, _longitude, id, titre, description);
+	public void centrerSur(int id, double latitude, double longitude) {
+		ArrayList<Object> zone = SQLManager.readBDD(RequetesManager.AffZone(id), 0, false).get(0);
+		AddItemSearch(latitude, longitude, ""+id, (String)zone.get(4), (String)zone.get(5));
 		mapController.setZoom(18);
-		mapController.animateTo(new GeoPoint(_latitude, _longitude));
+		mapController.animateTo(new GeoPoint(latitude, longitude));
 	}
 
 	protected void recherchemotcle() {

@@ -181,12 +181,17 @@ public class CarteOSMTest {
 		assertEquals(suite(30, 38, 80, 82), ids(1));
 	}
 
-	/** Touche MENU, puis une ligne du menu de recherche ; rend la boite de saisie. */
-	static Dialog rechercher(CarteOSM carte, int ligne, String texte) {
+	/** Touche MENU, puis une ligne du menu de recherche. */
+	static void menuRecherche(CarteOSM carte, int ligne) {
 		carte.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		ListView liste = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		assertEquals(3, liste.getAdapter().getCount());
 		liste.performItemClick(null, ligne, ligne);
+	}
+
+	/** Recherche par nom (ligne 0) ou par mot-cle (ligne 2) ; rend la boite de saisie. */
+	static Dialog rechercher(CarteOSM carte, int ligne, String texte) {
+		menuRecherche(carte, ligne);
 		Dialog saisie = ShadowDialog.getLatestDialog();
 		ViewGroup contenu = (ViewGroup) ((ViewGroup) saisie.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) contenu.getChildAt(1)).setText(texte);
@@ -194,23 +199,34 @@ public class CarteOSMTest {
 		return saisie;
 	}
 
+	static ListView resultats() {
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listzoneproximite);
+	}
+
 	@Test
-	public void rechercherParNomEtParMotCle() throws Exception {
+	public void rechercherParNomHoraireEtMotCle() throws Exception {
+		// une seule seance a venir, quelle que soit l'heure du test : les otaries (60)
+		Parcours.donnee(4, "DELETE FROM horaire");
+		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, 23, '23:59:58', '23:59:59')", 9000);
 		CarteOSM carte = ouvrir(Parcours.menu());
 		Dialog saisie = rechercher(carte, 0, "Chimpanz");
-		Dialog resultats = ShadowDialog.getLatestDialog();
-		ListView liste = (ListView) resultats.findViewById(R.id.listzoneproximite);
-		assertEquals(1, liste.getAdapter().getCount());
-		liste.performItemClick(null, 0, 0);
+		Dialog liste = ShadowDialog.getLatestDialog();
+		assertEquals(1, resultats().getAdapter().getCount());
+		resultats().performItemClick(null, 0, 0);
 		assertFalse(saisie.isShowing());
-		assertFalse(resultats.isShowing());
+		assertFalse(liste.isShowing());
 		assertEquals("[43]", ids(2).toString());
 		attendre(carte);
 		centreSur(46.5085, 3.6303);
 
+		menuRecherche(carte, 1);
+		resultats().performItemClick(null, 0, 0);
+		assertEquals("[60]", ids(2).toString());
+		attendre(carte);
+		centreSur(46.507633, 3.62125);
+
 		rechercher(carte, 2, "savane");
-		liste = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listzoneproximite);
-		liste.performItemClick(null, 0, 0);
+		resultats().performItemClick(null, 0, 0);
 		assertEquals("[40]", ids(2).toString());
 
 		saisie = rechercher(carte, 0, "introuvable");
@@ -305,7 +321,7 @@ public class CarteOSMTest {
 		CarteOSM carte = ouvrir(Parcours.menu());
 		StyleManager.setLangue("en");
 		rechercher(carte, 0, "Chimpanz");
-		ListView liste = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listzoneproximite);
+		ListView liste = resultats();
 		assertEquals("Chimpanzé", ((TextView) liste.getAdapter().getView(0, null, liste)).getText().toString());
 	}
 }
