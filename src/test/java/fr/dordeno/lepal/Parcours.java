@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import fr.dordeno.lepal.bdd.SQLManager;
 import fr.dordeno.lepal.main.Launch;
+import fr.dordeno.lepal.manager.StyleManager;
 
 /** Parcours de l'application pour les tests : depuis son lancement, ecran apres ecran. */
 public class Parcours {
 
-	/** Lance l'application comme un telephone et rend le menu principal. */
+	/** Lance l'application comme un telephone (langue d'origine) et rend le menu principal. */
 	public static MenuPrincipal menu() {
+		StyleManager.setLangue("fr");
 		Launch launch = Robolectric.buildActivity(Launch.class).setup().get();
 		lancement(launch);
 		return suivant(launch, MenuPrincipal.class);
