@@ -1187,7 +1187,7 @@ public class Listes extends Activity implements OnItemClickListener,
 									RequetesManager.TexteBouton(73),
 									0, false)).get(0).get(1);
 
-		String[] resultatsRecherche = { nom, prox, cat };
+		String[] resultatsRecherche = { nom, prox, cat, hor };
 
 		AdapterListeRecherche adpt = new AdapterListeRecherche(this,resultatsRecherche,LISTE);
 		list.setAdapter(adpt);

@@ -54,7 +54,7 @@ public class RequetesManager {
 	 * PI de la liste des PI avec descriptions et nom et coordonnees
 	 */
 
-	public static String RecupInfoPlacerZone = "SELECT n."+StyleManager.getLangue()+", d."+StyleManager.getLangue()+", z.longitude, z.latitude, z.id_categorie, z.logo,z.nom_table_categorie, z.numero, n.nom_fr, d.description_fr, z.id FROM nom n, description d, arbo z WHERE z.nom = n.id AND z.description = d.id" ;
+	public static String RecupInfoPlacerZone = "SELECT n."+StyleManager.getLangue()+", d."+StyleManager.getLangue()+", z.longitude, z.latitude, z.id_categorie, z.logo,z.nom_table_categorie, z.numero, '' AS heure_debut, '' AS heure_fin, n.nom_fr, d.description_fr, z.id FROM nom n, description d, arbo z WHERE z.nom = n.id AND z.description = d.id" ;
 
 	/**
 	 * Recuperer la liste des options de Valider

@@ -3705,18 +3705,16 @@ public class EventOpenGl extends Activity implements OnInitListener {
                         } else {
 
                             // Nearest point not on the route: the route is recomputed towards the
-                            // stored target. The result is a local list, so the static path keeps
-                            // its previous entries.
+                            // stored target and replaces the static path, which later fixes trim.
                             Log.i("events", "EventOpenGl :calcul chemin -> point absent du chemin");
 
                             OpenglesView.render.initPoints();
-                            List<Vertex> path = OpenglesView.render.getPath(latitude, longitude, latitude_cible, longitude_cible, getApplicationContext());
+                            path = OpenglesView.render.getPath(latitude, longitude, latitude_cible, longitude_cible, getApplicationContext());
                             OpenglesView.render.getChemin().clear();
                             OpenglesView.render.placerChemin(longitude, latitude, 4, 4, "utilisateur", "", 0, null);
 
-                            // Draws the new route from index 1 up to the smaller of the old route
-                            // length and the new one.
-                            for (int index = 1; index < Math.min(taillePath, path.size()); index++) {
+                            // Draws the new route from index 1.
+                            for (int index = 1; index < path.size(); index++) {
                                 double _lat = path.get(index).latitude;
                                 double _long = path.get(index).longitude;
                                 String _nom = path.get(index).name;

@@ -11,8 +11,6 @@ import java.util.List;
  */
 public class OpenglesView extends GLSurfaceView {
 
-	private static final String NON_FAIT = "OpenGL park map with walking routes (EventOpenGl)";
-
 	/**
 	 * Renderer of the last view built; set in the constructor, because EventOpenGl uses it right
 	 * after building the view.
@@ -52,18 +50,21 @@ public class OpenglesView extends GLSurfaceView {
 	 * "plus" and a pinch.
 	 */
 	public void Zoom(int sens) {
-		throw new UnsupportedOperationException(NON_FAIT);
+		renderer.zoomer(sens);
 	}
 
 	/**
 	 * Pans the map by a screen delta already divided by 15.
 	 */
 	public void deplacerX(float deplacement) {
-		throw new UnsupportedOperationException(NON_FAIT);
+		renderer.deplacer(deplacement, 0);
 	}
 
+	/**
+	 * Pans vertically; positive moves the map up (EventOpenGl negates the screen delta).
+	 */
 	public void deplacerY(float deplacement) {
-		throw new UnsupportedOperationException(NON_FAIT);
+		renderer.deplacer(0, deplacement);
 	}
 
 	/**

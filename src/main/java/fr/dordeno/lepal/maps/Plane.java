@@ -1,10 +1,12 @@
 package fr.dordeno.lepal.maps;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 /**
- * One zone placed on the map. Its rectangle is in map units, the units of the renderer
- * translation (getTransXfond / getTransYfond), in which EventOpenGl tests taps.
+ * One zone or marker placed on the map. Its rectangle is in map units, with x to the right and y
+ * downwards from the centre of the map image: the frame in which EventOpenGl tests taps (the tap
+ * offset from the screen centre, times the ratio, less the renderer translation).
  */
 public class Plane {
 
@@ -12,9 +14,13 @@ public class Plane {
 	private final String nom;
 	private final String description;
 	private final Drawable image;
+	/**
+	 * Picto drawn on the map; null for the user and route markers, drawn as plain squares.
+	 */
+	private final Bitmap picto;
 
 	/**
-	 * Centre and size of the zone rectangle, in map units.
+	 * Centre and size of the rectangle, in map units.
 	 */
 	private final double x;
 	private final double y;
@@ -22,14 +28,15 @@ public class Plane {
 	private final double hauteur;
 
 	/**
-	 * EventOpenGl never builds a Plane itself; the renderer's placers will.
+	 * EventOpenGl never builds a Plane itself; the renderer's placers do.
 	 */
-	public Plane(int id, String nom, String description, Drawable image, double x, double y,
-			double largeur, double hauteur) {
+	public Plane(int id, String nom, String description, Drawable image, Bitmap picto, double x,
+			double y, double largeur, double hauteur) {
 		this.id = id;
 		this.nom = nom;
 		this.description = description;
 		this.image = image;
+		this.picto = picto;
 		this.x = x;
 		this.y = y;
 		this.largeur = largeur;
@@ -37,7 +44,7 @@ public class Plane {
 	}
 
 	/**
-	 * True when the point lies inside the zone rectangle, edges included.
+	 * True when the point lies inside the rectangle, edges included.
 	 */
 	public boolean dansZone(double px, double py) {
 		return Math.abs(px - x) <= largeur / 2 && Math.abs(py - y) <= hauteur / 2;
@@ -63,5 +70,25 @@ public class Plane {
 	 */
 	public Drawable getImage() {
 		return image;
+	}
+
+	Bitmap getPicto() {
+		return picto;
+	}
+
+	double getX() {
+		return x;
+	}
+
+	double getY() {
+		return y;
+	}
+
+	double getLargeur() {
+		return largeur;
+	}
+
+	double getHauteur() {
+		return hauteur;
 	}
 }

@@ -33,6 +33,12 @@ public class Vertex {
 	 */
 	public double minDistance = Double.POSITIVE_INFINITY;
 
+	/**
+	 * Next point towards the target of the last route search (null at the target, or when no
+	 * route reaches this point); set back to null by initPoints.
+	 */
+	public Vertex previous = null;
+
 	public Vertex(int id, double latitude, double longitude, double xLambert93, double yLambert93) {
 		this.identifiant = id;
 		this.name = String.valueOf(id);
