@@ -372,7 +372,7 @@ public class EventOpenGl extends Activity implements OnInitListener {
                 // corner latitude/longitude pairs in the order GH, DB, DH, GB.
                 draw = ((BitmapDrawable) cartePosition.get(0).get(0));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                draw.getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, baos);
+                if (draw.getBitmap() != null) draw.getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, baos);
                 imageBytes = baos.toByteArray();
 
                 // Image design vide : on charge l'image a l'echelle
@@ -383,7 +383,7 @@ public class EventOpenGl extends Activity implements OnInitListener {
                     draw.getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, baos1);
                     imageBytes = baos1.toByteArray();
 
-                    // A design image that compresses to 5 bytes or fewer is treated as absent: the
+                    // An empty design image (no bitmap, so no bytes) is treated as absent: the
                     // scaled image is used instead and scaled mode is switched on. placerZone is
                     // static, so it stays set until onDestroy clears it.
                     placerZone = true;
