@@ -7,9 +7,15 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import fr.dordeno.lepal.bdd.SQLManager;
+import fr.dordeno.lepal.manager.RequetesManager;
 
 /**
  * Zone card: image, name, description, the "Y aller" button and the close button given by the
@@ -28,8 +34,8 @@ public class AfficheDescription2Beta {
 	public static Button yaller;
 
 	/**
-	 * Tick state of the card's document rows, toggled by clicbox2 (tag = row index). The card
-	 * has no document rows yet, so it is empty.
+	 * Tick state of the card's document rows (the zone's documents), toggled by the rows as
+	 * clicbox2 does (tag = row index).
 	 */
 	public static boolean[] doc_check = new boolean[0];
 
@@ -37,7 +43,7 @@ public class AfficheDescription2Beta {
 
 	/**
 	 * zoneId is the arbo id; btnFermer is created by the caller, which closes the dialog on click,
-	 * and is placed at the bottom of the card. mode, omcl, inflater and rotation are not used yet.
+	 * and is placed at the bottom of the card. mode, omcl, inflater and rotation are not used.
 	 */
 	public AfficheDescription2Beta(int mode, Activity act, Context context, String nom,
 			String description, Drawable image, int zoneId, Button btnFermer,
@@ -59,7 +65,23 @@ public class AfficheDescription2Beta {
 		txt_descrip.setText(description);
 		layout.addView(txt_descrip);
 
-		doc_check = new boolean[0];
+		// One tick box per document of the zone, labelled with the file name of its link.
+		ArrayList<ArrayList<Object>> documents = SQLManager.readBDD(RequetesManager.RecupDoc(zoneId), 0, false);
+		doc_check = new boolean[documents.size()];
+		for (int i = 0; i < documents.size(); i++) {
+			String lien = (String) documents.get(i).get(0);
+			CheckBox doc = new CheckBox(context);
+			doc.setText(lien.substring(lien.lastIndexOf('/') + 1));
+			doc.setTag(i);
+			doc.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					int position = Integer.parseInt(v.getTag() + "");
+					doc_check[position] = !doc_check[position];
+				}
+			});
+			layout.addView(doc);
+		}
 
 		yaller = new Button(context);
 		yaller.setText("Y aller");
