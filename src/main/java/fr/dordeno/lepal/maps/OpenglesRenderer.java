@@ -51,6 +51,10 @@ public class OpenglesRenderer implements GLSurfaceView.Renderer {
 	 * Mean Earth radius in metres, for distances between geographic positions.
 	 */
 	private static final double RAYON_TERRE = 6371000;
+	/**
+	 * Picto textures kept before the GL thread frees them all.
+	 */
+	private static final int MAX_TEXTURES = 128;
 
 	private final Context context;
 	private final int largeurEcran;
@@ -262,6 +266,16 @@ public class OpenglesRenderer implements GLSurfaceView.Renderer {
 			return 0;
 		}
 		Integer id = textures.get(image);
+		if (id == null && textures.size() >= MAX_TEXTURES) {
+			// Each placement decodes its own pictos: textures of replaced zones are dropped here.
+			int[] ids = new int[textures.size()];
+			int n = 0;
+			for (Integer t : textures.values()) {
+				ids[n++] = t;
+			}
+			gl.glDeleteTextures(n, ids, 0);
+			textures.clear();
+		}
 		if (id == null) {
 			Bitmap pot = Bitmap.createScaledBitmap(image, puissanceDeDeux(image.getWidth()),
 					puissanceDeDeux(image.getHeight()), true);
