@@ -134,7 +134,7 @@ public class Listes extends Activity implements OnItemClickListener,
 			img_carte, img_handicap;
 	static View layout_descrip_attrac, layout_descrip_anim,
 			layout_descrip_autre, layout_descrip_autre_img;
-	static int parent_id;
+	public static int parent_id;
 	static String lien;
 	static ArrayList<ArrayList<Object>> sqlRepHor;
 	static TextView txt_titre, txt_descrip, txt_horaire;
@@ -207,6 +207,7 @@ public class Listes extends Activity implements OnItemClickListener,
 						0, false);
 		requeteMemoire.put(0, sqlRep);
 		flipper.addView(CreateFirstList(sqlRepFirst), NIVEAUSUIVANT);
+		flipper.setDisplayedChild(NIVEAUSUIVANT);
 		setContentView(flipper);
 		frame_fond = new FrameLayout(Listes.this);
 		frame_fond.setBackgroundResource(R.drawable.backinfo);
@@ -1294,7 +1295,7 @@ public class Listes extends Activity implements OnItemClickListener,
 					for (int i = 0; i < sqlRep_Rech.size(); i++) {
 						String nomZone = (String) sqlRep_Rech.get(i).get(1);
 						if (nomZone.equals(""))
-							nomZone = (String) sqlRep_Rech.get(i).get(11);
+							nomZone = (String) sqlRep_Rech.get(i).get(6);
 						resultatsNom[i][0] = nomZone;
 						resultatsNom[i][1] = "" + sqlRep_Rech.get(i).get(0);
 					}
@@ -1377,7 +1378,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								if (description.equals(""))
 									description = (String) requeteZones.get(0)
 											.get(7);
-								int id = (Integer) sqlRep_Rech.get(0).get(0);
+								int id = (Integer) sqlRep_Rech.get(arg2).get(0);
 								parent_id = (Integer
 										.parseInt(""
 												+ SQLManager
@@ -1404,8 +1405,8 @@ public class Listes extends Activity implements OnItemClickListener,
 										categorie,
 										(BitmapDrawable) requeteZones.get(0)
 												.get(3), titre, description,
-										(String) sqlRep_Rech.get(0).get(7),
-										(Integer) sqlRep_Rech.get(0).get(0));
+										(String) sqlRep_Rech.get(arg2).get(7),
+										(Integer) sqlRep_Rech.get(arg2).get(0));
 							} catch (Exception e) {
 								dialogResultatsNom.cancel();
 
@@ -1419,7 +1420,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								if (description.equals(""))
 									description = (String) requeteZones.get(0)
 											.get(12);
-								int id = (Integer) sqlRep_Rech.get(0).get(0);
+								int id = (Integer) sqlRep_Rech.get(arg2).get(0);
 								parent_id = (Integer
 										.parseInt(""
 												+ SQLManager
@@ -1445,11 +1446,11 @@ public class Listes extends Activity implements OnItemClickListener,
 										categorie,
 										(BitmapDrawable) requeteZones.get(0)
 												.get(3), titre, description,
-										(String) sqlRep_Rech.get(0).get(7),
-										(Integer) sqlRep_Rech.get(0).get(0));
+										(String) sqlRep_Rech.get(arg2).get(7),
+										(Integer) sqlRep_Rech.get(arg2).get(0));
 							}
-							latitudeCible = ((Double) sqlRep_Rech.get(0).get(4));
-							longitudeCible = ((Double) sqlRep_Rech.get(0).get(5));
+							latitudeCible = ((Double) sqlRep_Rech.get(arg2).get(4));
+							longitudeCible = ((Double) sqlRep_Rech.get(arg2).get(5));
 
 						} else {
 							Toast toast = Toast.makeText(Listes.this,
