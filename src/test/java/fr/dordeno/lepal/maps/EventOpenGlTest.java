@@ -44,11 +44,13 @@ import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.Parcours;
 import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.bdd.SQLManager;
+import fr.dordeno.lepal.decouvrir2.Listes;
 import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
 
 /**
- * The OpenGL park map, opened from the main menu with the intents Listes builds: its search menu
- * (no extras) and its "y aller" path (latitudeCible, longitudeCible).
+ * The OpenGL park map, opened through Discover's search menu, or from the main menu with the
+ * intents Listes builds: its search menu (no extras) and its "y aller" path (latitudeCible,
+ * longitudeCible).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventOpenGlTest {
@@ -171,7 +173,16 @@ public class EventOpenGlTest {
 
 	@Test
 	public void job1_depuisLeMenuDeListes_lePlanDessineEtSesZones() {
-		EventOpenGl carte = carte();
+		// Parc, then the search menu of Discover (menu key) and its fourth entry, the map
+		MenuPrincipal menu = Parcours.menu();
+		menu.findViewById(1).performClick();
+		ShadowLooper.idleMainLooper();
+		Listes listes = Parcours.suivant(menu, Listes.class);
+		listes.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ListView recherches = dialogue().findViewById(R.id.list);
+		assertEquals(4, recherches.getAdapter().getCount());
+		recherches.performItemClick(null, 3, 3);
+		EventOpenGl carte = Parcours.suivant(listes, EventOpenGl.class);
 
 		assertTrue(((ViewGroup) carte.findViewById(android.R.id.content)).getChildAt(0) instanceof OpenglesView);
 		// default filter of the design map: the zones under 15 to 24 that have design coordinates
