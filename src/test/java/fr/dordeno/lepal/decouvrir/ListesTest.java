@@ -274,7 +274,7 @@ public class ListesTest {
 	static ListView menuRecherche(Listes listes, int choix) {
 		listes.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
-		assertEquals(3, menu.getAdapter().getCount());
+		assertEquals(4, menu.getAdapter().getCount());
 		menu.performItemClick(null, choix, choix);
 		ShadowLooper.idleMainLooper();
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listzoneproximite);
