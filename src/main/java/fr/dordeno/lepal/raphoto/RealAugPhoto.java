@@ -172,7 +172,7 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 		     public void onClick(View arg0) {
 		    	 Intent videoIntent = new Intent(android.content.Intent.ACTION_SEND);
 		    	 videoIntent.setType("text/plain");
-		    	 videoIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file:/"+pictureFile));
+		    	 videoIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(pictureFile));
 		    	 Log.i("events", "menuphoto : file:/"+pictureFile.toString());
 		    	 // The second setType replaces the first, so the chooser gets an image/jpeg
 		    	 // intent.

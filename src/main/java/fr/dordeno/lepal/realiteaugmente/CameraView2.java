@@ -153,6 +153,7 @@ public class CameraView2 extends fr.dordeno.lepal.raphoto.CameraView implements 
 
  					if(event.getEventTime()-timedown>=600){
  						Log.i("events","Photo !");
+						new TakePicture(this, camera, event, context).sendEmptyMessage(0);
  					}
 
 

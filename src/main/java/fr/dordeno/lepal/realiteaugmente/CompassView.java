@@ -178,9 +178,10 @@ public class CompassView extends View
 		
 		champVision.reset();
 		champVision.moveTo(centerX, centerY);
-		// The wedge top sits at y = 52 - yprim. With radius 64 that is about -3.4.
-		champVision.lineTo((float)(centerX-32), (float)(52.0-yprim));
-		champVision.lineTo((float)(centerX+32), (float)(52.0-yprim));
+		// The wedge top sits at y = centerY - yprim, on the outer ring. With radius 64 that is about
+		// 8.6.
+		champVision.lineTo((float)(centerX-32), (float)(centerY-yprim));
+		champVision.lineTo((float)(centerX+32), (float)(centerY-yprim));
 		
 		canvas.drawPath(champVision, champvision);
 

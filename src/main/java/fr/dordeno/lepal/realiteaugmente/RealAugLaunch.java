@@ -1,14 +1,45 @@
 package fr.dordeno.lepal.realiteaugmente;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import fr.dordeno.lepal.MenuPrincipal;
+import fr.dordeno.lepal.R;
+import fr.dordeno.lepal.bdd.SQLManager;
+import fr.dordeno.lepal.manager.RequetesManager;
+import fr.dordeno.lepal.manager.StyleManager;
+
+import java.util.ArrayList;
 
 /**
  * Réalité augmentée, lancée par MenuPrincipal avec l'extra "choix" ("photo" ou "orientation").
  * Les membres statiques portent l'état de la mascotte que CameraView2 déplace et redimensionne.
+ * En mode "photo" : l'aperçu CameraView2, la mascotte par-dessus et, en haut à droite, l'icône du
+ * coin qu'un appui long transforme en photo (TakePicture, puis menuphoto). En mode "orientation" :
+ * l'aperçu Camera2 et le radar CompassView des points d'intérêt autour de l'utilisateur.
  */
-public class RealAugLaunch extends Activity {
+public class RealAugLaunch extends Activity implements SensorEventListener, LocationListener {
 
 	/** Vrai en mode "photo" : CameraView2 ne traite les touchers que dans ce mode. */
 	public static boolean modephoto;
@@ -22,10 +53,162 @@ public class RealAugLaunch extends Activity {
 	/** Taille en px de la mascotte ; 0 tant qu'elle n'est pas dimensionnée. */
 	private static float W, H;
 
+	/** Vue qui dessine la mascotte, redessinée à chaque geste. */
+	private static View vueMascotte;
+
+	/** Portée du radar en mètres : un point plus loin est posé sur son bord. */
+	public static final float PORTEE = 500;
+
+	private SensorManager sm;
+	private LocationManager lm;
+	private CompassView boussole;
+	private float[] gravite, champ;
+	private float cap;
+	private Location position;
+	private ArrayList<ArrayList<Object>> poi;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Écran à écrire : issue "Augmented reality: mascot photo and orientation"
+		modephoto = "photo".equals(getIntent().getExtras().getString("choix"));
+		FrameLayout fond = new FrameLayout(this);
+		if (modephoto) {
+			if (W == 0) {
+				W = (int) (MenuPrincipal.width * StyleManager.getRatio_view_perso()[1]);
+				H = (int) (MenuPrincipal.width * StyleManager.getRatio_view_perso()[0]);
+			}
+			final Bitmap image = ((BitmapDrawable) SQLManager.readBDD(RequetesManager.RecupMascotte, 6, false).get(0).get(0)).getBitmap();
+			fond.addView(new CameraView2(this, null, getWindow()));
+			vueMascotte = new View(this) {
+				@Override
+				protected void onDraw(Canvas canvas) {
+					canvas.drawBitmap(image, null, new RectF(a_image, b_image, a_image + W, b_image + H), null);
+				}
+			};
+			fond.addView(vueMascotte);
+			ImageView coinPhoto = new ImageView(this);
+			coinPhoto.setImageResource(R.drawable.photo);
+			fond.addView(coinPhoto, new FrameLayout.LayoutParams(75, 75, Gravity.TOP | Gravity.RIGHT));
+			handler = new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what == 0) {
+						startActivity(new Intent(RealAugLaunch.this, menuphoto.class));
+					}
+				}
+			};
+		} else {
+			fond.addView(new Camera2(this, null, getWindow()));
+			boussole = new CompassView(this);
+			fond.addView(boussole, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
+			poi = SQLManager.readBDD(RequetesManager.RecupPIRechercheProximite, 0, false);
+			sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+			lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			position = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		}
+		setContentView(fond);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!modephoto) {
+			sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+			sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
+			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (!modephoto) {
+			sm.unregisterListener(this);
+			lm.removeUpdates(this);
+		}
+		super.onPause();
+	}
+
+	public void onSensorChanged(SensorEvent event) {
+		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+			gravite = event.values.clone();
+		} else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+			champ = event.values.clone();
+		}
+		if (gravite != null && champ != null) {
+			cap = cap(gravite, champ);
+			placer();
+		}
+	}
+
+	public void onAccuracyChanged(Sensor sensor, int accuracy) { }
+
+	public void onLocationChanged(Location location) {
+		position = location;
+		placer();
+	}
+
+	public void onProviderDisabled(String provider) { }
+
+	public void onProviderEnabled(String provider) { }
+
+	public void onStatusChanged(String provider, int status, Bundle extras) { }
+
+	/**
+	 * Pose un point par point d'intérêt sur le radar, qui a le haut dans la direction visée, et
+	 * met en valeur le plus proche de ceux qui sont dans le champ de vision.
+	 */
+	private void placer() {
+		if (position == null) {
+			return;
+		}
+		int cx = boussole.getMeasuredWidth() / 2, cy = boussole.getMeasuredHeight() / 2;
+		ArrayList<float[]> points = new ArrayList<float[]>();
+		float[] res = new float[2];
+		float plusProche = Float.MAX_VALUE;
+		int choisi = 999;
+		for (ArrayList<Object> p : poi) {
+			if ((Double) p.get(0) == 0 && (Double) p.get(1) == 0) {
+				continue;
+			}
+			Location.distanceBetween(position.getLatitude(), position.getLongitude(), (Double) p.get(1), (Double) p.get(0), res);
+			float angle = angle(res[1], cap);
+			if (Math.abs(angle) <= Math.toDegrees(CompassView.getAPrim()) && res[0] < plusProche) {
+				plusProche = res[0];
+				choisi = points.size();
+			}
+			points.add(point(res[0], angle, cx, cy, Math.min(cx, cy)));
+		}
+		float[] x = new float[points.size()], y = new float[points.size()];
+		for (int i = 0; i < x.length; i++) {
+			x[i] = points.get(i)[0];
+			y[i] = points.get(i)[1];
+		}
+		CompassView.POISelect = choisi;
+		boussole.setPositionPOI(x, y);
+	}
+
+	/** Cap visé par la caméra de l'appareil tenu droit, en degrés (0 nord, 90 est). */
+	public static float cap(float[] gravite, float[] champ) {
+		float[] r = new float[9], rc = new float[9], o = new float[3];
+		SensorManager.getRotationMatrix(r, null, gravite, champ);
+		SensorManager.remapCoordinateSystem(r, SensorManager.AXIS_X, SensorManager.AXIS_Z, rc);
+		SensorManager.getOrientation(rc, o);
+		return (float) Math.toDegrees(o[0]);
+	}
+
+	/** Angle d'un relèvement vu depuis le cap visé, ramené entre -180 et 180 degrés. */
+	public static float angle(float releve, float cap) {
+		float a = (releve - cap) % 360;
+		if (a > 180) a -= 360;
+		if (a < -180) a += 360;
+		return a;
+	}
+
+	/** Position sur un radar de centre (cx, cy) et de rayon donné : le haut est l'angle 0. */
+	public static float[] point(float distance, float angle, float cx, float cy, float rayon) {
+		double d = Math.min(distance / PORTEE, 1) * rayon;
+		double a = Math.toRadians(angle);
+		return new float[] { (float) (cx + d * Math.sin(a)), (float) (cy - d * Math.cos(a)) };
 	}
 
 	public static float getW() {
@@ -37,13 +220,21 @@ public class RealAugLaunch extends Activity {
 	}
 
 	/**
+	 * Agrandit la mascotte quand on écarte les doigts, en gardant ses proportions.
 	 * @param delta écart précédent des deux doigts moins l'écart actuel : négatif quand on écarte.
 	 */
 	public static void setHW(float delta) {
-		throw new UnsupportedOperationException("Augmented reality: mascot photo and orientation");
+		float w = W - delta;
+		if (w > 0 && W > 0) {
+			H = H * w / W;
+			W = w;
+		}
 	}
 
+	/** Les doigts ont bougé : la mascotte est redessinée à sa nouvelle place. */
 	public static void setParam(float[] x, float[] y, int nbDoigts) {
-		throw new UnsupportedOperationException("Augmented reality: mascot photo and orientation");
+		if (vueMascotte != null) {
+			vueMascotte.invalidate();
+		}
 	}
 }

@@ -97,6 +97,7 @@ public class TakePicture extends Handler {
 						 // millis, decoded back, and deleted at the fs.delete call below.
 						 fs = new File(Environment.getExternalStoragePublicDirectory(
 					        		  "/DCIM/Camera/"), System.currentTimeMillis()+".jpg");
+					        fs.getParentFile().mkdirs();
 					        FileOutputStream fos = new FileOutputStream(fs);
 					        fos.write(_data);
 					        fos.flush();

@@ -63,7 +63,7 @@ public class menuphoto extends Activity {
 			// The later setType replaces text/plain, so the chooser is offered image/jpeg.
 			Intent i = new Intent("android.intent.action.SEND");
  		   i.setType("text/plain");
- 		   i.putExtra(Intent.EXTRA_STREAM, android.net.Uri.parse("file:/"+TakePicture.fs2));
+ 		   i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(TakePicture.fs2));
  		   Log.i("events","menuphoto : "+"file:/"+TakePicture.fs2);
  		   i.setType("image/jpeg");
  		   startActivity(Intent.createChooser(i, "Partager..."));

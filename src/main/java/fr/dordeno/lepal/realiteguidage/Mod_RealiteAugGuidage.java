@@ -1,17 +1,9 @@
 package fr.dordeno.lepal.realiteguidage;
 
-import android.app.Activity;
-import android.os.Bundle;
-
 /**
  * Guidage en réalité augmentée vers un point, lancé par Listes avec les extras String
- * "latitudeCible" et "longitudeCible" (pas d'id).
+ * "latitudeCible" et "longitudeCible" (pas d'id) : le même écran que Mod_RealiteAugGuidage4, qui
+ * sans id montre le titre du guidage à la place du nom du point.
  */
-public class Mod_RealiteAugGuidage extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Écran à écrire : issue "Augmented-reality guidance to a point (S'y rendre)"
-	}
+public class Mod_RealiteAugGuidage extends Mod_RealiteAugGuidage4 {
 }
