@@ -5,12 +5,33 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.app.Dialog;
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import java.io.File;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+import fr.dordeno.lepal.R;
+import fr.dordeno.lepal.raphoto.RealAugPhoto;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -22,7 +43,9 @@ import android.widget.ImageView;
 import android.graphics.drawable.BitmapDrawable;
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.Parcours;
+import fr.dordeno.lepal.realiteaugmente.Camera2;
 import fr.dordeno.lepal.realiteaugmente.CameraView2;
+import fr.dordeno.lepal.realiteaugmente.CompassView;
 import fr.dordeno.lepal.realiteaugmente.RealAugLaunch;
 import fr.dordeno.lepal.realiteaugmente.TakePicture;
 import fr.dordeno.lepal.realiteaugmente.menuphoto;
@@ -43,11 +66,12 @@ public class RealiteAugmenteeTest {
 
 		// un doigt fait glisser la mascotte de 40 px vers la droite et 30 vers le bas
 		toucher(vue, MotionEvent.ACTION_DOWN, 10, 200, 0);
+		float a = RealAugLaunch.a_image, b = RealAugLaunch.b_image;
 		toucher(vue, MotionEvent.ACTION_MOVE, 30, 215, 50);
 		toucher(vue, MotionEvent.ACTION_MOVE, 50, 230, 50);
 		toucher(vue, MotionEvent.ACTION_UP, 50, 230, 100);
-		assertEquals(40, RealAugLaunch.a_image, 0.01);
-		assertEquals(30, RealAugLaunch.b_image, 0.01);
+		assertEquals(a + 40, RealAugLaunch.a_image, 0.01);
+		assertEquals(b + 30, RealAugLaunch.b_image, 0.01);
 
 		// appui long dans le coin haut droit : la photo est prise puis montrée
 		toucher(vue, MotionEvent.ACTION_DOWN, vue.getWidth() - 10, 10, 1000);
@@ -69,6 +93,99 @@ public class RealiteAugmenteeTest {
 		photo.onMenuItemSelected(0, options.getItem(3));
 		assertFalse(TakePicture.fs2.exists());
 		assertTrue(photo.isFinishing());
+	}
+
+	/** L'utilisateur au centre du parc ; un point d'intérêt 250 m au nord. */
+	static final double LAT = 46.5069, LON = 3.6272, NORD = 250 / 111170.0;
+	/** Champ magnétique mesuré par l'appareil tenu droit, caméra vers le nord puis vers l'est. */
+	static final float[] GRAVITE = { 0, 9.81f, 0 }, VERS_NORD = { 0, -40, -20 }, VERS_EST = { -20, -40, 0 };
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void orientationPlaceLesPointsAutourDeLUtilisateur() {
+		Parcours.module(1, 0);
+		Parcours.donnee(0, "INSERT INTO nom (id, fr) VALUES (9001, 'Point test')");
+		Parcours.donnee(0, "INSERT INTO arbo (id, nom, latitude, longitude) VALUES (9001, 9001, ?, ?)", LAT + NORD, LON);
+		MenuPrincipal menu = Parcours.menu();
+		menu.findViewById(3).performClick();
+		capteurs();
+		RealAugLaunch ra = Parcours.suivant(menu, RealAugLaunch.class);
+		assertNotNull(cherche(ra.getWindow().getDecorView(), Camera2.class, null));
+		CompassView radar = cherche(ra.getWindow().getDecorView(), CompassView.class, null);
+		int c = radar.getWidth() / 2;
+		orienter(VERS_NORD);
+		assertFalse(proche(0xFF2E7D32, couleur(radar, c, c / 2)));
+		// le point, devant, est mis en valeur ; tourné vers l'est, il passe à gauche
+		position(LAT, LON);
+		assertTrue(proche(0xFF2E7D32, couleur(radar, c, c / 2)));
+		orienter(VERS_EST);
+		assertTrue(proche(Color.rgb(0, 0, 200), couleur(radar, c / 2, c)));
+	}
+
+	static void capteurs() {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Shadows.shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Shadows.shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+	}
+
+	static void orienter(float[] champ) {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		for (Sensor capteur : new Sensor[] { sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) }) {
+			Shadows.shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(capteur).setValues(capteur.getType() == Sensor.TYPE_ACCELEROMETER ? GRAVITE : champ).build());
+		}
+	}
+
+	static void position(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(System.currentTimeMillis());
+		Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static int couleur(View vue, int x, int y) {
+		Bitmap image = Bitmap.createBitmap(vue.getWidth(), vue.getHeight(), Bitmap.Config.ARGB_8888);
+		vue.draw(new Canvas(image));
+		return image.getPixel(x, y);
+	}
+
+	@Test
+	public void photoDeLaMascotteChoisieDansLeParcSeulement() {
+		Parcours.module(0, 0);
+		MenuPrincipal menu = Parcours.menu();
+		menu.findViewById(3).performClick();
+		assertEquals("Cette fonctionnalité est uniquement disponible dans le parc.", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(Shadows.shadowOf(menu).getNextStartedActivity());
+
+		position(LAT, LON);
+		menu.findViewById(3).performClick();
+		RealAugPhoto photo = Parcours.suivant(menu, RealAugPhoto.class);
+		SurfaceHolder holder = ((SurfaceView) photo.findViewById(R.id.cameraview)).getHolder();
+		for (SurfaceHolder.Callback cb : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+			cb.surfaceCreated(holder);
+			cb.surfaceChanged(holder, 0, 320, 470);
+		}
+		photo.findViewById(R.id.button4).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
+		assertEquals(R.drawable.mascotte2, Shadows.shadowOf(photo.findViewById(R.id.relative).getBackground()).getCreatedFromResId());
+
+		photo.findViewById(R.id.button1).performClick();
+		Camera camera = ReflectionHelpers.getField(photo, "camera");
+		Shadows.shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		File dossier = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoLePal");
+		File[] fichiers = dossier.listFiles();
+		assertEquals(1, fichiers.length);
+		assertTrue(fichiers[0].length() > 0);
+		photo.findViewById(R.id.button3).performClick();
+		Intent partage = Shadows.shadowOf(photo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(fichiers[0]), partage.getParcelableExtra(Intent.EXTRA_STREAM));
+		photo.findViewById(R.id.button2).performClick();
+		assertTrue(photo.isFinishing());
+	}
+
+	static boolean proche(int attendu, int vu) {
+		return Math.abs(Color.red(attendu) - Color.red(vu)) + Math.abs(Color.green(attendu) - Color.green(vu)) + Math.abs(Color.blue(attendu) - Color.blue(vu)) < 30;
 	}
 
 	static void toucher(View vue, int action, float x, float y, long t) {
