@@ -116,6 +116,7 @@ public class Mod_RealiteAugGuidage4 extends Activity implements SensorEventListe
 				canvas.drawPath(p, peinture);
 			}
 		};
+		fleche.setContentDescription("Direction");
 		fleche.setVisibility(View.INVISIBLE);
 		fond.addView(fleche, new FrameLayout.LayoutParams(150, 200, Gravity.CENTER));
 
