@@ -72,6 +72,14 @@ public class RealiteAugmenteeTest {
 		toucher(vue, MotionEvent.ACTION_UP, 50, 230, 100);
 		assertEquals(a + 40, RealAugLaunch.a_image, 0.01);
 		assertEquals(b + 30, RealAugLaunch.b_image, 0.01);
+		// deux doigts qui s'écartent de 40 px l'agrandissent d'autant, en gardant ses proportions
+		float w = RealAugLaunch.getW(), h = RealAugLaunch.getH();
+		deuxDoigts(vue, 40, 120, 200);
+		deuxDoigts(vue, 20, 140, 250);
+		toucher(vue, MotionEvent.ACTION_UP, 20, 300, 300);
+		assertEquals(w + 40, RealAugLaunch.getW(), 0.01);
+		assertEquals(h * (w + 40) / w, RealAugLaunch.getH(), 0.01);
+		assertEquals((int) (80 - w / 2), RealAugLaunch.a_image, 0.01);
 
 		// appui long dans le coin haut droit : la photo est prise puis montrée
 		toucher(vue, MotionEvent.ACTION_DOWN, vue.getWidth() - 10, 10, 1000);
@@ -188,6 +196,16 @@ public class RealiteAugmenteeTest {
 
 	static boolean proche(int attendu, int vu) {
 		return Math.abs(Color.red(attendu) - Color.red(vu)) + Math.abs(Color.green(attendu) - Color.green(vu)) + Math.abs(Color.blue(attendu) - Color.blue(vu)) < 30;
+	}
+
+	static void deuxDoigts(View vue, float x1, float x2, long t) {
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		p[1].id = 1;
+		c[0].x = x1;
+		c[1].x = x2;
+		c[0].y = c[1].y = 300;
+		vue.dispatchTouchEvent(MotionEvent.obtain(t - 50, t, MotionEvent.ACTION_MOVE, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	static void toucher(View vue, int action, float x, float y, long t) {

@@ -1,0 +1,29 @@
+package fr.dordeno.lepal.ra;
+
+import static fr.dordeno.lepal.ra.RealiteAugmenteeTest.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fr.dordeno.lepal.realiteaugmente.RealAugLaunch;
+import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
+
+/** Règles de la réalité augmentée : radar, cap, relèvement et distance. */
+@RunWith(RobolectricTestRunner.class)
+public class ReglesRaTest {
+
+	@Test
+	public void radarCapEtDistance() {
+		// le haut du radar est la direction visée ; au-delà de la portée, le point reste au bord
+		assertArrayEquals(new float[] { 50, 25 }, RealAugLaunch.point(250, 0, 50, 50, 50), 0.01f);
+		assertArrayEquals(new float[] { 100, 50 }, RealAugLaunch.point(2000, 90, 50, 50, 50), 0.01f);
+		assertEquals(-20, RealAugLaunch.angle(350, 10), 0.01);
+		assertEquals(20, RealAugLaunch.angle(-170, 170), 0.01);
+		assertEquals(0, RealAugLaunch.cap(GRAVITE, VERS_NORD), 0.5);
+		assertEquals(90, RealAugLaunch.cap(GRAVITE, VERS_EST), 0.5);
+		assertEquals("999 m", Mod_RealiteAugGuidage4.distance(999.4f));
+		assertEquals("1,3 km", Mod_RealiteAugGuidage4.distance(1250.1f));
+	}
+}
