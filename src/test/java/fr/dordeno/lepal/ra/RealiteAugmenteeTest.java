@@ -6,6 +6,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -52,7 +56,17 @@ import fr.dordeno.lepal.realiteaugmente.menuphoto;
 
 /** Réalité augmentée depuis le bouton du menu principal : photo avec la mascotte, orientation. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealiteAugmenteeTest.Stockage.class)
 public class RealiteAugmenteeTest {
+
+	/** Stockage partagé comme sur un téléphone : le dossier demandé est dans le stockage, et n'est pas créé. */
+	@Implements(Environment.class)
+	public static class Stockage extends ShadowEnvironment {
+		@Implementation
+		protected static File getExternalStoragePublicDirectory(String type) {
+			return new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("stockage").toFile(), type);
+		}
+	}
 
 	@Test
 	public void photoAvecLaMascotteDeplaceePuisPrise() throws Exception {
