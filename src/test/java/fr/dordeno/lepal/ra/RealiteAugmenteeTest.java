@@ -69,6 +69,7 @@ public class RealiteAugmenteeTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void photoAvecLaMascotteDeplaceePuisPrise() throws Exception {
 		MenuPrincipal menu = Parcours.menu();
 		menu.findViewById(3).performClick();
@@ -123,11 +124,12 @@ public class RealiteAugmenteeTest {
 	static final float[] GRAVITE = { 0, 9.81f, 0 }, VERS_NORD = { 0, -40, -20 }, VERS_EST = { -20, -40, 0 };
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void orientationPlaceLesPointsAutourDeLUtilisateur() {
 		Parcours.module(1, 0);
 		Parcours.donnee(0, "INSERT INTO nom (id, fr) VALUES (9001, 'Point test')");
-		Parcours.donnee(0, "INSERT INTO arbo (id, nom, latitude, longitude) VALUES (9001, 9001, ?, ?)", LAT + NORD, LON);
+		// à 5 km au nord du parc, dont les points sont alors tous au bord bas du radar
+		double lat = LAT + 0.045;
+		Parcours.donnee(0, "INSERT INTO arbo (id, nom, latitude, longitude) VALUES (9001, 9001, ?, ?)", lat + NORD, LON);
 		MenuPrincipal menu = Parcours.menu();
 		menu.findViewById(3).performClick();
 		capteurs();
@@ -138,7 +140,7 @@ public class RealiteAugmenteeTest {
 		orienter(VERS_NORD);
 		assertFalse(proche(0xFF2E7D32, couleur(radar, c, c / 2)));
 		// le point, devant, est mis en valeur ; tourné vers l'est, il passe à gauche
-		position(LAT, LON);
+		position(lat, LON);
 		assertTrue(proche(0xFF2E7D32, couleur(radar, c, c / 2)));
 		orienter(VERS_EST);
 		assertTrue(proche(Color.rgb(0, 0, 200), couleur(radar, c / 2, c)));
@@ -175,6 +177,7 @@ public class RealiteAugmenteeTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void photoDeLaMascotteChoisieDansLeParcSeulement() {
 		Parcours.module(0, 0);
 		MenuPrincipal menu = Parcours.menu();
