@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import fr.dordeno.lepal.HandlerWait;
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.Parcours;
+import fr.dordeno.lepal.manager.StyleManager;
 import fr.dordeno.lepal.avantvisite.AvantVisite;
 import fr.dordeno.lepal.bdd.SQLManager;
 import fr.dordeno.lepal.manager.RequetesManager;
@@ -26,6 +28,13 @@ import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
 /** Guidage en réalité augmentée vers un point, depuis le bouton « S'y rendre » d'une fiche. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidageTest {
+
+	/** L'application démarre en français, quelle que soit la langue laissée par un autre test. */
+	@Before
+	public void enFrancais() {
+		StyleManager.setLangue("fr");
+	}
+
 
 	@Test
 	public void laFlecheEtLaDistanceSuiventPositionEtCap() {
