@@ -15,13 +15,13 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
-import fr.dordeno.lepal.HandlerWait;
+import android.provider.Settings;
+import android.widget.Button;
+import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.Parcours;
 import fr.dordeno.lepal.manager.StyleManager;
 import fr.dordeno.lepal.avantvisite.AvantVisite;
-import fr.dordeno.lepal.bdd.SQLManager;
-import fr.dordeno.lepal.manager.RequetesManager;
 import fr.dordeno.lepal.realiteaugmente.Camera2;
 import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
 
@@ -37,28 +37,29 @@ public class GuidageTest {
 
 
 	@Test
-	public void laFlecheEtLaDistanceSuiventPositionEtCap() {
-		Parcours.donnee(0, "INSERT INTO nom (id, fr) VALUES (9002, 'Point test')");
-		Parcours.donnee(0, "INSERT INTO arbo (id, nom) VALUES (9002, 9002)");
-		Parcours.donnee(0, "INSERT INTO position_pi (zone, lat, lon) VALUES (9002, ?, ?)", LAT + NORD, LON);
+	public void laFlecheEtLaDistanceSuiventPositionEtCap() throws Exception {
 		MenuPrincipal menu = Parcours.menu();
 		capteurs();
-		// « S'y rendre » tel que les fiches le construisent : HandlerWait, message 5
-		AvantVisite.openact_RAG = new HandlerWait(menu, menu, (Double) SQLManager.readBDD(RequetesManager.RecupLatitude(9002), 0, false).get(0).get(0),
-				(Double) SQLManager.readBDD(RequetesManager.RecupLongitude(9002), 0, false).get(0).get(0), 9002);
-		AvantVisite.openact_RAG.sendEmptyMessage(5);
+		java.lang.reflect.Field bouton = MenuPrincipal.class.getDeclaredField("button4");
+		bouton.setAccessible(true);
+		((Button) bouton.get(null)).performClick();
+		AvantVisite av = Parcours.suivant(menu, AvantVisite.class);
+		av.findViewById(R.id.av_lodge).performClick();
+		// GPS allumé, « S'y rendre » de la fiche du Lodge (46.51065, 3.63548)
+		Settings.System.putString(av.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
 		ShadowLooper.idleMainLooper();
 		Dialog attente = ShadowDialog.getLatestDialog();
 		assertTrue(attente.isShowing());
 
-		Mod_RealiteAugGuidage4 guidage = Parcours.suivant(menu, Mod_RealiteAugGuidage4.class);
+		Mod_RealiteAugGuidage4 guidage = Parcours.suivant(av, Mod_RealiteAugGuidage4.class);
 		assertFalse(attente.isShowing());
 		View ecran = guidage.getWindow().getDecorView();
 		assertNotNull(cherche(ecran, Camera2.class, null));
-		position(LAT, LON);
+		position(46.51065 - NORD, 3.63548);
 		orienter(VERS_NORD);
 		ArrayList<View> vues = new ArrayList<View>();
-		ecran.findViewsWithText(vues, "Point test", View.FIND_VIEWS_WITH_TEXT);
+		ecran.findViewsWithText(vues, "Les Lodges du Parc", View.FIND_VIEWS_WITH_TEXT);
 		ecran.findViewsWithText(vues, "Direction", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		TextView distance = (TextView) ((android.view.ViewGroup) vues.get(0).getParent()).getChildAt(1);
 		View fleche = vues.get(1);
@@ -66,7 +67,7 @@ public class GuidageTest {
 		assertEquals("250 m", distance.getText().toString());
 		orienter(VERS_EST);
 		assertEquals(-90, fleche.getRotation(), 1);
-		position(LAT + NORD * 0.6, LON);
+		position(46.51065 - NORD * 0.4, 3.63548);
 		assertEquals("100 m", distance.getText().toString());
 	}
 }
