@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -70,6 +71,7 @@ public class RealAugLaunch extends Activity implements SensorEventListener, Loca
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		modephoto = "photo".equals(getIntent().getExtras().getString("choix"));
 		FrameLayout fond = new FrameLayout(this);
 		if (modephoto) {

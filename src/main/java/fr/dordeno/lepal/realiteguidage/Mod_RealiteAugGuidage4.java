@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -52,6 +53,7 @@ public class Mod_RealiteAugGuidage4 extends Activity implements SensorEventListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Ferme la boîte d'attente de l'écran qui a lancé le guidage, comme CarteOSM
 		try {
 			Listes.openact_RAG.sendEmptyMessage(1);
@@ -87,6 +89,7 @@ public class Mod_RealiteAugGuidage4 extends Activity implements SensorEventListe
 		LinearLayout bandeau = new LinearLayout(this);
 		bandeau.setOrientation(LinearLayout.VERTICAL);
 		bandeau.setBackgroundColor(Color.argb(150, 0, 0, 0));
+		bandeau.setPadding(10, 10, 10, 10);
 		TextView texteNom = new TextView(this);
 		texteNom.setText(titre);
 		texteNom.setTextSize(20);
