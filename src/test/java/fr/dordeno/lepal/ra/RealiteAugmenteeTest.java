@@ -87,27 +87,32 @@ public class RealiteAugmenteeTest {
 		CameraView2 vue = cherche(ra.getWindow().getDecorView(), CameraView2.class, null);
 		vue.surfaceCreated(vue.getHolder());
 		vue.surfaceChanged(vue.getHolder(), 0, vue.getWidth(), vue.getHeight());
+		View ecran = ra.getWindow().getDecorView();
 
 		// un doigt fait glisser la mascotte de 40 px vers la droite et 30 vers le bas
-		toucher(vue, MotionEvent.ACTION_DOWN, 10, 200, 0);
+		toucher(ecran, MotionEvent.ACTION_DOWN, 10, 200, 0);
 		float a = RealAugLaunch.a_image, b = RealAugLaunch.b_image;
-		toucher(vue, MotionEvent.ACTION_MOVE, 30, 215, 50);
-		toucher(vue, MotionEvent.ACTION_MOVE, 50, 230, 50);
-		toucher(vue, MotionEvent.ACTION_UP, 50, 230, 100);
+		toucher(ecran, MotionEvent.ACTION_MOVE, 30, 215, 50);
+		toucher(ecran, MotionEvent.ACTION_MOVE, 50, 230, 50);
+		toucher(ecran, MotionEvent.ACTION_UP, 50, 230, 100);
 		assertEquals(a + 40, RealAugLaunch.a_image, 0.01);
 		assertEquals(b + 30, RealAugLaunch.b_image, 0.01);
 		// deux doigts qui s'écartent de 40 px l'agrandissent d'autant, en gardant ses proportions
 		float w = RealAugLaunch.getW(), h = RealAugLaunch.getH();
-		deuxDoigts(vue, 40, 120, 200);
-		deuxDoigts(vue, 20, 140, 250);
-		toucher(vue, MotionEvent.ACTION_UP, 20, 300, 300);
+		int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		doigts(ecran, MotionEvent.ACTION_DOWN, 200, 40);
+		doigts(ecran, second, 200, 40, 120);
+		doigts(ecran, MotionEvent.ACTION_MOVE, 200, 40, 120);
+		doigts(ecran, MotionEvent.ACTION_MOVE, 250, 20, 140);
+		doigts(ecran, second - MotionEvent.ACTION_POINTER_DOWN + MotionEvent.ACTION_POINTER_UP, 300, 20, 140);
+		doigts(ecran, MotionEvent.ACTION_UP, 300, 20);
 		assertEquals(w + 40, RealAugLaunch.getW(), 0.01);
 		assertEquals(h * (w + 40) / w, RealAugLaunch.getH(), 0.01);
 		assertEquals((int) (80 - w / 2), RealAugLaunch.a_image, 0.01);
 
 		// appui long dans le coin haut droit : la photo est prise puis montrée
-		toucher(vue, MotionEvent.ACTION_DOWN, vue.getWidth() - 10, 10, 1000);
-		toucher(vue, MotionEvent.ACTION_UP, vue.getWidth() - 10, 10, 1700);
+		toucher(ecran, MotionEvent.ACTION_DOWN, vue.getWidth() - 10, 10, 1000);
+		toucher(ecran, MotionEvent.ACTION_UP, vue.getWidth() - 10, 10, 1700);
 		for (int i = 0; i < 100 && (TakePicture.fs2 == null || !TakePicture.fs2.exists()); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
@@ -224,14 +229,18 @@ public class RealiteAugmenteeTest {
 		return Math.abs(Color.red(attendu) - Color.red(vu)) + Math.abs(Color.green(attendu) - Color.green(vu)) + Math.abs(Color.blue(attendu) - Color.blue(vu)) < 30;
 	}
 
-	static void deuxDoigts(View vue, float x1, float x2, long t) {
-		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
-		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
-		p[1].id = 1;
-		c[0].x = x1;
-		c[1].x = x2;
-		c[0].y = c[1].y = 300;
-		vue.dispatchTouchEvent(MotionEvent.obtain(t - 50, t, MotionEvent.ACTION_MOVE, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+	/** Un geste de un ou deux doigts à la hauteur 300, commencé à 200 ms. */
+	static void doigts(View vue, int action, long t, float... x) {
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[x.length];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[x.length];
+		for (int i = 0; i < x.length; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = x[i];
+			c[i].y = 300;
+		}
+		vue.dispatchTouchEvent(MotionEvent.obtain(200, t, action, x.length, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	static void toucher(View vue, int action, float x, float y, long t) {
