@@ -67,7 +67,6 @@ public class RealiteAugmenteeTest {
 		StyleManager.setLangue("fr");
 	}
 
-
 	/** Stockage partagé comme sur un téléphone : le dossier demandé est dans le stockage, et n'est pas créé. */
 	@Implements(Environment.class)
 	public static class Stockage extends ShadowEnvironment {
