@@ -5,14 +5,19 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import fr.dordeno.lepal.decouvrir2.Listes;
 import android.view.View;
 import android.widget.TextView;
 import android.provider.Settings;
@@ -20,7 +25,6 @@ import android.widget.Button;
 import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.Parcours;
-import fr.dordeno.lepal.manager.StyleManager;
 import fr.dordeno.lepal.avantvisite.AvantVisite;
 import fr.dordeno.lepal.realiteaugmente.Camera2;
 import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
@@ -28,12 +32,6 @@ import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
 /** Guidage en réalité augmentée vers un point, depuis le bouton « S'y rendre » d'une fiche. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidageTest {
-
-	/** L'application démarre en français, quelle que soit la langue laissée par un autre test. */
-	@Before
-	public void enFrancais() {
-		StyleManager.setLangue("fr");
-	}
 
 
 	@Test
@@ -69,5 +67,41 @@ public class GuidageTest {
 		assertEquals(-90, fleche.getRotation(), 1);
 		position(46.51065 - NORD * 0.4, 3.63548);
 		assertEquals("100 m", distance.getText().toString());
+	}
+
+	@Test
+	public void sansConsentementNiGpsNiPositionPasDeGuidage() {
+		MenuPrincipal menu = Parcours.menu();
+		menu.findViewById(1).performClick();
+		ShadowLooper.idleMainLooper();
+		Listes listes = Parcours.suivant(menu, Listes.class);
+		listes.findViewById(R.id.btn_attrac).performClick();
+		toucher("Sensations fortes");
+		toucher("Le Serpent de Feu");
+		View syRendre = ShadowDialog.getLatestDialog().findViewById(R.id.button3);
+
+		syRendre.performClick();
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(Shadows.shadowOf(question).getMessage().toString().startsWith("Attention, fonctionnalité indisponible"));
+		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		syRendre.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Shadows.shadowOf(listes).getNextStartedActivity().getAction());
+		Settings.System.putString(listes.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps");
+		syRendre.performClick();
+		assertEquals("Votre GPS ne récupère encore aucune donnée.", ShadowToast.getTextOfLatestToast());
+		assertNull(Shadows.shadowOf(listes).getNextStartedActivity());
+	}
+
+	/** Touche la ligne de la liste Découvrir qui porte ce nom. */
+	static void toucher(String nom) {
+		for (int i = 0; i < Listes.list.getAdapter().getCount(); i++) {
+			if (nom.equals(((ArrayList<?>) Listes.list.getAdapter().getItem(i)).get(8))) {
+				Listes.list.performItemClick(null, i, i);
+				ShadowLooper.idleMainLooper();
+			}
+		}
 	}
 }

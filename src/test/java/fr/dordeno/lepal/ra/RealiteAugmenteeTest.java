@@ -2,7 +2,6 @@ package fr.dordeno.lepal.ra;
 
 import static org.junit.Assert.*;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +47,6 @@ import android.widget.ImageView;
 import android.graphics.drawable.BitmapDrawable;
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.Parcours;
-import fr.dordeno.lepal.manager.StyleManager;
 import fr.dordeno.lepal.realiteaugmente.Camera2;
 import fr.dordeno.lepal.realiteaugmente.CameraView2;
 import fr.dordeno.lepal.realiteaugmente.CompassView;
@@ -60,12 +58,6 @@ import fr.dordeno.lepal.realiteaugmente.menuphoto;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealiteAugmenteeTest.Stockage.class)
 public class RealiteAugmenteeTest {
-
-	/** L'application démarre en français, quelle que soit la langue laissée par un autre test. */
-	@Before
-	public void enFrancais() {
-		StyleManager.setLangue("fr");
-	}
 
 	/** Stockage partagé comme sur un téléphone : le dossier demandé est dans le stockage, et n'est pas créé. */
 	@Implements(Environment.class)

@@ -3,7 +3,6 @@ package fr.dordeno.lepal.ra;
 import static fr.dordeno.lepal.ra.RealiteAugmenteeTest.*;
 import static org.junit.Assert.*;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.view.View;
 import fr.dordeno.lepal.Parcours;
-import fr.dordeno.lepal.manager.StyleManager;
 import fr.dordeno.lepal.realiteaugmente.RealAugLaunch;
 import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage;
 import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
@@ -24,12 +22,6 @@ import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
 /** Règles de la réalité augmentée : radar, cap, relèvement et distance, guidage sans id. */
 @RunWith(RobolectricTestRunner.class)
 public class ReglesRaTest {
-
-	/** L'application démarre en français, quelle que soit la langue laissée par un autre test. */
-	@Before
-	public void enFrancais() {
-		StyleManager.setLangue("fr");
-	}
 
 
 	@Test
