@@ -71,6 +71,8 @@ public class GuidageTest {
 
 	@Test
 	public void sansConsentementNiGpsNiPositionPasDeGuidage() {
+		// aucune position encore, comme dans une application qui démarre (un autre test a pu en laisser une)
+		org.robolectric.util.ReflectionHelpers.setStaticField(Listes.class, "longitude", 0d);
 		MenuPrincipal menu = Parcours.menu();
 		menu.findViewById(1).performClick();
 		ShadowLooper.idleMainLooper();
