@@ -79,7 +79,7 @@ import java.util.StringTokenizer;
  * taps, pinch and key zoom, searches, filters and walking routes. Much of its state is static, so
  * it carries over when the activity is recreated.
  */
-public class EventOpenGl extends Activity implements OnInitListener {
+public class EventOpenGl extends Activity implements OnInitListener, RechercheHoraire.CentrerCarte {
 
     HandlerWait open;
     HandlerWait openact_AD;
@@ -2313,6 +2313,20 @@ public class EventOpenGl extends Activity implements OnInitListener {
         new RechercheHoraire(this, this, list_Style, 1);
 
 
+    }
+
+    /**
+     * Mode 1 of RechercheHoraire on this map: the scaled map centres on the point's coordinates,
+     * the design map centres on its zone_design position and marks it.
+     */
+    public void centrerSur(int id, double latitude, double longitude) {
+        if (list_Module[6] == 1) {
+            OpenglesView.render.centrer(longitude, latitude);
+        } else {
+            ArrayList<Object> xy = SQLManager.readBDD(RequetesManager.RecupXY("" + id), 0, false).get(0);
+            OpenglesView.render.centrer_design((Double) xy.get(0), (Double) xy.get(1));
+            OpenglesView.render.placerSelectionZone((Double) xy.get(0), (Double) xy.get(1));
+        }
     }
 
     // ///////////////////////////////////////Geo2cartesien/////////////////////////////////

@@ -249,6 +249,21 @@ public class EventOpenGlTest {
 	}
 
 	@Test
+	public void job3_menu_rechercheParHoraire_centreSurLaZone() {
+		// a show still to come, whatever the hour of the run
+		Parcours.donnee(4, "INSERT INTO horaire (programme, heure_debut, heure_fin) SELECT id, ?, ? FROM programme WHERE zone = 60", "23:59:58", "23:59:59");
+		EventOpenGl carte = carte();
+		carte.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		((ListView) dialogue().findViewById(R.id.list)).performItemClick(null, 2, 0);
+		ShadowLooper.idleMainLooper();
+		((ListView) dialogue().findViewById(R.id.listzoneproximite)).performItemClick(null, 0, 0);
+
+		Plane choisie = OpenglesView.render.getSelection().get(0);
+		assertEquals(-choisie.getX(), OpenglesView.render.getTransXfond(), 1e-3);
+		assertEquals(choisie.getY(), OpenglesView.render.getTransYfond(), 1e-3);
+	}
+
+	@Test
 	public void job3_menu_proximite_itineraireEtTemps() {
 		Parcours.module(6, 1);
 		EventOpenGl carte = carte();
