@@ -42,9 +42,10 @@ public class Demarrage {
 			activite = Robolectric.buildActivity(classe, suivant).setup().get();
 			ShadowLooper.idleMainLooper();
 			ecran(activite.getWindow().getDecorView(), n++ + "-" + classe.getSimpleName());
-			Dialog dialogue = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-			if (dialogue != null && dialogue.isShowing()) {
-				ecran(dialogue.getWindow().getDecorView(), n++ + "-dialogue");
+			for (Dialog dialogue : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				if (dialogue.isShowing()) {
+					ecran(dialogue.getWindow().getDecorView(), n++ + "-dialogue");
+				}
 			}
 		}
 	}
