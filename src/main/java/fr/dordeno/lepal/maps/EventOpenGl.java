@@ -79,7 +79,7 @@ import java.util.StringTokenizer;
  * taps, pinch and key zoom, searches, filters and walking routes. Much of its state is static, so
  * it carries over when the activity is recreated.
  */
-public class EventOpenGl extends Activity implements OnInitListener {
+public class EventOpenGl extends Activity implements OnInitListener, RechercheHoraire.CentrerCarte {
 
     HandlerWait open;
     HandlerWait openact_AD;
@@ -372,7 +372,7 @@ public class EventOpenGl extends Activity implements OnInitListener {
                 // corner latitude/longitude pairs in the order GH, DB, DH, GB.
                 draw = ((BitmapDrawable) cartePosition.get(0).get(0));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                draw.getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, baos);
+                if (draw.getBitmap() != null) draw.getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, baos);
                 imageBytes = baos.toByteArray();
 
                 // Image design vide : on charge l'image a l'echelle
@@ -383,7 +383,7 @@ public class EventOpenGl extends Activity implements OnInitListener {
                     draw.getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, baos1);
                     imageBytes = baos1.toByteArray();
 
-                    // A design image that compresses to 5 bytes or fewer is treated as absent: the
+                    // An empty design image (no bitmap, so no bytes) is treated as absent: the
                     // scaled image is used instead and scaled mode is switched on. placerZone is
                     // static, so it stays set until onDestroy clears it.
                     placerZone = true;
@@ -2315,6 +2315,20 @@ public class EventOpenGl extends Activity implements OnInitListener {
 
     }
 
+    /**
+     * Mode 1 of RechercheHoraire on this map: the scaled map centres on the point's coordinates,
+     * the design map centres on its zone_design position and marks it.
+     */
+    public void centrerSur(int id, double latitude, double longitude) {
+        if (list_Module[6] == 1) {
+            OpenglesView.render.centrer(longitude, latitude);
+        } else {
+            ArrayList<Object> xy = SQLManager.readBDD(RequetesManager.RecupXY("" + id), 0, false).get(0);
+            OpenglesView.render.centrer_design((Double) xy.get(0), (Double) xy.get(1));
+            OpenglesView.render.placerSelectionZone((Double) xy.get(0), (Double) xy.get(1));
+        }
+    }
+
     // ///////////////////////////////////////Geo2cartesien/////////////////////////////////
     public static double[] geo2cartesien(double lat, double lon) {
 
@@ -3705,18 +3719,16 @@ public class EventOpenGl extends Activity implements OnInitListener {
                         } else {
 
                             // Nearest point not on the route: the route is recomputed towards the
-                            // stored target. The result is a local list, so the static path keeps
-                            // its previous entries.
+                            // stored target and replaces the static path, which later fixes trim.
                             Log.i("events", "EventOpenGl :calcul chemin -> point absent du chemin");
 
                             OpenglesView.render.initPoints();
-                            List<Vertex> path = OpenglesView.render.getPath(latitude, longitude, latitude_cible, longitude_cible, getApplicationContext());
+                            path = OpenglesView.render.getPath(latitude, longitude, latitude_cible, longitude_cible, getApplicationContext());
                             OpenglesView.render.getChemin().clear();
                             OpenglesView.render.placerChemin(longitude, latitude, 4, 4, "utilisateur", "", 0, null);
 
-                            // Draws the new route from index 1 up to the smaller of the old route
-                            // length and the new one.
-                            for (int index = 1; index < Math.min(taillePath, path.size()); index++) {
+                            // Draws the new route from index 1.
+                            for (int index = 1; index < path.size(); index++) {
                                 double _lat = path.get(index).latitude;
                                 double _long = path.get(index).longitude;
                                 String _nom = path.get(index).name;
