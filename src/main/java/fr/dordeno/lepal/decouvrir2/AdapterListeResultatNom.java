@@ -45,8 +45,12 @@ public class AdapterListeResultatNom extends BaseAdapter {
 			tView.setTextSize(18);
 			tView.setPadding(marge, marge, marge, marge);
 		}
-		String nom = resultats[position][0];
-		tView.setText(nom == null ? "" : nom);
+		tView.setText(texte(resultats[position]));
 		return tView;
+	}
+
+	/** Text of a row: its name. */
+	protected String texte(String[] rang) {
+		return rang[0] == null ? "" : rang[0];
 	}
 }
