@@ -1,55 +1,27 @@
 package fr.dordeno.lepal.recherche;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import fr.dordeno.lepal.decouvrir2.AdapterListeResultatNom;
 
 /**
  * Search menu: one row per label, in the order given, because each caller switches on the clicked
- * position.
+ * position. The rows are those of the result lists, one name each.
  */
-public class AdapterListeRecherche extends BaseAdapter {
-
-	private Context context;
-	private String[] libelles;
+public class AdapterListeRecherche extends AdapterListeResultatNom {
 
 	/**
 	 * The mode is 0 from Listes and 1 from the maps (EventOpenGl, CarteOSM). No caller reads it
 	 * back, so it does not change the rows.
 	 */
 	public AdapterListeRecherche(Context _context, String[] _libelles, int mode) {
-		this.context = _context;
-		this.libelles = _libelles;
+		super(_context, lignes(_libelles));
 	}
 
-	public int getCount() {
-		if (libelles == null)
-			return 0;
-		return libelles.length;
-	}
-
-	public Object getItem(int position) {
-		return libelles[position];
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tView;
-		if (convertView instanceof TextView) {
-			tView = (TextView) convertView;
-		} else {
-			int marge = (int) (12 * context.getResources().getDisplayMetrics().density);
-			tView = new TextView(context);
-			tView.setTextSize(18);
-			tView.setPadding(0, marge, 0, marge);
+	static String[][] lignes(String[] libelles) {
+		String[][] lignes = new String[libelles.length][1];
+		for (int i = 0; i < libelles.length; i++) {
+			lignes[i][0] = libelles[i];
 		}
-		String libelle = libelles[position];
-		tView.setText(libelle == null ? "" : libelle);
-		return tView;
+		return lignes;
 	}
 }
