@@ -9,12 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -54,9 +56,9 @@ public class MenuPrincipalTest {
 	public void choisirUneLangueRenommeLesBoutons() {
 		MenuPrincipal menu = Parcours.menu();
 		assertEquals(View.INVISIBLE, ChoixLangue.lin_choix_langue.getVisibility());
-		ChoixLangue.lin_lang_select.performClick();
+		toucher(menu, ChoixLangue.lin_lang_select);
 		assertEquals(View.VISIBLE, ChoixLangue.lin_choix_langue.getVisibility());
-		langue("EN").performClick();
+		toucher(menu, langue("EN"));
 		assertEquals("Park", ((Button) menu.findViewById(1)).getText().toString());
 		assertTrue(boutons(menu).get(3).getText().toString().equals("Before your visit"));
 		assertNull(langue("EN"));
@@ -64,6 +66,19 @@ public class MenuPrincipalTest {
 		assertEquals("Vor dem Besuch", boutons(menu).get(3).getText().toString());
 		assertNull(langue("DE"));
 		assertNotNull(langue("EN"));
+		toucher(menu, menu.findViewById(5));
+		assertEquals("le panier s'ouvre, en allemand", "Ihr Korb", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	/** Touche la fenetre au centre de la vue, comme un doigt : la vue qui est dessus le recoit. */
+	private static void toucher(MenuPrincipal menu, View vue) {
+		int[] xy = new int[2];
+		vue.getLocationInWindow(xy);
+		float x = xy[0] + vue.getWidth() / 2f, y = xy[1] + vue.getHeight() / 2f;
+		View fenetre = menu.getWindow().getDecorView();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			fenetre.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static Button langue(String code) {

@@ -2,7 +2,6 @@ package fr.dordeno.lepal.aproposde;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -29,7 +28,6 @@ public class Mod_Aproposde {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(20, 20, 20, 20);
-		layout.setBackgroundColor(Color.WHITE);
 
 		TextView titre = new TextView(context);
 		titre.setText(R.string.apropos_titre);
