@@ -231,6 +231,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         // Must come before any setContentView, which happens inside start(); Android rejects
         // window features requested after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // BoiteDial is static and records the dialog that was open, so a recreated activity
         // reopens it. RECHERCHEMOTCLE and TRIEZ share the value 7, so 7 always opens the filter,
@@ -266,7 +267,6 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 break;
         }
 
-        lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Every 5 s with no minimum distance; this listener only updates the static position
         // fields read by testPresence and the searches.
         lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 0, new LocationListener() {

@@ -209,6 +209,19 @@ public class EventOpenGlTest {
 	}
 
 	@Test
+	public void job1_planALEchelle_premiereOuverture_leMarqueurSuitLesPositions() {
+		Parcours.donnee(0, "UPDATE carte SET image_design = X''");
+		carte();
+		for (double[] p : new double[][] { POINT_5, POINT_3 }) {
+			position(p);
+			Plane moi = OpenglesView.render.getMonUtilisateur().get(0);
+			double[] attendu = OpenglesView.render.geoVersCarte(p[0], p[1]);
+			assertEquals(attendu[0], moi.getX(), 1e-3);
+			assertEquals(attendu[1], moi.getY(), 1e-3);
+		}
+	}
+
+	@Test
 	public void job2_legende_valider_replaceLesZonesCochees() {
 		EventOpenGl carte = carte();
 		ViewGroup contenu = carte.findViewById(android.R.id.content);
