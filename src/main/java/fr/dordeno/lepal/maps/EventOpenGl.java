@@ -2110,8 +2110,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 int[] tmp = new int[2];
                 String[][] resultatsNom;
 
-                // Result rows: 0 id, 1 localised name, 2 fallback name; resultatsNom keeps [name,
-                // id as text].
+                // Result rows: 0 id, 1 localised name, 6 French name as fallback; resultatsNom keeps
+                // [name, id as text].
                 ArrayList<ArrayList<Object>> requeteZones = SQLManager.readBDD(RequetesManager.RecupPIRechercheNom(nom), 0, false);
 
                 tmp[0] = requeteZones.size();
@@ -2124,7 +2124,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                         String nomZone;
                         nomZone = (String) requeteZones.get(i).get(1);
                         if (nomZone.equals("")) {
-                            nomZone = (String) requeteZones.get(i).get(2);
+                            nomZone = (String) requeteZones.get(i).get(6);
                         }
                         resultatsNom[i][0] = nomZone;
                         resultatsNom[i][1] = requeteZones.get(i).get(0) + "";

@@ -45,6 +45,7 @@ import fr.dordeno.lepal.Parcours;
 import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.bdd.SQLManager;
 import fr.dordeno.lepal.decouvrir2.Listes;
+import fr.dordeno.lepal.manager.StyleManager;
 import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
 
 /**
@@ -150,6 +151,19 @@ public class EventOpenGlTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Menu, search by name, the name typed: the result list. */
+	private static ListView chercherNom(EventOpenGl carte, String nom) {
+		carte.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ListView choix = dialogue().findViewById(R.id.list);
+		assertEquals(3, choix.getAdapter().getCount());
+		choix.performItemClick(null, 0, 0);
+		View saisie = dialogue().getWindow().getDecorView();
+		trouver(saisie, EditText.class).setText(nom);
+		trouver(saisie, Button.class).performClick();
+		ShadowLooper.idleMainLooper();
+		return dialogue().findViewById(R.id.listzoneproximite);
+	}
+
 	/** A finger pressed 200 ms at a screen point, as the map tests taps. */
 	private static void toucher(EventOpenGl carte, float x, float y) throws InterruptedException {
 		long t = SystemClock.uptimeMillis();
@@ -241,24 +255,34 @@ public class EventOpenGlTest {
 	@Test
 	public void job3_menu_rechercheParNom_centreSurLaZone() {
 		EventOpenGl carte = carte();
-		carte.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		ListView choix = dialogue().findViewById(R.id.list);
-		assertEquals(3, choix.getAdapter().getCount());
-		choix.performItemClick(null, 0, 0);
-
 		String nom = (String) SQLManager.readBDD("SELECT n.fr FROM nom n, arbo a WHERE a.nom = n.id AND a.id = 80", 0, false).get(0).get(0);
-		View saisie = dialogue().getWindow().getDecorView();
-		trouver(saisie, EditText.class).setText(nom);
-		trouver(saisie, Button.class).performClick();
-		ShadowLooper.idleMainLooper();
-		ListView resultats = dialogue().findViewById(R.id.listzoneproximite);
-		resultats.performItemClick(null, 0, 0);
+		chercherNom(carte, nom).performItemClick(null, 0, 0);
 
 		// design map: the zone is selected and brought to the centre
 		Plane choisie = OpenglesView.render.getSelection().get(0);
 		assertEquals(80, choisie.getid());
 		assertEquals(-choisie.getX(), OpenglesView.render.getTransXfond(), 1e-3);
 		assertEquals(choisie.getY(), OpenglesView.render.getTransYfond(), 1e-3);
+	}
+
+	@Test
+	public void job3_menu_rechercheParNom_enAnglaisSansNomAnglais_leNomFrancais() {
+		Parcours.donnee(0, "UPDATE nom SET en = '' WHERE id = (SELECT nom FROM arbo WHERE id = 80)");
+		menu = Parcours.menu();
+		StyleManager.setLangue("en");
+		try {
+			String nom = (String) SQLManager.readBDD("SELECT n.fr FROM nom n, arbo a WHERE a.nom = n.id AND a.id = 80", 0, false).get(0).get(0);
+			ListView resultats = chercherNom(carte(), nom);
+			assertEquals(nom, ((String[]) resultats.getAdapter().getItem(0))[0]);
+			resultats.performItemClick(null, 0, 0);
+
+			Plane choisie = OpenglesView.render.getSelection().get(0);
+			assertEquals(80, choisie.getid());
+			assertEquals(-choisie.getX(), OpenglesView.render.getTransXfond(), 1e-3);
+			assertEquals(choisie.getY(), OpenglesView.render.getTransYfond(), 1e-3);
+		} finally {
+			StyleManager.setLangue("fr");
+		}
 	}
 
 	@Test
