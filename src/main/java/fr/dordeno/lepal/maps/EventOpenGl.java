@@ -83,7 +83,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     HandlerWait open;
     HandlerWait openact_AD;
-    HandlerWait openact_RAG;
+    public static HandlerWait openact_RAG;
     private boolean once = true;
     /**
      * Finger spreads for pinch zoom; 1 is the reset value.

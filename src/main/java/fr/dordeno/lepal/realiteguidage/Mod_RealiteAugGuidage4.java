@@ -26,6 +26,7 @@ import fr.dordeno.lepal.avantvisite.AvantVisite;
 import fr.dordeno.lepal.bdd.SQLManager;
 import fr.dordeno.lepal.carteosm.ExtendedItemizedIconOverlay;
 import fr.dordeno.lepal.decouvrir2.Listes;
+import fr.dordeno.lepal.maps.EventOpenGl;
 import fr.dordeno.lepal.manager.RequetesManager;
 import fr.dordeno.lepal.realiteaugmente.Camera2;
 import fr.dordeno.lepal.realiteaugmente.RealAugLaunch;
@@ -63,6 +64,9 @@ public class Mod_RealiteAugGuidage4 extends Activity implements SensorEventListe
 		} catch (Exception e) {	}
 		try {
 			ExtendedItemizedIconOverlay.openact_RAG.sendEmptyMessage(1);
+		} catch (Exception e) {	}
+		try {
+			EventOpenGl.openact_RAG.sendEmptyMessage(1);
 		} catch (Exception e) {	}
 
 		Bundle extras = getIntent().getExtras();

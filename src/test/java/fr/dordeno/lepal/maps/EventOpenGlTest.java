@@ -347,9 +347,12 @@ public class EventOpenGlTest {
 		Parcours.donnee(0, "INSERT INTO position_pi (zone, lat, lon) VALUES (?, 46.51, 3.62)", zone.getid());
 		fiche.findViewById(R.id.button3).performClick();
 		ShadowLooper.idleMainLooper();
-		Intent guidage = Shadows.shadowOf(carte).getNextStartedActivity();
-		assertEquals(Mod_RealiteAugGuidage4.class.getName(), guidage.getComponent().getClassName());
-		assertEquals(String.valueOf(zone.getid()), guidage.getStringExtra("id"));
+		// the guidance screen opens and closes the map's wait dialog
+		Dialog attente = dialogue();
+		assertTrue(attente.isShowing());
+		Mod_RealiteAugGuidage4 guidage = Parcours.suivant(carte, Mod_RealiteAugGuidage4.class);
+		assertEquals(String.valueOf(zone.getid()), guidage.getIntent().getStringExtra("id"));
+		assertFalse(attente.isShowing());
 
 		fiche.findViewById(R.id.button1).performClick();
 		assertFalse(fiche.isShowing());
