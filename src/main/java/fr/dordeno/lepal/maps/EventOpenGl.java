@@ -83,7 +83,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     HandlerWait open;
     HandlerWait openact_AD;
-    HandlerWait openact_RAG;
+    public static HandlerWait openact_RAG;
     private boolean once = true;
     /**
      * Finger spreads for pinch zoom; 1 is the reset value.
@@ -231,6 +231,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         // Must come before any setContentView, which happens inside start(); Android rejects
         // window features requested after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // BoiteDial is static and records the dialog that was open, so a recreated activity
         // reopens it. RECHERCHEMOTCLE and TRIEZ share the value 7, so 7 always opens the filter,
@@ -266,7 +267,6 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 break;
         }
 
-        lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Every 5 s with no minimum distance; this listener only updates the static position
         // fields read by testPresence and the searches.
         lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 0, new LocationListener() {
@@ -2110,8 +2110,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 int[] tmp = new int[2];
                 String[][] resultatsNom;
 
-                // Result rows: 0 id, 1 localised name, 2 fallback name; resultatsNom keeps [name,
-                // id as text].
+                // Result rows: 0 id, 1 localised name, 6 French name as fallback; resultatsNom keeps
+                // [name, id as text].
                 ArrayList<ArrayList<Object>> requeteZones = SQLManager.readBDD(RequetesManager.RecupPIRechercheNom(nom), 0, false);
 
                 tmp[0] = requeteZones.size();
@@ -2124,7 +2124,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                         String nomZone;
                         nomZone = (String) requeteZones.get(i).get(1);
                         if (nomZone.equals("")) {
-                            nomZone = (String) requeteZones.get(i).get(2);
+                            nomZone = (String) requeteZones.get(i).get(6);
                         }
                         resultatsNom[i][0] = nomZone;
                         resultatsNom[i][1] = requeteZones.get(i).get(0) + "";

@@ -45,6 +45,7 @@ import fr.dordeno.lepal.Parcours;
 import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.bdd.SQLManager;
 import fr.dordeno.lepal.decouvrir2.Listes;
+import fr.dordeno.lepal.manager.StyleManager;
 import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
 
 /**
@@ -150,6 +151,19 @@ public class EventOpenGlTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Menu, search by name, the name typed: the result list. */
+	private static ListView chercherNom(EventOpenGl carte, String nom) {
+		carte.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ListView choix = dialogue().findViewById(R.id.list);
+		assertEquals(3, choix.getAdapter().getCount());
+		choix.performItemClick(null, 0, 0);
+		View saisie = dialogue().getWindow().getDecorView();
+		trouver(saisie, EditText.class).setText(nom);
+		trouver(saisie, Button.class).performClick();
+		ShadowLooper.idleMainLooper();
+		return dialogue().findViewById(R.id.listzoneproximite);
+	}
+
 	/** A finger pressed 200 ms at a screen point, as the map tests taps. */
 	private static void toucher(EventOpenGl carte, float x, float y) throws InterruptedException {
 		long t = SystemClock.uptimeMillis();
@@ -209,6 +223,19 @@ public class EventOpenGlTest {
 	}
 
 	@Test
+	public void job1_planALEchelle_premiereOuverture_leMarqueurSuitLesPositions() {
+		Parcours.donnee(0, "UPDATE carte SET image_design = X''");
+		carte();
+		for (double[] p : new double[][] { POINT_5, POINT_3 }) {
+			position(p);
+			Plane moi = OpenglesView.render.getMonUtilisateur().get(0);
+			double[] attendu = OpenglesView.render.geoVersCarte(p[0], p[1]);
+			assertEquals(attendu[0], moi.getX(), 1e-3);
+			assertEquals(attendu[1], moi.getY(), 1e-3);
+		}
+	}
+
+	@Test
 	public void job2_legende_valider_replaceLesZonesCochees() {
 		EventOpenGl carte = carte();
 		ViewGroup contenu = carte.findViewById(android.R.id.content);
@@ -228,24 +255,34 @@ public class EventOpenGlTest {
 	@Test
 	public void job3_menu_rechercheParNom_centreSurLaZone() {
 		EventOpenGl carte = carte();
-		carte.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		ListView choix = dialogue().findViewById(R.id.list);
-		assertEquals(3, choix.getAdapter().getCount());
-		choix.performItemClick(null, 0, 0);
-
 		String nom = (String) SQLManager.readBDD("SELECT n.fr FROM nom n, arbo a WHERE a.nom = n.id AND a.id = 80", 0, false).get(0).get(0);
-		View saisie = dialogue().getWindow().getDecorView();
-		trouver(saisie, EditText.class).setText(nom);
-		trouver(saisie, Button.class).performClick();
-		ShadowLooper.idleMainLooper();
-		ListView resultats = dialogue().findViewById(R.id.listzoneproximite);
-		resultats.performItemClick(null, 0, 0);
+		chercherNom(carte, nom).performItemClick(null, 0, 0);
 
 		// design map: the zone is selected and brought to the centre
 		Plane choisie = OpenglesView.render.getSelection().get(0);
 		assertEquals(80, choisie.getid());
 		assertEquals(-choisie.getX(), OpenglesView.render.getTransXfond(), 1e-3);
 		assertEquals(choisie.getY(), OpenglesView.render.getTransYfond(), 1e-3);
+	}
+
+	@Test
+	public void job3_menu_rechercheParNom_enAnglaisSansNomAnglais_leNomFrancais() {
+		Parcours.donnee(0, "UPDATE nom SET en = '' WHERE id = (SELECT nom FROM arbo WHERE id = 80)");
+		menu = Parcours.menu();
+		StyleManager.setLangue("en");
+		try {
+			String nom = (String) SQLManager.readBDD("SELECT n.fr FROM nom n, arbo a WHERE a.nom = n.id AND a.id = 80", 0, false).get(0).get(0);
+			ListView resultats = chercherNom(carte(), nom);
+			assertEquals(nom, ((String[]) resultats.getAdapter().getItem(0))[0]);
+			resultats.performItemClick(null, 0, 0);
+
+			Plane choisie = OpenglesView.render.getSelection().get(0);
+			assertEquals(80, choisie.getid());
+			assertEquals(-choisie.getX(), OpenglesView.render.getTransXfond(), 1e-3);
+			assertEquals(choisie.getY(), OpenglesView.render.getTransYfond(), 1e-3);
+		} finally {
+			StyleManager.setLangue("fr");
+		}
 	}
 
 	@Test
@@ -310,9 +347,12 @@ public class EventOpenGlTest {
 		Parcours.donnee(0, "INSERT INTO position_pi (zone, lat, lon) VALUES (?, 46.51, 3.62)", zone.getid());
 		fiche.findViewById(R.id.button3).performClick();
 		ShadowLooper.idleMainLooper();
-		Intent guidage = Shadows.shadowOf(carte).getNextStartedActivity();
-		assertEquals(Mod_RealiteAugGuidage4.class.getName(), guidage.getComponent().getClassName());
-		assertEquals(String.valueOf(zone.getid()), guidage.getStringExtra("id"));
+		// the guidance screen opens and closes the map's wait dialog
+		Dialog attente = dialogue();
+		assertTrue(attente.isShowing());
+		Mod_RealiteAugGuidage4 guidage = Parcours.suivant(carte, Mod_RealiteAugGuidage4.class);
+		assertEquals(String.valueOf(zone.getid()), guidage.getIntent().getStringExtra("id"));
+		assertFalse(attente.isShowing());
 
 		fiche.findViewById(R.id.button1).performClick();
 		assertFalse(fiche.isShowing());
