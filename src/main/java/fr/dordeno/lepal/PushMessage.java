@@ -43,7 +43,7 @@ public class PushMessage
         // Logs only whether an ID exists, never the ID itself.
         Log.e("events", "regId : "+(regId.equals("") ? "none" : "set"));
         // An empty ID means the device has no GCM registration yet. register() returns before that
-        // registration completes.
+        // registration completes; GCMIntentService.onRegistered then registers the ID on our server.
         if (regId.equals(""))
         {
             // Registers the device with GCM.

@@ -1,10 +1,12 @@
 // Stand-in for the push service client (gcm.jar), which is not served: only the calls made by
-// PushMessage, MenuPrincipal and ServerUtilities. It plays the push service too: register() gives
-// the device a new registration id at once; the id and whether the app's push server knows it
-// are kept on the device (shared preferences), like the real client does.
+// PushMessage, MenuPrincipal and ServerUtilities. It plays the push service too: register() and
+// unregister() answer at once by starting the app's <package>.GCMIntentService with the
+// REGISTRATION intent (a new registration id, or unregistered), which GCMBaseIntentService hands
+// on; the id and whether the app's push server knows it are kept on the device (shared preferences).
 package com.google.android.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -34,7 +36,14 @@ public final class GCMRegistrar {
 		if (senderIds == null || senderIds.length == 0 || senderIds[0] == null) {
 			throw new IllegalArgumentException("No senderIds");
 		}
-		preferences(context).edit().putString(REG_ID, "id-" + UUID.randomUUID()).commit();
+		context.startService(reponse(context).putExtra("registration_id", "id-" + UUID.randomUUID()));
+	}
+
+	/** Stores the id GCMBaseIntentService received (not yet on the app's server); returns the old one. */
+	static String setRegistrationId(Context context, String regId) {
+		String ancien = getRegistrationId(context);
+		preferences(context).edit().putString(REG_ID, regId).remove(ON_SERVER).commit();
+		return ancien;
 	}
 
 	public static boolean isRegisteredOnServer(Context context) {
@@ -46,7 +55,11 @@ public final class GCMRegistrar {
 	}
 
 	public static void unregister(Context context) {
-		preferences(context).edit().putString(REG_ID, "").commit();
+		context.startService(reponse(context).putExtra("unregistered", context.getPackageName()));
+	}
+
+	private static Intent reponse(Context context) {
+		return new Intent("com.google.android.c2dm.intent.REGISTRATION").setClassName(context, context.getPackageName() + ".GCMIntentService");
 	}
 
 	/** The real client unregisters its own retry receiver here; the stand-in has none. */

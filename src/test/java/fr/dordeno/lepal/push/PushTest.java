@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +37,7 @@ import android.view.MenuItem;
 import com.google.android.gcm.GCMRegistrar;
 
 import fr.dordeno.lepal.CommonUtilities;
+import fr.dordeno.lepal.GCMIntentService;
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.Parcours;
 import fr.dordeno.lepal.R;
@@ -62,11 +66,13 @@ public class PushTest {
 	}
 
 	@Test
-	public void premierLancementOuiPuisPlusDeQuestion() throws Exception {
+	public void premierLancementOuiInscritAuServeurPuisPlusDeQuestion() throws Exception {
+		serveur = ServeurPush.demarrer();
 		MenuPrincipal menu = Parcours.menu();
 		repondre(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1", notif(menu));
 		assertNotEquals("", GCMRegistrar.getRegistrationId(menu));
+		assertEquals(Collections.singleton(GCMRegistrar.getRegistrationId(menu)), serveur.inscrits());
 
 		Parcours.menu();
 		assertEquals(1, questions());
@@ -74,10 +80,12 @@ public class PushTest {
 
 	@Test
 	public void premierLancementNon() throws Exception {
+		serveur = ServeurPush.demarrer();
 		MenuPrincipal menu = Parcours.menu();
 		repondre(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("0", notif(menu));
 		assertEquals("", GCMRegistrar.getRegistrationId(menu));
+		assertTrue(serveur.inscrits().isEmpty());
 		assertEquals("Activer la notification", options(menu).getTitle());
 	}
 
@@ -151,11 +159,21 @@ public class PushTest {
 		assertNotEquals(id, GCMRegistrar.getRegistrationId(menu));
 	}
 
+	/** Fait tourner, comme le telephone, les services que l'application a demarres (GCMIntentService). */
+	private static void hote() {
+		ShadowLooper.idleMainLooper();
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ShadowLooper.idleMainLooper()) {
+			IntentServiceController<GCMIntentService> service = Robolectric.buildIntentService(GCMIntentService.class, intent).create();
+			service.get().onHandleIntent(intent);
+			service.destroy();
+		}
+	}
+
 	private static void repondre(int bouton) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof AlertDialog && d.isShowing() && QUESTION.equals(((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(d)).getMessage())) {
 				((AlertDialog) d).getButton(bouton).performClick();
-				ShadowLooper.idleMainLooper();
+				hote();
 				return;
 			}
 		}
@@ -181,7 +199,7 @@ public class PushTest {
 
 	private void choisir(MenuPrincipal menu) {
 		menu.onOptionsItemSelected(act);
-		ShadowLooper.idleMainLooper();
+		hote();
 	}
 
 	private static String notif(MenuPrincipal menu) throws Exception {
