@@ -159,6 +159,21 @@ public class PushTest {
 		assertNotEquals(id, GCMRegistrar.getRegistrationId(menu));
 	}
 
+	@Test
+	public void serveurArreteAuPremierOuiPuisInscritALaProchaineActivation() throws Exception {
+		MenuPrincipal menu = Parcours.menu();
+		repondre(DialogInterface.BUTTON_POSITIVE);
+		String id = GCMRegistrar.getRegistrationId(menu);
+		assertFalse(GCMRegistrar.isRegisteredOnServer(menu));
+
+		serveur = ServeurPush.demarrer();
+		options(menu);
+		choisir(menu);
+		choisir(menu);
+		assertEquals(Collections.singleton(id), serveur.inscrits());
+		assertTrue(GCMRegistrar.isRegisteredOnServer(menu));
+	}
+
 	/** Fait tourner, comme le telephone, les services que l'application a demarres (GCMIntentService). */
 	private static void hote() {
 		ShadowLooper.idleMainLooper();
