@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -131,10 +132,24 @@ public class PushTest {
 		assertFalse(affiche("apres"));
 	}
 
+	@Test
+	public void messagePousseArriveAuRecepteur() throws Exception {
+		Parcours.menu();
+		repondre(DialogInterface.BUTTON_POSITIVE);
+		Application app = RuntimeEnvironment.getApplication();
+		app.startService(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GCMIntentService.class).putExtra(CommonUtilities.EXTRA_MESSAGE, "Spectacle a 15 h"));
+		hote();
+		assertTrue(journal("Spectacle a 15 h"));
+	}
+
 	/** Diffuse un message recu : le recepteur de PushMessage l'ecrit dans le journal. */
 	private static boolean affiche(String message) {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CommonUtilities.DISPLAY_MESSAGE_ACTION).putExtra(CommonUtilities.EXTRA_MESSAGE, message));
 		ShadowLooper.idleMainLooper();
+		return journal(message);
+	}
+
+	private static boolean journal(String message) {
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("events")) {
 			if (l.msg.equals("NewMessage : " + message)) {
 				return true;
