@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 
 /**
  * Reçoit du client push la fin de l'inscription (transmise au serveur push de l'application), la
@@ -14,7 +15,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onRegistered(Context context, String registrationId) {
-		ServerUtilities.register(context, registrationId);
+		// Serveur de l'application injoignable : l'appareil quitte le service push, comme dans PushMessage.
+		if (!ServerUtilities.register(context, registrationId)) {
+			GCMRegistrar.unregister(context);
+		}
 	}
 
 	@Override

@@ -159,33 +159,17 @@ public class PushTest {
 	}
 
 	@Test
-	public void serveurPushArreteLInscriptionPushEstRetiree() throws Exception {
-		MenuPrincipal menu = Parcours.menu();
-		repondre(DialogInterface.BUTTON_POSITIVE);
-		String id = GCMRegistrar.getRegistrationId(menu);
-		options(menu);
-		choisir(menu);
-		choisir(menu);
-		assertEquals("", GCMRegistrar.getRegistrationId(menu));
-
-		choisir(menu);
-		choisir(menu);
-		assertNotEquals("", GCMRegistrar.getRegistrationId(menu));
-		assertNotEquals(id, GCMRegistrar.getRegistrationId(menu));
-	}
-
-	@Test
 	public void serveurArreteAuPremierOuiPuisInscritALaProchaineActivation() throws Exception {
 		MenuPrincipal menu = Parcours.menu();
 		repondre(DialogInterface.BUTTON_POSITIVE);
-		String id = GCMRegistrar.getRegistrationId(menu);
+		assertEquals("l'id est abandonne", "", GCMRegistrar.getRegistrationId(menu));
 		assertFalse(GCMRegistrar.isRegisteredOnServer(menu));
 
 		serveur = ServeurPush.demarrer();
 		options(menu);
 		choisir(menu);
 		choisir(menu);
-		assertEquals(Collections.singleton(id), serveur.inscrits());
+		assertEquals(Collections.singleton(GCMRegistrar.getRegistrationId(menu)), serveur.inscrits());
 		assertTrue(GCMRegistrar.isRegisteredOnServer(menu));
 	}
 
