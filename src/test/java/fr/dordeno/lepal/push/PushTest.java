@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +38,7 @@ import android.view.MenuItem;
 import com.google.android.gcm.GCMRegistrar;
 
 import fr.dordeno.lepal.CommonUtilities;
+import fr.dordeno.lepal.GCMIntentService;
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.Parcours;
 import fr.dordeno.lepal.R;
@@ -62,11 +67,13 @@ public class PushTest {
 	}
 
 	@Test
-	public void premierLancementOuiPuisPlusDeQuestion() throws Exception {
+	public void premierLancementOuiInscritAuServeurPuisPlusDeQuestion() throws Exception {
+		serveur = ServeurPush.demarrer();
 		MenuPrincipal menu = Parcours.menu();
 		repondre(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1", notif(menu));
 		assertNotEquals("", GCMRegistrar.getRegistrationId(menu));
+		assertEquals(Collections.singleton(GCMRegistrar.getRegistrationId(menu)), serveur.inscrits());
 
 		Parcours.menu();
 		assertEquals(1, questions());
@@ -74,10 +81,12 @@ public class PushTest {
 
 	@Test
 	public void premierLancementNon() throws Exception {
+		serveur = ServeurPush.demarrer();
 		MenuPrincipal menu = Parcours.menu();
 		repondre(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("0", notif(menu));
 		assertEquals("", GCMRegistrar.getRegistrationId(menu));
+		assertTrue(serveur.inscrits().isEmpty());
 		assertEquals("Activer la notification", options(menu).getTitle());
 	}
 
@@ -123,10 +132,24 @@ public class PushTest {
 		assertFalse(affiche("apres"));
 	}
 
+	@Test
+	public void messagePousseArriveAuRecepteur() throws Exception {
+		Parcours.menu();
+		repondre(DialogInterface.BUTTON_POSITIVE);
+		Application app = RuntimeEnvironment.getApplication();
+		app.startService(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GCMIntentService.class).putExtra(CommonUtilities.EXTRA_MESSAGE, "Spectacle a 15 h"));
+		hote();
+		assertTrue(journal("Spectacle a 15 h"));
+	}
+
 	/** Diffuse un message recu : le recepteur de PushMessage l'ecrit dans le journal. */
 	private static boolean affiche(String message) {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CommonUtilities.DISPLAY_MESSAGE_ACTION).putExtra(CommonUtilities.EXTRA_MESSAGE, message));
 		ShadowLooper.idleMainLooper();
+		return journal(message);
+	}
+
+	private static boolean journal(String message) {
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("events")) {
 			if (l.msg.equals("NewMessage : " + message)) {
 				return true;
@@ -136,26 +159,35 @@ public class PushTest {
 	}
 
 	@Test
-	public void serveurPushArreteLInscriptionPushEstRetiree() throws Exception {
+	public void serveurArreteAuPremierOuiPuisInscritALaProchaineActivation() throws Exception {
 		MenuPrincipal menu = Parcours.menu();
 		repondre(DialogInterface.BUTTON_POSITIVE);
-		String id = GCMRegistrar.getRegistrationId(menu);
+		assertEquals("l'id est abandonne", "", GCMRegistrar.getRegistrationId(menu));
+		assertFalse(GCMRegistrar.isRegisteredOnServer(menu));
+
+		serveur = ServeurPush.demarrer();
 		options(menu);
 		choisir(menu);
 		choisir(menu);
-		assertEquals("", GCMRegistrar.getRegistrationId(menu));
+		assertEquals(Collections.singleton(GCMRegistrar.getRegistrationId(menu)), serveur.inscrits());
+		assertTrue(GCMRegistrar.isRegisteredOnServer(menu));
+	}
 
-		choisir(menu);
-		choisir(menu);
-		assertNotEquals("", GCMRegistrar.getRegistrationId(menu));
-		assertNotEquals(id, GCMRegistrar.getRegistrationId(menu));
+	/** Fait tourner, comme le telephone, les services que l'application a demarres (GCMIntentService). */
+	private static void hote() {
+		ShadowLooper.idleMainLooper();
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ShadowLooper.idleMainLooper()) {
+			IntentServiceController<GCMIntentService> service = Robolectric.buildIntentService(GCMIntentService.class, intent).create();
+			service.get().onHandleIntent(intent);
+			service.destroy();
+		}
 	}
 
 	private static void repondre(int bouton) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof AlertDialog && d.isShowing() && QUESTION.equals(((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(d)).getMessage())) {
 				((AlertDialog) d).getButton(bouton).performClick();
-				ShadowLooper.idleMainLooper();
+				hote();
 				return;
 			}
 		}
@@ -181,7 +213,7 @@ public class PushTest {
 
 	private void choisir(MenuPrincipal menu) {
 		menu.onOptionsItemSelected(act);
-		ShadowLooper.idleMainLooper();
+		hote();
 	}
 
 	private static String notif(MenuPrincipal menu) throws Exception {
