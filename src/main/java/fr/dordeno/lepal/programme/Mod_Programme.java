@@ -89,9 +89,16 @@ public class Mod_Programme extends Activity {
 		  Listes.openact_L.sendEmptyMessage(1);
 		}catch(Exception e){}
 		
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		// Real-time mode is on only when the selected date, as yyyy-MM-dd, is today's date in the
+		// device's default time zone.
+		if(sdf.format(new Date(System.currentTimeMillis())).equals(CaldroidSampleActivity.date_select)){
+			Act_tempsReel = true;
+		}else{
+			Act_tempsReel = false;
+		}
+		
 		try{
-			// Act_tempsReel is static and is recomputed only further down, so this choice uses the
-			// value left from earlier in the process (true on the first load).
 			if(XmlParser2.CONNECTION&&Act_tempsReel){
 		        Log.e("events", "MyExpandableListAdapterAltere");
 		        mAdapterAltere = new MyListAdapterAltere(this,this,HandlerHoraire.getTabCroisAltere());
@@ -104,15 +111,6 @@ public class Mod_Programme extends Activity {
 		                Log.e("events",""+e1.getMessage());
 		                Log.e("events",""+e1.getLocalizedMessage());
 		 }
-		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		// Real-time mode is on only when the selected date, as yyyy-MM-dd, is today's date in the
-		// device's default time zone.
-		if(sdf.format(new Date(System.currentTimeMillis())).equals(CaldroidSampleActivity.date_select)){
-			Act_tempsReel = true;
-		}else{
-			Act_tempsReel = false;
-		}
 	        
 	    expList = new ListView(this);
 	    expList.setOnScrollListener(new OnScrollListener(){

@@ -63,6 +63,7 @@ public class ProgrammeTest {
 		ServeurAlterations.arreter();
 		XmlParser2.CONNECTION = true;
 		Mod_Programme.Act_tempsReel = true;
+		XmlParser2.HorAddFin.clear();
 		flux = File.createTempFile("alteration", ".xml");
 		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, ?, ?, ?)", 901, 27, heure(10), heure(30));
 		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, ?, ?, ?)", 902, 27, heure(70), heure(90));
@@ -173,6 +174,17 @@ public class ProgrammeTest {
 		assertTrue(lignes, ligne("0:00 Le Grand Huit du Volcan").endsWith(" | vert"));
 		assertFalse("restaurants ecartes", lignes.contains("Restaurant") || lignes.contains("Snack"));
 		assertFalse("seance finie", lignes().stream().anyMatch(l -> l.startsWith("0:00 Le Spectacle des Otaries")));
+	}
+
+	@Test
+	public void unAutreJourOuvertEnPremierMontreSesSeances() throws Exception {
+		// sa seule seance est finie a l'heure du test : le temps reel n'y trouverait rien
+		Parcours.donnee(4, "INSERT INTO calendrier VALUES ('2015-06-11', 'essai')");
+		Parcours.donnee(4, "INSERT INTO programme VALUES (900, 'essai', 63)");
+		Parcours.donnee(4, "INSERT INTO horaire VALUES (903, 900, '00:00:00', '00:20:00')");
+		ouvrir("2015-06-11");
+		assertFalse("pas d'alerte Aucun programme", ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("[0:00 " + LEMURIENS + " | Durée : 20 min |  | rien]", lignes().toString());
 	}
 
 	@Test
