@@ -1,7 +1,6 @@
 package fr.dordeno.lepal.programme;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -10,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,14 +51,17 @@ public class ProgrammeTest {
 
 	static final String LEMURIENS = "Rencontre avec les lémuriens";
 	static final int ATTENTE_TICK = 26000;
+	static final TimeZone ZONE = TimeZone.getDefault();
 	static Calendar maintenant;
 	File flux;
 
 	@Before
 	public void avant() throws Exception {
+		// L'heure locale (fuseau par defaut, celui que l'application lit) est 8:00 au debut du test,
+		// quelle que soit celle de la machine : les seances ajoutees (jusqu'a 9:30) restent dans la
+		// journee, la premiere des otaries (0:00-0:30) est passee.
+		TimeZone.setDefault(new SimpleTimeZone((int) (8 * 3600000L - System.currentTimeMillis() % 86400000L), "8h"));
 		maintenant = new GregorianCalendar();
-		// Les seances ajoutees finissent avant minuit ; la premiere des otaries (0:00-0:30) est passee.
-		assumeTrue(minutes(0) > 30 && minutes(0) < 22 * 60 + 20);
 		// etat d'une application qui demarre, quels que soient les tests passes avant
 		StyleManager.setLangue("fr");
 		ServeurAlterations.arreter();
@@ -75,6 +79,7 @@ public class ProgrammeTest {
 			Mod_Programme.time.cancel();
 		}
 		ServeurAlterations.arreter();
+		TimeZone.setDefault(ZONE);
 	}
 
 	/** Minutes depuis minuit, n minutes apres le debut du test (secondes tronquees). */
