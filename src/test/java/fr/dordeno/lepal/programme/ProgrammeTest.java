@@ -184,9 +184,9 @@ public class ProgrammeTest {
 	@Test
 	public void unAutreJourOuvertEnPremierMontreSesSeances() throws Exception {
 		// sa seule seance est finie a l'heure du test : le temps reel n'y trouverait rien
-		Parcours.donnee(4, "INSERT INTO calendrier VALUES ('2015-06-11', 'essai')");
-		Parcours.donnee(4, "INSERT INTO programme VALUES (900, 'essai', 63)");
-		Parcours.donnee(4, "INSERT INTO horaire VALUES (903, 900, '00:00:00', '00:20:00')");
+		Parcours.donnee(4, "INSERT INTO calendrier (date, programme) VALUES (?, ?)", "2015-06-11", "essai");
+		Parcours.donnee(4, "INSERT INTO programme (id, nom, zone) VALUES (?, ?, ?)", 900, "essai", 63);
+		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, ?, ?, ?)", 903, 900, "00:00:00", "00:20:00");
 		ouvrir("2015-06-11");
 		assertFalse("pas d'alerte Aucun programme", ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("[0:00 " + LEMURIENS + " | Durée : 20 min |  | rien]", lignes().toString());
