@@ -1,19 +1,13 @@
 package fr.dordeno.lepal.realiteaugmente;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,7 +34,7 @@ import java.util.ArrayList;
  * coin qu'un appui long transforme en photo (TakePicture, puis menuphoto). En mode "orientation" :
  * l'aperçu Camera2 et le radar CompassView des points d'intérêt autour de l'utilisateur.
  */
-public class RealAugLaunch extends Activity implements SensorEventListener, LocationListener {
+public class RealAugLaunch extends Activity {
 
 	/** Vrai en mode "photo" : CameraView2 ne traite les touchers que dans ce mode. */
 	public static boolean modephoto;
@@ -60,12 +54,8 @@ public class RealAugLaunch extends Activity implements SensorEventListener, Loca
 	/** Portée du radar en mètres : un point plus loin est posé sur son bord. */
 	public static final float PORTEE = 500;
 
-	private SensorManager sm;
-	private LocationManager lm;
 	private CompassView boussole;
-	private float[] gravite, champ;
-	private float cap;
-	private Location position;
+	private Visee visee;
 	private ArrayList<ArrayList<Object>> poi;
 
 	@Override
@@ -104,9 +94,11 @@ public class RealAugLaunch extends Activity implements SensorEventListener, Loca
 			boussole = new CompassView(this);
 			fond.addView(boussole, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
 			poi = SQLManager.readBDD(RequetesManager.RecupPIRechercheProximite, 0, false);
-			sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-			lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			position = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			visee = new Visee(this, new Runnable() {
+				public void run() {
+					placer();
+				}
+			});
 		}
 		setContentView(fond);
 	}
@@ -115,51 +107,25 @@ public class RealAugLaunch extends Activity implements SensorEventListener, Loca
 	protected void onResume() {
 		super.onResume();
 		if (!modephoto) {
-			sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
-			sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
-			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
+			visee.demarrer();
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		if (!modephoto) {
-			sm.unregisterListener(this);
-			lm.removeUpdates(this);
+			visee.arreter();
 		}
 		super.onPause();
 	}
-
-	public void onSensorChanged(SensorEvent event) {
-		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-			gravite = event.values.clone();
-		} else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-			champ = event.values.clone();
-		}
-		if (gravite != null && champ != null) {
-			cap = cap(gravite, champ);
-			placer();
-		}
-	}
-
-	public void onAccuracyChanged(Sensor sensor, int accuracy) { }
-
-	public void onLocationChanged(Location location) {
-		position = location;
-		placer();
-	}
-
-	public void onProviderDisabled(String provider) { }
-
-	public void onProviderEnabled(String provider) { }
-
-	public void onStatusChanged(String provider, int status, Bundle extras) { }
 
 	/**
 	 * Pose un point par point d'intérêt sur le radar, qui a le haut dans la direction visée, et
 	 * met en valeur le plus proche de ceux qui sont dans le champ de vision.
 	 */
 	private void placer() {
+		Location position = visee.getPosition();
+		float cap = visee.getCap();
 		if (position == null) {
 			return;
 		}

@@ -1,18 +1,11 @@
 package fr.dordeno.lepal.realiteguidage;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +23,7 @@ import fr.dordeno.lepal.maps.EventOpenGl;
 import fr.dordeno.lepal.manager.RequetesManager;
 import fr.dordeno.lepal.realiteaugmente.Camera2;
 import fr.dordeno.lepal.realiteaugmente.RealAugLaunch;
+import fr.dordeno.lepal.realiteaugmente.Visee;
 
 import java.util.ArrayList;
 
@@ -39,14 +33,10 @@ import java.util.ArrayList;
  * montre la direction du point (son relèvement depuis la position GPS, vu du cap de la boussole),
  * avec son nom et la distance qui reste, mis à jour à chaque position et à chaque cap.
  */
-public class Mod_RealiteAugGuidage4 extends Activity implements SensorEventListener, LocationListener {
+public class Mod_RealiteAugGuidage4 extends Activity {
 
 	private double latitudeCible, longitudeCible;
-	private SensorManager sm;
-	private LocationManager lm;
-	private float[] gravite, champ;
-	private float cap;
-	private Location position;
+	private Visee visee;
 	private TextView texteDistance;
 	private View fleche;
 
@@ -129,60 +119,35 @@ public class Mod_RealiteAugGuidage4 extends Activity implements SensorEventListe
 
 		setContentView(fond);
 
-		sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		position = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		visee = new Visee(this, new Runnable() {
+			public void run() {
+				maj();
+			}
+		});
 		maj();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
-		sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
+		visee.demarrer();
 	}
 
 	@Override
 	protected void onPause() {
-		sm.unregisterListener(this);
-		lm.removeUpdates(this);
+		visee.arreter();
 		super.onPause();
 	}
 
-	public void onSensorChanged(SensorEvent event) {
-		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-			gravite = event.values.clone();
-		} else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-			champ = event.values.clone();
-		}
-		if (gravite != null && champ != null) {
-			cap = RealAugLaunch.cap(gravite, champ);
-			maj();
-		}
-	}
-
-	public void onAccuracyChanged(Sensor sensor, int accuracy) { }
-
-	public void onLocationChanged(Location location) {
-		position = location;
-		maj();
-	}
-
-	public void onProviderDisabled(String provider) { }
-
-	public void onProviderEnabled(String provider) { }
-
-	public void onStatusChanged(String provider, int status, Bundle extras) { }
-
 	/** Tourne la flèche vers le point et écrit la distance qui reste, dès qu'une position est connue. */
 	private void maj() {
+		Location position = visee.getPosition();
 		if (position == null) {
 			return;
 		}
 		float[] res = new float[2];
 		Location.distanceBetween(position.getLatitude(), position.getLongitude(), latitudeCible, longitudeCible, res);
-		fleche.setRotation(RealAugLaunch.angle(res[1], cap));
+		fleche.setRotation(RealAugLaunch.angle(res[1], visee.getCap()));
 		fleche.setVisibility(View.VISIBLE);
 		texteDistance.setText(distance(res[0]));
 	}
