@@ -329,7 +329,7 @@ public class ListesTest {
 		int n = resultats.getAdapter().getCount();
 		assertTrue(n > 0);
 		String[] premier = (String[]) resultats.getAdapter().getItem(0);
-		assertTrue("tries par heure", premier[0].compareTo(((String[]) resultats.getAdapter().getItem(n - 1))[0]) <= 0);
+		assertTrue("tries par heure", premier[0].substring(0, 5).compareTo(((String[]) resultats.getAdapter().getItem(n - 1))[0].substring(0, 5)) <= 0);
 		toucher(resultats, 0);
 		fiche(premier[0].substring(8));
 	}
