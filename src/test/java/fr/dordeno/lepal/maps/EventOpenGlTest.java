@@ -164,6 +164,14 @@ public class EventOpenGlTest {
 		return dialogue().findViewById(R.id.listzoneproximite);
 	}
 
+	/** The selected zone, checked to be at the centre of the design map. */
+	private static Plane centree() {
+		Plane choisie = OpenglesView.render.getSelection().get(0);
+		assertEquals(-choisie.getX(), OpenglesView.render.getTransXfond(), 1e-3);
+		assertEquals(choisie.getY(), OpenglesView.render.getTransYfond(), 1e-3);
+		return choisie;
+	}
+
 	/** A finger pressed 200 ms at a screen point, as the map tests taps. */
 	private static void toucher(EventOpenGl carte, float x, float y) throws InterruptedException {
 		long t = SystemClock.uptimeMillis();
@@ -259,10 +267,7 @@ public class EventOpenGlTest {
 		chercherNom(carte, nom).performItemClick(null, 0, 0);
 
 		// design map: the zone is selected and brought to the centre
-		Plane choisie = OpenglesView.render.getSelection().get(0);
-		assertEquals(80, choisie.getid());
-		assertEquals(-choisie.getX(), OpenglesView.render.getTransXfond(), 1e-3);
-		assertEquals(choisie.getY(), OpenglesView.render.getTransYfond(), 1e-3);
+		assertEquals(80, centree().getid());
 	}
 
 	@Test
@@ -276,10 +281,7 @@ public class EventOpenGlTest {
 			assertEquals(nom, ((String[]) resultats.getAdapter().getItem(0))[0]);
 			resultats.performItemClick(null, 0, 0);
 
-			Plane choisie = OpenglesView.render.getSelection().get(0);
-			assertEquals(80, choisie.getid());
-			assertEquals(-choisie.getX(), OpenglesView.render.getTransXfond(), 1e-3);
-			assertEquals(choisie.getY(), OpenglesView.render.getTransYfond(), 1e-3);
+			assertEquals(80, centree().getid());
 		} finally {
 			StyleManager.setLangue("fr");
 		}
@@ -295,9 +297,7 @@ public class EventOpenGlTest {
 		ShadowLooper.idleMainLooper();
 		((ListView) dialogue().findViewById(R.id.listzoneproximite)).performItemClick(null, 0, 0);
 
-		Plane choisie = OpenglesView.render.getSelection().get(0);
-		assertEquals(-choisie.getX(), OpenglesView.render.getTransXfond(), 1e-3);
-		assertEquals(choisie.getY(), OpenglesView.render.getTransYfond(), 1e-3);
+		centree();
 	}
 
 	@Test
