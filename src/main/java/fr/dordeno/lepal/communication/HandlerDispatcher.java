@@ -72,13 +72,12 @@ public class HandlerDispatcher extends Handler {
 				Log.i("events", "HandlerDispatcher => taille du tableau de random : " + random.length);
 				for (int i = 0 ; i < arrayIp.size() ; i++) {
 					if (connexion(arrayIp.get(random[i]))) {
-						sendEmptyMessage(TRAITEMENT_CONNEXION);
-						return retour;
+						return sendEmptyMessage(TRAITEMENT_CONNEXION);
 					}
 				}
 				if (this.timeout < this.timeout_max) {
 					this.timeout += 500 ;
-					sendEmptyMessage(CONNEXION);
+					return sendEmptyMessage(CONNEXION);
 				}
 				if (this.timeout >= this.timeout_max) {
 					retour = false ;
@@ -140,8 +139,11 @@ public class HandlerDispatcher extends Handler {
 						new File(context.getFilesDir(), "dis.dat").delete() ;
 						// ouverture fichier en ecriture
 						FileOutputStream fos = context.openFileOutput("dis.dat", Context.MODE_PRIVATE) ;
-						fos.write(Messages.getMessage3(messageRecu)) ;
-						fos.close() ;
+						try {
+							fos.write(Messages.getMessage3(messageRecu)) ;
+						} finally {
+							fos.close() ;
+						}
 					// attente du prochain message : IP de l'event
 						tailleMessage = Messages.getTailleMessage(lire(4, cdis)) ;
 						messageRecu = lire(tailleMessage, cdis) ;
@@ -154,11 +156,12 @@ public class HandlerDispatcher extends Handler {
 				}
 			} catch (Exception e) {
 				Log.i("events", "HandlerDispatcher => TRAITEMENT_CONNEXION : erreur sur les traitments des flux de cryptage. " + e.getStackTrace() + " " + e.getLocalizedMessage() + " " + e.getMessage()) ;
+				retour = false ;
 			}
 			try {
-				// fermeture des flux
-				os.close() ;
-				is.close() ;
+				// fermeture des flux (restés null si leur ouverture a échoué)
+				if (os != null) os.close() ;
+				if (is != null) is.close() ;
 				// fermeture du serveur
 				serveur.close() ;
 			} catch (IOException e) {
@@ -294,6 +297,7 @@ public class HandlerDispatcher extends Handler {
 			} while (read != _taille) ;
 		} catch (Exception e) {
 			Log.e("events", "HandlerDispatcher => erreur dans la methode lire : " + e.getMessage()) ;
+			return null ;
 		}
 		return retour ;
 	}

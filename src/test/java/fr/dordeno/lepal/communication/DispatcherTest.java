@@ -1,9 +1,14 @@
 package fr.dordeno.lepal.communication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -67,6 +72,7 @@ public class DispatcherTest {
 		Parcours.menu();
 		assertEquals("10.1.2.3", Environnement.getBEST_EVENT());
 		assertEquals(hotes.toString(), lire(disDat()));
+		assertTrue(echange());
 	}
 
 	@Test
@@ -78,6 +84,23 @@ public class DispatcherTest {
 		Parcours.menu();
 		assertNull(Environnement.getKEY_PRIVATE());
 		assertNull(Environnement.getBEST_EVENT());
+		assertFalse("l'echange refuse est un echec", echange());
+	}
+
+	@Test
+	public void fluxDuDispatcherQuiNeSOuvrentPasFermentLaConnexion() throws Exception {
+		Environnement.init(RuntimeEnvironment.getApplication());
+		HandlerDispatcher handler = new HandlerDispatcher(RuntimeEnvironment.getApplication());
+		try (ServerSocket ecoute = new ServerSocket(0)) {
+			// connecte, mais sa lecture est deja fermee : getInputStream echoue
+			Socket serveur = new Socket("127.0.0.1", ecoute.getLocalPort());
+			serveur.shutdownInput();
+			Field champ = HandlerDispatcher.class.getDeclaredField("serveur");
+			champ.setAccessible(true);
+			champ.set(handler, serveur);
+			assertFalse(handler.sendEmptyMessage(HandlerDispatcher.TRAITEMENT_CONNEXION));
+			assertTrue(serveur.isClosed());
+		}
 	}
 
 	@Test
@@ -102,6 +125,13 @@ public class DispatcherTest {
 		}
 		assertEquals(attendus, essais);
 		assertNull(Environnement.getBEST_EVENT());
+	}
+
+	/** L'echange que Launch fait avec le dispatcher, fait ici directement : rend sa reussite. */
+	private static boolean echange() {
+		HandlerDispatcher handler = new HandlerDispatcher(RuntimeEnvironment.getApplication());
+		handler.sendEmptyMessage(HandlerDispatcher.IP_DISPATCHER);
+		return handler.sendEmptyMessage(HandlerDispatcher.CONNEXION);
 	}
 
 	private static File disDat() {
