@@ -66,9 +66,10 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
     // GPS
     private LocationManager lm;
     private double longitude, latitude;
+    private LocationListener gpsListener;
 
     private FrameLayout framelayout;
-    private Boolean bool_notif;
+    private Boolean bool_notif = false;
     private TextView facebook_name;
     /**
      * These are static so that the static majTextBtn can reach them. They hold the views of the
@@ -103,7 +104,7 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 	    /**  LANCE GPS **/
 	    lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	    // Updates arrive at most every 10 seconds, with no minimum distance.
-	    lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000,0, new LocationListener() {
+	    lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000,0, gpsListener = new LocationListener() {
 		public void onLocationChanged(Location location) {
 
 		    longitude = location.getLongitude();
@@ -273,7 +274,7 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 		}
 
 		// The dialog above does not block, so on first run this read happens before any answer.
-		// The missing file is swallowed and bool_notif stays unset until a button is pressed. Only
+		// The missing file is swallowed and bool_notif stays false until a button is pressed. Only
 		// the first character is read, which matches the single "1" or "0" that write stores.
 		char[] inputBuffer = new char[1];
 		String data;
@@ -455,6 +456,20 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 
 	}
 	super.onResume();
+    }
+
+    @Override
+    protected void onDestroy(){
+	// Stops the GPS updates requested in onCreate, and drops the push receiver if this menu
+	// registered it (ActivePushMessage) and back did not already.
+	if(lm != null)
+	    lm.removeUpdates(gpsListener);
+	try{
+	    unregisterReceiver(PushMessage.mHandleMessageReceiver);
+	}catch(Exception e){
+
+	}
+	super.onDestroy();
     }
 
     //transforme chaine de caractere en date

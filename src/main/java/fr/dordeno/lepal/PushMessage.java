@@ -38,6 +38,11 @@ public class PushMessage
         GCMRegistrar.checkDevice(context);
         // Make sure the manifest was properly set.
         GCMRegistrar.checkManifest(context);
+        // An earlier registration from this context is dropped first, so the receiver is registered once.
+        try {
+            context.unregisterReceiver(mHandleMessageReceiver);
+        } catch (IllegalArgumentException e) {
+        }
         context.registerReceiver(mHandleMessageReceiver,new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
         final String regId = GCMRegistrar.getRegistrationId(context);
         // Logs only whether an ID exists, never the ID itself.

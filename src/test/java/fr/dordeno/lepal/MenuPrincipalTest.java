@@ -7,15 +7,19 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +113,16 @@ public class MenuPrincipalTest {
 		ShadowAlertDialog.reset();
 		Parcours.menu();
 		assertNull("pas demandé deux fois", ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void leGpsDuMenuEstRenduASaFermeture() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<MenuPrincipal> menu = Robolectric.buildActivity(MenuPrincipal.class).setup();
+		menu.recreate();
+		assertEquals("une rotation ne double pas l'ecoute", 1, Shadows.shadowOf(lm).getLocationUpdateListeners().size());
+		menu.pause().stop().destroy();
+		assertTrue(Shadows.shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	private static String Shadows_message(AlertDialog d) {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,6 +84,7 @@ public class PushTest {
 	public void premierLancementNon() throws Exception {
 		serveur = ServeurPush.demarrer();
 		MenuPrincipal menu = Parcours.menu();
+		assertEquals("menu ouvert avant la reponse", "Activer la notification", options(menu).getTitle());
 		repondre(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("0", notif(menu));
 		assertEquals("", GCMRegistrar.getRegistrationId(menu));
@@ -133,6 +135,22 @@ public class PushTest {
 	}
 
 	@Test
+	public void recepteurInscritUneFoisEtRenduALaFermetureDuMenu() throws Exception {
+		serveur = ServeurPush.demarrer();
+		CommonUtilities.init(RuntimeEnvironment.getApplication());
+		ActivityController<MenuPrincipal> controleur = Robolectric.buildActivity(MenuPrincipal.class).setup();
+		MenuPrincipal menu = controleur.get();
+		repondre(DialogInterface.BUTTON_POSITIVE);
+		options(menu);
+		choisir(menu);
+		choisir(menu);
+		affiche("une fois");
+		assertEquals(1, fois("une fois"));
+		controleur.pause().stop().destroy();
+		assertFalse(affiche("menu ferme"));
+	}
+
+	@Test
 	public void messagePousseArriveAuRecepteur() throws Exception {
 		Parcours.menu();
 		repondre(DialogInterface.BUTTON_POSITIVE);
@@ -149,13 +167,18 @@ public class PushTest {
 		return journal(message);
 	}
 
-	private static boolean journal(String message) {
+	private static int fois(String message) {
+		int n = 0;
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("events")) {
 			if (l.msg.equals("NewMessage : " + message)) {
-				return true;
+				n++;
 			}
 		}
-		return false;
+		return n;
+	}
+
+	private static boolean journal(String message) {
+		return fois(message) > 0;
 	}
 
 	@Test
