@@ -85,6 +85,7 @@ public class Listes extends Activity implements OnItemClickListener,
 	private double latitude;
 	private double longitudeCible, latitudeCible;
 	private LocationManager lm;
+	private LocationListener LocList;
 	private Object[] list_Style;
 	public static ListView list;
 	public static Button btn_retour;
@@ -154,7 +155,7 @@ public class Listes extends Activity implements OnItemClickListener,
 			MenuPrincipal.openact.sendEmptyMessage(1);
 		} catch (Exception e) {
 		}
-		LocationListener LocList = new LocationListener() {
+		LocList = new LocationListener() {
 			public void onLocationChanged(Location location) {
 				longitude = (double) location.getLongitude();
 				latitude = (double) location.getLatitude();
@@ -212,6 +213,12 @@ public class Listes extends Activity implements OnItemClickListener,
 		frame_fond = new FrameLayout(Listes.this);
 		frame_fond.setBackgroundResource(R.drawable.backinfo);
 		initDescription();
+	}
+
+	@Override
+	protected void onDestroy() {
+		lm.removeUpdates(LocList);
+		super.onDestroy();
 	}
 
 	@Override
@@ -764,7 +771,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								"SELECT h.heure_debut, h.heure_fin, h.id FROM programme p, horaire h WHERE p.nom = '"
 										+ SQLManager
 												.readBDD(
-														"SELECT c1.programme FROM calendrier c1 WHERE c1.date < '"
+														"SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"
 																+ new SimpleDateFormat(
 																		"yyyy-MM-dd")
 																		.format(new Date(
@@ -1520,7 +1527,7 @@ public class Listes extends Activity implements OnItemClickListener,
 					for (int i = 0; i < sqlRep_Rech.size(); i++) {
 						String nomZone = (String) sqlRep_Rech.get(i).get(1);
 						if (nomZone.equals(""))
-							nomZone = (String) sqlRep_Rech.get(i).get(11);
+							nomZone = (String) sqlRep_Rech.get(i).get(6);
 						resultatsNom[i][0] = nomZone;
 						resultatsNom[i][1] = "" + sqlRep_Rech.get(i).get(0);
 					}
@@ -1608,12 +1615,12 @@ public class Listes extends Activity implements OnItemClickListener,
 										.get(1);
 								if (titre.equals(""))
 									titre = (String) requeteZones.get(0)
-											.get(11);
+											.get(6);
 								String description = (String) requeteZones.get(
 										0).get(2);
 								if (description.equals(""))
 									description = (String) requeteZones.get(0)
-											.get(12);
+											.get(7);
 								btn_retour2 = new Button(Listes.this);
 
 								btn_retour2.setOnClickListener(new View.OnClickListener() {
@@ -1625,7 +1632,7 @@ public class Listes extends Activity implements OnItemClickListener,
 										pub.setVisibility(View.VISIBLE);
 									}
 								});
-								int id = (Integer) sqlRep_Rech.get(0).get(0);
+								int id = (Integer) sqlRep_Rech.get(arg2).get(0);
 								parent_id = (Integer
 										.parseInt(""
 												+ SQLManager
@@ -1651,8 +1658,8 @@ public class Listes extends Activity implements OnItemClickListener,
 										categorie,
 										(BitmapDrawable) requeteZones.get(0)
 												.get(3), titre, description,
-										(String) sqlRep_Rech.get(0).get(7),
-										(Integer) sqlRep_Rech.get(0).get(0));
+										(String) sqlRep_Rech.get(arg2).get(7),
+										(Integer) sqlRep_Rech.get(arg2).get(0));
 							} catch (Exception e) {
 								dialogResultatsMC.cancel();
 								String titre = (String) requeteZones.get(0)
@@ -1665,7 +1672,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								if (description.equals(""))
 									description = (String) requeteZones.get(0)
 											.get(12);
-								int id = (Integer) sqlRep_Rech.get(0).get(0);
+								int id = (Integer) sqlRep_Rech.get(arg2).get(0);
 								parent_id = (Integer
 										.parseInt(""
 												+ SQLManager
@@ -1691,11 +1698,11 @@ public class Listes extends Activity implements OnItemClickListener,
 										categorie,
 										(BitmapDrawable) requeteZones.get(0)
 												.get(3), titre, description,
-										(String) sqlRep_Rech.get(0).get(7),
-										(Integer) sqlRep_Rech.get(0).get(0));
+										(String) sqlRep_Rech.get(arg2).get(7),
+										(Integer) sqlRep_Rech.get(arg2).get(0));
 							}
-							latitudeCible = ((Double) sqlRep_Rech.get(0).get(4));
-							longitudeCible = ((Double) sqlRep_Rech.get(0).get(5));
+							latitudeCible = ((Double) sqlRep_Rech.get(arg2).get(4));
+							longitudeCible = ((Double) sqlRep_Rech.get(arg2).get(5));
 
 						} else {
 							String text = (String) (SQLManager

@@ -310,8 +310,9 @@ public class RequetesManager {
 	public static String  RecupPIRechercheMotCle(String nom) {
 		// Apostrophes doublées pour rester dans la chaîne SQL
 		String nomEchappe = nom == null ? null : nom.replace("'", "''") ;
-		return "SELECT z.id, n."+StyleManager.getLangue()+", d."+StyleManager.getLangue()+", z.logo, z.latitude, z.longitude, n.fr FROM nom n, description d, arbo z, motcle mc" +
+		return "SELECT z.id, n."+StyleManager.getLangue()+", d."+StyleManager.getLangue()+", z.logo, z.latitude, z.longitude, n.fr, acc.fr FROM nom n, description d, arbo z, motcle mc, accroche acc" +
 				" WHERE z.nom = n.id" +
+				" AND z.accroche = acc.id" +
 				" AND z.description = d.id" +
 				" AND mc.idzone = z.id" +
 				" AND ( mc.mot LIKE '%"+nomEchappe+"%')" ;

@@ -9,6 +9,7 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -43,6 +45,7 @@ import fr.dordeno.lepal.carteosm.CarteOSM;
 import fr.dordeno.lepal.decouvrir2.Listes;
 import fr.dordeno.lepal.programme.Mod_Programme;
 import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
+import fr.dordeno.lepal.recherche.RechercheMotCle;
 import fr.dordeno.lepal.recherche.RechercheNom;
 import fr.dordeno.lepal.manager.StyleManager;
 
@@ -225,6 +228,17 @@ public class ListesTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	@Test
+	public void laPositionNEstPlusDemandeeApresLaFermeture() {
+		MenuPrincipal menu = Parcours.menu();
+		LocationManager lm = (LocationManager) menu.getSystemService(Context.LOCATION_SERVICE);
+		int avant = Shadows.shadowOf(lm).getLocationUpdateListeners().size();
+		ActivityController<Listes> listes = Robolectric.buildActivity(Listes.class).setup();
+		assertTrue(Shadows.shadowOf(lm).getLocationUpdateListeners().size() > avant);
+		listes.pause().stop().destroy();
+		assertEquals(avant, Shadows.shadowOf(lm).getLocationUpdateListeners().size());
+	}
+
 	/** Une seance des otaries encore a venir, quelle que soit l'heure du test. */
 	static void seanceTardive() {
 		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, 23, '23:59:58', '23:59:59')", 9000);
@@ -271,6 +285,18 @@ public class ListesTest {
 		assertEquals(View.INVISIBLE, fiche("Objets trouvés").findViewById(R.id.button2).getVisibility());
 	}
 
+	@Test
+	public void lHoraireDUneFicheSuitLaLigneDuJourDuCalendrier() {
+		Parcours.donnee(4, "INSERT INTO programme (id, nom, zone) VALUES (?, 'jour', 60)", 900);
+		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, 900, '23:59:58', '23:59:59')", 9001);
+		Parcours.donnee(4, "INSERT INTO calendrier (date, programme) VALUES (?, 'jour')", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())));
+		Listes listes = listes();
+		listes.findViewById(R.id.btn_spect).performClick();
+		toucher("Grands spectacles");
+		toucher("Le Spectacle des Otaries");
+		assertEquals("Horaire(s) \n   23:59", ((TextView) fiche("Le Spectacle des Otaries").findViewById(R.id.textView3)).getText().toString());
+	}
+
 	static ListView menuRecherche(Listes listes, int choix) {
 		listes.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
@@ -308,6 +334,33 @@ public class ListesTest {
 		fiche.findViewById(R.id.button2).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("54", Shadows.shadowOf(listes).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void rechercheParMotCleEtSonNomDeRepli() {
+		Parcours.donnee(0, "UPDATE nom SET en = '' WHERE id = 12");
+		Listes listes = listes();
+		StyleManager.setLangue("en");
+		try {
+			new RechercheMotCle(listes, StyleManager.getStyle()).show();
+			RechercheMotCle.edit_recherchenom.setText("montagne");
+			RechercheMotCle.dialog.findViewById(5).performClick();
+			ShadowLooper.idleMainLooper();
+			ListView resultats = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listzoneproximite);
+			int position = -1;
+			for (int i = 0; i < resultats.getAdapter().getCount(); i++)
+				if (((String[]) resultats.getAdapter().getItem(i))[0].equals("Panda roux"))
+					position = i;
+			assertTrue("au moins un autre resultat avant", position > 0);
+			toucher(resultats, position);
+			Dialog fiche = fiche("Panda roux");
+			assertNotNull("fiche d'animal", fiche.findViewById(R.id.imageView6));
+			fiche.findViewById(R.id.button2).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals("12", Shadows.shadowOf(listes).getNextStartedActivity().getStringExtra("id"));
+		} finally {
+			StyleManager.setLangue("fr");
+		}
 	}
 
 	@Test
