@@ -260,6 +260,7 @@ public class Listes extends Activity implements OnItemClickListener,
 					flipper.setInAnimation(slideRightIn);
 					flipper.setOutAnimation(slideRightOut);
 					flipper.setDisplayedChild(niveauPrecedent - 2);
+					flipper.removeViewAt(niveauPrecedent);
 					flipper.removeViewAt(niveauPrecedent - 1);
 				} else {
 					niv = new ArrayList<String>();
@@ -793,7 +794,7 @@ public class Listes extends Activity implements OnItemClickListener,
 
 						if (j == 0)
 							hor = "Horaire(s) ";
-						if ((XmlParser2.HorAddFin != null)
+						if ((j == 0) && (XmlParser2.HorAddFin != null)
 								&& (XmlParser2.HorAddFin.size() > 0)) {
 							for (int k = 0; XmlParser2.HorAddFin.size() > k; k++) {
 								if ((Integer.parseInt("" + XmlParser2.HorAddFin
