@@ -58,7 +58,7 @@ public class ExtendedItemizedIconOverlay<Item extends OverlayItem> extends Itemi
     private Object[] list_Style;
     /**
      * Only the first constructor sets this. The other two constructors call initDescription, which
-     * needs it, so a context must already have been stored by an earlier instance.
+     * needs it: until an earlier instance has stored a context, they leave the shared dialog unbuilt.
      */
     static Context context;
 
@@ -177,6 +177,7 @@ public class ExtendedItemizedIconOverlay<Item extends OverlayItem> extends Itemi
      * in LaunchDialDescription.
      */
     private void initDescription () {
+        if (context == null) return;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         description_db = new Dialog(context);
         WindowManager.LayoutParams lp = description_db.getWindow().getAttributes();

@@ -10,10 +10,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.DefaultResourceProxyImpl;
+import org.osmdroid.ResourceProxy;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.OverlayItem;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,6 +235,15 @@ public class CarteOSMTest {
 		saisie = rechercher(carte, 0, "introuvable");
 		assertEquals("Aucun résultat", ShadowToast.getTextOfLatestToast());
 		assertTrue("la saisie reste ouverte", saisie.isShowing());
+	}
+
+	@Test
+	public void lesCalquesSansContexteSeConstruisentAvantLePremierAvecContexte() {
+		ExtendedItemizedIconOverlay.context = null;
+		DefaultResourceProxyImpl proxy = new DefaultResourceProxyImpl(RuntimeEnvironment.getApplication());
+		List<OverlayItem> points = new ArrayList<OverlayItem>();
+		assertEquals(0, new ExtendedItemizedIconOverlay<OverlayItem>(points, null, proxy).size());
+		assertEquals(0, new ExtendedItemizedIconOverlay<OverlayItem>(points, proxy.getDrawable(ResourceProxy.bitmap.marker_default), null, proxy).size());
 	}
 
 	/** Touche le marqueur d'un point a l'ecran. */
