@@ -352,7 +352,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 					    		Tag.add(17);
 					    	}
 					        
-					        if (Integer.parseInt((String)tab_cb.get(i).getTag()) == 6) {
+					        else if (Integer.parseInt((String)tab_cb.get(i).getTag()) == 6) {
 					    		Tag.add(18);
 					    		Tag.add(19);
 					    		Tag.add(20);
@@ -362,7 +362,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 					    		Tag.add(24);
 					    	}
 				    		
-					        if (Integer.parseInt((String)tab_cb.get(i).getTag()) == 7) {
+					        else if (Integer.parseInt((String)tab_cb.get(i).getTag()) == 7) {
 					        	Tag.add(25);
 					    		Tag.add(26);
 					    	}
@@ -384,7 +384,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 					
 					mapView.invalidate();
 					
-					dialog.hide();				
+					dialog.dismiss();				
 				}
 			});										
 			Button btn_ret   = (Button)layout.findViewById(R.id.btn_annuler);
@@ -393,7 +393,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 			btn_ret.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog.hide();
+					dialog.dismiss();
 				}
 			});
 			dialog.show();
@@ -426,8 +426,8 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 	private String copyMAP() {
 		String EMPLACEMENT_ENREG_MAP = "";
 		AssetManager aMan = getAssets();
-		FileOutputStream fOut;
-		InputStream iStream;
+		FileOutputStream fOut = null;
+		InputStream iStream = null;
 		try {  
 			iStream = aMan.open("Pal-2014.mbtiles");
 			fOut = new FileOutputStream("/sdcard/Pal-2014.mbtiles"); 
@@ -439,9 +439,12 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 			}
 			fOut.flush();
 			fOut.close();
+			iStream.close();
 			EMPLACEMENT_ENREG_MAP = "SDCARD";
 		} catch (IOException e) { 
 			Log.e("events", "Error copy Data ");
+			// closes what the failed attempt opened (the input is opened first)
+			try { iStream.close(); fOut.close(); } catch (Exception e3) { }
 			try {  
 				iStream = aMan.open("Pal-2014.mbtiles");
 				fOut = new FileOutputStream(getFilesDir() + "/Pal-2014.mbtiles"); 
@@ -452,9 +455,11 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 				}
 				fOut.flush();
 				fOut.close();
+				iStream.close();
 				EMPLACEMENT_ENREG_MAP = "FILES";
 			} catch (IOException e2) { 
 			Log.e("events", "FATAL !!! Error copy Data ");
+			try { iStream.close(); fOut.close(); } catch (Exception e3) { }
 			} 
 		}
 		return EMPLACEMENT_ENREG_MAP;
