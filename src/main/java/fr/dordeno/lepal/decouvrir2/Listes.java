@@ -85,6 +85,7 @@ public class Listes extends Activity implements OnItemClickListener,
 	private double latitude;
 	private double longitudeCible, latitudeCible;
 	private LocationManager lm;
+	private LocationListener LocList;
 	private Object[] list_Style;
 	public static ListView list;
 	public static Button btn_retour;
@@ -154,7 +155,7 @@ public class Listes extends Activity implements OnItemClickListener,
 			MenuPrincipal.openact.sendEmptyMessage(1);
 		} catch (Exception e) {
 		}
-		LocationListener LocList = new LocationListener() {
+		LocList = new LocationListener() {
 			public void onLocationChanged(Location location) {
 				longitude = (double) location.getLongitude();
 				latitude = (double) location.getLatitude();
@@ -215,6 +216,12 @@ public class Listes extends Activity implements OnItemClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		lm.removeUpdates(LocList);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		try {
 			LinearLayout.LayoutParams param_btn = new LinearLayout.LayoutParams(
@@ -253,6 +260,7 @@ public class Listes extends Activity implements OnItemClickListener,
 					flipper.setInAnimation(slideRightIn);
 					flipper.setOutAnimation(slideRightOut);
 					flipper.setDisplayedChild(niveauPrecedent - 2);
+					flipper.removeViewAt(niveauPrecedent);
 					flipper.removeViewAt(niveauPrecedent - 1);
 				} else {
 					niv = new ArrayList<String>();
@@ -764,7 +772,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								"SELECT h.heure_debut, h.heure_fin, h.id FROM programme p, horaire h WHERE p.nom = '"
 										+ SQLManager
 												.readBDD(
-														"SELECT c1.programme FROM calendrier c1 WHERE c1.date < '"
+														"SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"
 																+ new SimpleDateFormat(
 																		"yyyy-MM-dd")
 																		.format(new Date(
@@ -786,7 +794,7 @@ public class Listes extends Activity implements OnItemClickListener,
 
 						if (j == 0)
 							hor = "Horaire(s) ";
-						if ((XmlParser2.HorAddFin != null)
+						if ((j == 0) && (XmlParser2.HorAddFin != null)
 								&& (XmlParser2.HorAddFin.size() > 0)) {
 							for (int k = 0; XmlParser2.HorAddFin.size() > k; k++) {
 								if ((Integer.parseInt("" + XmlParser2.HorAddFin
@@ -1520,7 +1528,7 @@ public class Listes extends Activity implements OnItemClickListener,
 					for (int i = 0; i < sqlRep_Rech.size(); i++) {
 						String nomZone = (String) sqlRep_Rech.get(i).get(1);
 						if (nomZone.equals(""))
-							nomZone = (String) sqlRep_Rech.get(i).get(11);
+							nomZone = (String) sqlRep_Rech.get(i).get(6);
 						resultatsNom[i][0] = nomZone;
 						resultatsNom[i][1] = "" + sqlRep_Rech.get(i).get(0);
 					}
@@ -1608,12 +1616,12 @@ public class Listes extends Activity implements OnItemClickListener,
 										.get(1);
 								if (titre.equals(""))
 									titre = (String) requeteZones.get(0)
-											.get(11);
+											.get(6);
 								String description = (String) requeteZones.get(
 										0).get(2);
 								if (description.equals(""))
 									description = (String) requeteZones.get(0)
-											.get(12);
+											.get(7);
 								btn_retour2 = new Button(Listes.this);
 
 								btn_retour2.setOnClickListener(new View.OnClickListener() {
@@ -1625,7 +1633,7 @@ public class Listes extends Activity implements OnItemClickListener,
 										pub.setVisibility(View.VISIBLE);
 									}
 								});
-								int id = (Integer) sqlRep_Rech.get(0).get(0);
+								int id = (Integer) sqlRep_Rech.get(arg2).get(0);
 								parent_id = (Integer
 										.parseInt(""
 												+ SQLManager
@@ -1651,8 +1659,8 @@ public class Listes extends Activity implements OnItemClickListener,
 										categorie,
 										(BitmapDrawable) requeteZones.get(0)
 												.get(3), titre, description,
-										(String) sqlRep_Rech.get(0).get(7),
-										(Integer) sqlRep_Rech.get(0).get(0));
+										(String) sqlRep_Rech.get(arg2).get(7),
+										(Integer) sqlRep_Rech.get(arg2).get(0));
 							} catch (Exception e) {
 								dialogResultatsMC.cancel();
 								String titre = (String) requeteZones.get(0)
@@ -1665,7 +1673,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								if (description.equals(""))
 									description = (String) requeteZones.get(0)
 											.get(12);
-								int id = (Integer) sqlRep_Rech.get(0).get(0);
+								int id = (Integer) sqlRep_Rech.get(arg2).get(0);
 								parent_id = (Integer
 										.parseInt(""
 												+ SQLManager
@@ -1691,11 +1699,11 @@ public class Listes extends Activity implements OnItemClickListener,
 										categorie,
 										(BitmapDrawable) requeteZones.get(0)
 												.get(3), titre, description,
-										(String) sqlRep_Rech.get(0).get(7),
-										(Integer) sqlRep_Rech.get(0).get(0));
+										(String) sqlRep_Rech.get(arg2).get(7),
+										(Integer) sqlRep_Rech.get(arg2).get(0));
 							}
-							latitudeCible = ((Double) sqlRep_Rech.get(0).get(4));
-							longitudeCible = ((Double) sqlRep_Rech.get(0).get(5));
+							latitudeCible = ((Double) sqlRep_Rech.get(arg2).get(4));
+							longitudeCible = ((Double) sqlRep_Rech.get(arg2).get(5));
 
 						} else {
 							String text = (String) (SQLManager
