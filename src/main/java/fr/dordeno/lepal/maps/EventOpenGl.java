@@ -235,9 +235,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         // BoiteDial is static and records the dialog that was open, so a recreated activity
         // reopens it. RECHERCHEMOTCLE and TRIEZ share the value 7, so 7 always opens the filter,
-        // and that case does not run start(). Values with no case, such as ZONE or
-        // RECHERCHECATEGORIE, run nothing here.
+        // after start(), which sets the language its query reads. ZONE builds the map without its
+        // sheet. Values with no case, such as RECHERCHECATEGORIE, run nothing here.
         switch (BoiteDial) {
+            case ZONE:
             case AUCUNE:
                 start();
                 break;
@@ -263,6 +264,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 break;
 
             case TRIEZ:
+                start();
                 menufiltre();
                 break;
         }

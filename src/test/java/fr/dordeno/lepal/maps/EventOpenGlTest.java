@@ -2,6 +2,7 @@ package fr.dordeno.lepal.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileOutputStream;
@@ -17,15 +18,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -96,6 +104,16 @@ public class EventOpenGlTest {
 		EventOpenGl carte = Robolectric.buildActivity(EventOpenGl.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return carte;
+	}
+
+	/** The map's controller, to turn or close the screen as the phone does. */
+	private ActivityController<EventOpenGl> controleur() {
+		if (menu == null) {
+			menu = Parcours.menu();
+		}
+		ActivityController<EventOpenGl> c = Robolectric.buildActivity(EventOpenGl.class, new Intent(menu, EventOpenGl.class)).setup();
+		ShadowLooper.idleMainLooper();
+		return c;
 	}
 
 	private static void position(double[] p) {
@@ -241,6 +259,24 @@ public class EventOpenGlTest {
 			assertEquals(attendu[0], moi.getX(), 1e-3);
 			assertEquals(attendu[1], moi.getY(), 1e-3);
 		}
+	}
+
+	@Test
+	public void job1_rotation_ficheOuLegendeOuverte_lePlanEstRefait() throws Exception {
+		ActivityController<EventOpenGl> c = controleur();
+		// a zone's sheet open, the phone turned
+		float[] p = ecran(c.get(), OpenglesView.render.getZones().get(0));
+		toucher(c.get(), p[0], p[1]);
+		c.recreate();
+		ViewGroup contenu = c.get().findViewById(android.R.id.content);
+		assertTrue(contenu.getChildAt(0) instanceof OpenglesView);
+
+		// the legend open, the phone turned: the map and the legend with its categories
+		contenu.getChildAt(contenu.getChildCount() - 1).performClick();
+		c.recreate();
+		assertTrue(((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0) instanceof OpenglesView);
+		assertTrue(dialogue().isShowing());
+		assertTrue(((LinearLayout) dialogue().findViewById(R.id.linearGauche)).getChildCount() > 0);
 	}
 
 	@Test
