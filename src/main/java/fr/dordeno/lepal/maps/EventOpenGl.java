@@ -1694,7 +1694,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         ArrayList<ArrayList<Object>> requeteSsCat = SQLManager.readBDD(RequetesManager.RecupCat3(tabZones[1][position]), 0, false);
 
-        tmp[0] = requeteSsCat.size();
+        tmp[0] = 2;
         tmp[1] = requeteSsCat.size();
         tabZones = new String[tmp[0]][tmp[1]];
 

@@ -324,6 +324,17 @@ public class EventOpenGlTest {
 	}
 
 	@Test
+	public void job3_categories_unSeulSousNiveau() {
+		EventOpenGl carte = carte();
+		String[][] niveau2 = carte.getSCat();
+		String[][] niveau3 = carte.getSCat2(List.of(niveau2[1]).indexOf("5"));
+		Parcours.donnee(0, "INSERT INTO niveau4 (id, nom, id_categorie) VALUES (900, 80, 15)");
+
+		String[][] niveau4 = carte.getSCat3(List.of(niveau3[1]).indexOf("15"));
+		assertEquals("900", niveau4[1][0]);
+	}
+
+	@Test
 	public void job3_menu_rechercheParHoraire_centreSurLaZone() {
 		// a show still to come, whatever the hour of the run
 		Parcours.donnee(4, "INSERT INTO horaire (programme, heure_debut, heure_fin) SELECT id, ?, ? FROM programme WHERE zone = 60", "23:59:58", "23:59:59");
