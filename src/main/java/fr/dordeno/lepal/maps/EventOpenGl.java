@@ -3,7 +3,6 @@ package fr.dordeno.lepal.maps;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
@@ -762,14 +761,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     // ////////////////////////lancerGPS////////////////////////////////////
     private void lancerGPSOptions() {
-        // The explicit component decides which settings screen opens; the action and launcher
-        // category travel with it. NEW_TASK starts it in its own task.
-        ComponentName toLaunch = new ComponentName("com.android.settings",
-                "com.android.settings.SecuritySettings");
-        Intent intent = new Intent(
-                "android.settings.LOCATION_SOURCE_SETTINGS");
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setComponent(toLaunch);
+        // The action alone lets the system open its location settings screen. NEW_TASK starts
+        // it in its own task.
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 0);
     }

@@ -280,6 +280,26 @@ public class EventOpenGlTest {
 	}
 
 	@Test
+	public void job1_gpsEteint_accepter_ouvreLesReglagesDeLocalisation() throws Exception {
+		Parcours.donnee(0, "UPDATE carte SET image_design = X''");
+		Parcours.module(6, 1);
+		// the phone's location settings screen
+		ComponentName reglages = new ComponentName("com.android.settings", "com.android.settings.Settings$LocationSettingsActivity");
+		ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(reglages);
+		IntentFilter filtre = new IntentFilter(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		filtre.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(reglages, filtre);
+		EventOpenGl carte = carte();
+
+		((AlertDialog) dialogue()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent ouvert = Shadows.shadowOf(carte).getNextStartedActivity();
+		assertNotNull(carte.getPackageManager().resolveActivity(ouvert, 0));
+		assertEquals(reglages.getClassName(), carte.getPackageManager().resolveActivity(ouvert, 0).activityInfo.name);
+	}
+
+	@Test
 	public void job2_legende_valider_replaceLesZonesCochees() {
 		EventOpenGl carte = carte();
 		ViewGroup contenu = carte.findViewById(android.R.id.content);
