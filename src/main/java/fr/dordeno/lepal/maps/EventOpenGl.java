@@ -189,6 +189,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     private double minLon;
 
     private LocationManager lm;
+    /**
+     * The 5 s position listener of onCreate and the 2 s one of initGPS, removed in onDestroy.
+     */
+    private LocationListener ecouteurPosition, ecouteurGPS;
 
     public LayoutInflater inflater2;
     private static boolean placerZone = false;
@@ -270,7 +274,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         // Every 5 s with no minimum distance; this listener only updates the static position
         // fields read by testPresence and the searches.
-        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 0, new LocationListener() {
+        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 0, ecouteurPosition = new LocationListener() {
 
             @Override
             public void onLocationChanged(Location location) {
@@ -3289,6 +3293,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     protected void onDestroy() {
         // placerZone is static; clearing it makes the next creation try the design image again.
         placerZone = false;
+        // The GPS listeners hold this activity; they stop with it.
+        lm.removeUpdates(ecouteurPosition);
+        if (ecouteurGPS != null) lm.removeUpdates(ecouteurGPS);
         // Recycling frees the renderer bitmaps' pixel memory now; they cannot be drawn afterwards.
         if (OpenglesView.render.getBitmapZoneCouleur() != null) {
             OpenglesView.render.getBitmapZoneCouleur().recycle();
@@ -3524,7 +3531,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     public void passerModeEchelle() {
 
         // Loads the scaled map and repeats the scaled-mode part of start: GPS check, zones, user
-        // marker and pending route. initGPS registers another listener on each call.
+        // marker and pending route. initGPS replaces its listener on each call.
         OpenglesView.render.getZones().clear();
 
         ArrayList<ArrayList<Object>> resEvenement = SQLManager
@@ -3625,8 +3632,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     }
 
     /**
-     * Registers a GPS listener at 2 s intervals in addition to the 5 s one from onCreate; every
-     * call adds another. This one also moves the user marker and redraws the route.
+     * Registers a GPS listener at 2 s intervals in addition to the 5 s one from onCreate; a new
+     * call replaces the one before. This one also moves the user marker and redraws the route.
      */
     private void initGPS() {
 
@@ -3634,7 +3641,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         c.setAccuracy(Criteria.ACCURACY_FINE);
 
-        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, new LocationListener() {
+        if (ecouteurGPS != null) lm.removeUpdates(ecouteurGPS);
+        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, ecouteurGPS = new LocationListener() {
 
             @Override
             public void onLocationChanged(Location location) {

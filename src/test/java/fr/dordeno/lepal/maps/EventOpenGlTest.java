@@ -116,6 +116,11 @@ public class EventOpenGlTest {
 		return c;
 	}
 
+	private static List<LocationListener> ecouteursGPS() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		return Shadows.shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER);
+	}
+
 	private static void position(double[] p) {
 		// past the 5 s and 2 s intervals the map asks of the GPS
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
@@ -277,6 +282,26 @@ public class EventOpenGlTest {
 		assertTrue(((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0) instanceof OpenglesView);
 		assertTrue(dialogue().isShowing());
 		assertTrue(((LinearLayout) dialogue().findViewById(R.id.linearGauche)).getChildCount() > 0);
+	}
+
+	@Test
+	public void job1_planALEchelle_unEcouteurGPSParCarte_retiresALaFermeture() {
+		Parcours.donnee(0, "UPDATE carte SET image_design = X''");
+		menu = Parcours.menu();
+		int avant = ecouteursGPS().size();
+		ActivityController<EventOpenGl> c = controleur();
+		// the position fields (5 s) and the marker and route (2 s)
+		assertEquals(avant + 2, ecouteursGPS().size());
+		c.get().passerModeEchelle();
+		c.recreate();
+		assertEquals(avant + 2, ecouteursGPS().size());
+		// the new map still follows the fixes
+		position(POINT_5);
+		double[] attendu = OpenglesView.render.geoVersCarte(POINT_5[0], POINT_5[1]);
+		assertEquals(attendu[0], OpenglesView.render.getMonUtilisateur().get(0).getX(), 1e-3);
+
+		c.pause().stop().destroy();
+		assertEquals(avant, ecouteursGPS().size());
 	}
 
 	@Test
