@@ -2174,8 +2174,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
                                 OpenglesView.render.initPoints();
 
+                                // Local list, as for the intent's target: the static path,
+                                // cleared here, holds the guided route only.
                                 path.clear();
-                                path = OpenglesView.render.getPath(latitude, longitude,
+                                List<Vertex> path = OpenglesView.render.getPath(latitude, longitude,
                                         _latitude, _longitude,
                                         getApplicationContext());
                                 OpenglesView.render.getChemin().clear();
@@ -3219,8 +3221,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
                                         OpenglesView.render.initPoints();
 
+                                        // Local list, as for the intent's target: the static path,
+                                        // cleared here, holds the guided route only.
                                         path.clear();
-                                        path = OpenglesView.render.getPath(latitude, longitude,
+                                        List<Vertex> path = OpenglesView.render.getPath(latitude, longitude,
                                                 _latitude, _longitude,
                                                 getApplicationContext());
                                         OpenglesView.render.getChemin().clear();
@@ -3251,8 +3255,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
                                         OpenglesView.render.initPoints();
 
+                                        // Local list, as for the intent's target: the static path,
+                                        // cleared here, holds the guided route only.
                                         path.clear();
-                                        path = OpenglesView.render.getPath(latitude, longitude,
+                                        List<Vertex> path = OpenglesView.render.getPath(latitude, longitude,
                                                 _latitude, _longitude,
                                                 getApplicationContext());
                                         OpenglesView.render.getChemin().clear();

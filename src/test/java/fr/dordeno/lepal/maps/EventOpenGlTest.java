@@ -369,6 +369,21 @@ public class EventOpenGlTest {
 	}
 
 	@Test
+	public void job3_menu_rechercheParNom_itineraireHorsGuidage_resteAuFilDesPositions() {
+		Parcours.module(6, 1);
+		EventOpenGl carte = carte();
+		position(POINT_5);
+		String nom = (String) SQLManager.readBDD("SELECT n.fr FROM nom n, arbo a WHERE a.nom = n.id AND a.id = 36", 0, false).get(0).get(0);
+		chercherNom(carte, nom).performItemClick(null, 0, 0);
+		List<String> chemin = noms(OpenglesView.render.getChemin());
+		assertEquals(List.of("utilisateur", "5", "8", "11", "14"), chemin);
+
+		position(POINT_5);
+		position(POINT_5);
+		assertEquals(chemin, noms(OpenglesView.render.getChemin()));
+	}
+
+	@Test
 	public void job3_categories_unSeulSousNiveau() {
 		EventOpenGl carte = carte();
 		String[][] niveau2 = carte.getSCat();
