@@ -2737,9 +2737,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 // checked the list is empty and the map is left without zones.
                 placerZonesFiltre(Tag);
 
-                // hide keeps the dialog object rather than dismissing it; menufiltre builds a new
-                // one on each call.
-                dialog.hide();
+                // menufiltre builds a new dialog on each call, so this one is dismissed.
+                dialog.dismiss();
                 BoiteDial = 0;
 
             }
@@ -2753,7 +2752,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 BoiteDial = 0;
             }
         });
