@@ -842,12 +842,13 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                             + " AND z.id = zd.zone AND n." + langue + " LIKE '"
                             + String.valueOf(resultatBaseTemp2.get(j).get(0)).replace("'", "''") + "'";
                     // LIKE without % matches names equal to the zone's own, so that zone is
-                    // returned again and placed twice. A % or _ inside a name still acts as a
-                    // wildcard.
+                    // returned again; it is skipped, having been added above. A % or _ inside a
+                    // name still acts as a wildcard.
                     ArrayList<ArrayList<Object>> resultatBaseTemp3 = SQLManager.readBDD(requete, 0, true);
                     Log.e("events", "SIZE 3 : " + resultatBaseTemp3.size());
                     for (int l = 0; l < resultatBaseTemp3.size(); l++) {
-                        resultatBase.add(resultatBaseTemp3.get(l));
+                        if (!resultatBaseTemp3.get(l).get(6).equals(resultatBaseTemp2.get(j).get(6)))
+                            resultatBase.add(resultatBaseTemp3.get(l));
                     }
                 }
             }
