@@ -2844,8 +2844,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             this.finish();
         }
 
-        if (keyCode == 14) {
-            //moins
+        if (keyCode == KeyEvent.KEYCODE_PLUS) {
+            //plus : zoom avant, comme les doigts qui s'ecartent
 
             double ratioDiag = (double) largeurEcran / hauteurEcran;
             double val;
@@ -2867,8 +2867,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             OpenglesView.render.setRatio(ratio);
 
             view.Zoom(0);
-        } else if (keyCode == 16) {
-            //plus
+        } else if (keyCode == KeyEvent.KEYCODE_MINUS) {
+            //moins : zoom arriere
             double ratioDiag = (double) largeurEcran / hauteurEcran;
             double val;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -497,9 +497,9 @@ public class EventOpenGlTest {
 	public void job6_deplacerEtZoomer() {
 		EventOpenGl carte = carte();
 		float loin = carte.view.getZoom();
-		carte.onKeyDown(KeyEvent.KEYCODE_7, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
+		carte.onKeyDown(KeyEvent.KEYCODE_PLUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PLUS));
 		assertTrue(Math.abs(carte.view.getZoom()) < Math.abs(loin));
-		carte.onKeyDown(KeyEvent.KEYCODE_9, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9));
+		carte.onKeyDown(KeyEvent.KEYCODE_MINUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MINUS));
 		assertEquals(loin, carte.view.getZoom(), 1e-3);
 
 		float x = OpenglesView.render.getTransXfond();
