@@ -3,7 +3,6 @@ package fr.dordeno.lepal.maps;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
@@ -190,6 +189,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     private double minLon;
 
     private LocationManager lm;
+    /**
+     * The 5 s position listener of onCreate and the 2 s one of initGPS, removed in onDestroy.
+     */
+    private LocationListener ecouteurPosition, ecouteurGPS;
 
     public LayoutInflater inflater2;
     private static boolean placerZone = false;
@@ -235,9 +238,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         // BoiteDial is static and records the dialog that was open, so a recreated activity
         // reopens it. RECHERCHEMOTCLE and TRIEZ share the value 7, so 7 always opens the filter,
-        // and that case does not run start(). Values with no case, such as ZONE or
-        // RECHERCHECATEGORIE, run nothing here.
+        // after start(), which sets the language its query reads. ZONE builds the map without its
+        // sheet. Values with no case, such as RECHERCHECATEGORIE, run nothing here.
         switch (BoiteDial) {
+            case ZONE:
             case AUCUNE:
                 start();
                 break;
@@ -263,13 +267,14 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 break;
 
             case TRIEZ:
+                start();
                 menufiltre();
                 break;
         }
 
         // Every 5 s with no minimum distance; this listener only updates the static position
         // fields read by testPresence and the searches.
-        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 0, new LocationListener() {
+        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 0, ecouteurPosition = new LocationListener() {
 
             @Override
             public void onLocationChanged(Location location) {
@@ -760,14 +765,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     // ////////////////////////lancerGPS////////////////////////////////////
     private void lancerGPSOptions() {
-        // The explicit component decides which settings screen opens; the action and launcher
-        // category travel with it. NEW_TASK starts it in its own task.
-        ComponentName toLaunch = new ComponentName("com.android.settings",
-                "com.android.settings.SecuritySettings");
-        Intent intent = new Intent(
-                "android.settings.LOCATION_SOURCE_SETTINGS");
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setComponent(toLaunch);
+        // The action alone lets the system open its location settings screen. NEW_TASK starts
+        // it in its own task.
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 0);
     }
@@ -842,12 +842,13 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                             + " AND z.id = zd.zone AND n." + langue + " LIKE '"
                             + String.valueOf(resultatBaseTemp2.get(j).get(0)).replace("'", "''") + "'";
                     // LIKE without % matches names equal to the zone's own, so that zone is
-                    // returned again and placed twice. A % or _ inside a name still acts as a
-                    // wildcard.
+                    // returned again; it is skipped, having been added above. A % or _ inside a
+                    // name still acts as a wildcard.
                     ArrayList<ArrayList<Object>> resultatBaseTemp3 = SQLManager.readBDD(requete, 0, true);
                     Log.e("events", "SIZE 3 : " + resultatBaseTemp3.size());
                     for (int l = 0; l < resultatBaseTemp3.size(); l++) {
-                        resultatBase.add(resultatBaseTemp3.get(l));
+                        if (!resultatBaseTemp3.get(l).get(6).equals(resultatBaseTemp2.get(j).get(6)))
+                            resultatBase.add(resultatBaseTemp3.get(l));
                     }
                 }
             }
@@ -1692,7 +1693,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         ArrayList<ArrayList<Object>> requeteSsCat = SQLManager.readBDD(RequetesManager.RecupCat3(tabZones[1][position]), 0, false);
 
-        tmp[0] = requeteSsCat.size();
+        tmp[0] = 2;
         tmp[1] = requeteSsCat.size();
         tabZones = new String[tmp[0]][tmp[1]];
 
@@ -2174,8 +2175,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
                                 OpenglesView.render.initPoints();
 
+                                // Local list, as for the intent's target: the static path,
+                                // cleared here, holds the guided route only.
                                 path.clear();
-                                path = OpenglesView.render.getPath(latitude, longitude,
+                                List<Vertex> path = OpenglesView.render.getPath(latitude, longitude,
                                         _latitude, _longitude,
                                         getApplicationContext());
                                 OpenglesView.render.getChemin().clear();
@@ -2735,9 +2738,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 // checked the list is empty and the map is left without zones.
                 placerZonesFiltre(Tag);
 
-                // hide keeps the dialog object rather than dismissing it; menufiltre builds a new
-                // one on each call.
-                dialog.hide();
+                // menufiltre builds a new dialog on each call, so this one is dismissed.
+                dialog.dismiss();
                 BoiteDial = 0;
 
             }
@@ -2751,7 +2753,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 BoiteDial = 0;
             }
         });
@@ -2842,8 +2844,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             this.finish();
         }
 
-        if (keyCode == 14) {
-            //moins
+        if (keyCode == KeyEvent.KEYCODE_PLUS) {
+            //plus : zoom avant, comme les doigts qui s'ecartent
 
             double ratioDiag = (double) largeurEcran / hauteurEcran;
             double val;
@@ -2865,8 +2867,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             OpenglesView.render.setRatio(ratio);
 
             view.Zoom(0);
-        } else if (keyCode == 16) {
-            //plus
+        } else if (keyCode == KeyEvent.KEYCODE_MINUS) {
+            //moins : zoom arriere
             double ratioDiag = (double) largeurEcran / hauteurEcran;
             double val;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -3219,8 +3221,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
                                         OpenglesView.render.initPoints();
 
+                                        // Local list, as for the intent's target: the static path,
+                                        // cleared here, holds the guided route only.
                                         path.clear();
-                                        path = OpenglesView.render.getPath(latitude, longitude,
+                                        List<Vertex> path = OpenglesView.render.getPath(latitude, longitude,
                                                 _latitude, _longitude,
                                                 getApplicationContext());
                                         OpenglesView.render.getChemin().clear();
@@ -3251,8 +3255,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
                                         OpenglesView.render.initPoints();
 
+                                        // Local list, as for the intent's target: the static path,
+                                        // cleared here, holds the guided route only.
                                         path.clear();
-                                        path = OpenglesView.render.getPath(latitude, longitude,
+                                        List<Vertex> path = OpenglesView.render.getPath(latitude, longitude,
                                                 _latitude, _longitude,
                                                 getApplicationContext());
                                         OpenglesView.render.getChemin().clear();
@@ -3293,6 +3299,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     protected void onDestroy() {
         // placerZone is static; clearing it makes the next creation try the design image again.
         placerZone = false;
+        // The GPS listeners hold this activity; they stop with it.
+        lm.removeUpdates(ecouteurPosition);
+        if (ecouteurGPS != null) lm.removeUpdates(ecouteurGPS);
         // Recycling frees the renderer bitmaps' pixel memory now; they cannot be drawn afterwards.
         if (OpenglesView.render.getBitmapZoneCouleur() != null) {
             OpenglesView.render.getBitmapZoneCouleur().recycle();
@@ -3528,7 +3537,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     public void passerModeEchelle() {
 
         // Loads the scaled map and repeats the scaled-mode part of start: GPS check, zones, user
-        // marker and pending route. initGPS registers another listener on each call.
+        // marker and pending route. initGPS replaces its listener on each call.
         OpenglesView.render.getZones().clear();
 
         ArrayList<ArrayList<Object>> resEvenement = SQLManager
@@ -3629,8 +3638,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     }
 
     /**
-     * Registers a GPS listener at 2 s intervals in addition to the 5 s one from onCreate; every
-     * call adds another. This one also moves the user marker and redraws the route.
+     * Registers a GPS listener at 2 s intervals in addition to the 5 s one from onCreate; a new
+     * call replaces the one before. This one also moves the user marker and redraws the route.
      */
     private void initGPS() {
 
@@ -3638,7 +3647,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         c.setAccuracy(Criteria.ACCURACY_FINE);
 
-        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, new LocationListener() {
+        if (ecouteurGPS != null) lm.removeUpdates(ecouteurGPS);
+        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, ecouteurGPS = new LocationListener() {
 
             @Override
             public void onLocationChanged(Location location) {

@@ -2,6 +2,7 @@ package fr.dordeno.lepal.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileOutputStream;
@@ -17,15 +18,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -96,6 +104,21 @@ public class EventOpenGlTest {
 		EventOpenGl carte = Robolectric.buildActivity(EventOpenGl.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return carte;
+	}
+
+	/** The map's controller, to turn or close the screen as the phone does. */
+	private ActivityController<EventOpenGl> controleur() {
+		if (menu == null) {
+			menu = Parcours.menu();
+		}
+		ActivityController<EventOpenGl> c = Robolectric.buildActivity(EventOpenGl.class, new Intent(menu, EventOpenGl.class)).setup();
+		ShadowLooper.idleMainLooper();
+		return c;
+	}
+
+	private static List<LocationListener> ecouteursGPS() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		return Shadows.shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER);
 	}
 
 	private static void position(double[] p) {
@@ -244,6 +267,64 @@ public class EventOpenGlTest {
 	}
 
 	@Test
+	public void job1_rotation_ficheOuLegendeOuverte_lePlanEstRefait() throws Exception {
+		ActivityController<EventOpenGl> c = controleur();
+		// a zone's sheet open, the phone turned
+		float[] p = ecran(c.get(), OpenglesView.render.getZones().get(0));
+		toucher(c.get(), p[0], p[1]);
+		c.recreate();
+		ViewGroup contenu = c.get().findViewById(android.R.id.content);
+		assertTrue(contenu.getChildAt(0) instanceof OpenglesView);
+
+		// the legend open, the phone turned: the map and the legend with its categories
+		contenu.getChildAt(contenu.getChildCount() - 1).performClick();
+		c.recreate();
+		assertTrue(((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0) instanceof OpenglesView);
+		assertTrue(dialogue().isShowing());
+		assertTrue(((LinearLayout) dialogue().findViewById(R.id.linearGauche)).getChildCount() > 0);
+	}
+
+	@Test
+	public void job1_planALEchelle_unEcouteurGPSParCarte_retiresALaFermeture() {
+		Parcours.donnee(0, "UPDATE carte SET image_design = X''");
+		menu = Parcours.menu();
+		int avant = ecouteursGPS().size();
+		ActivityController<EventOpenGl> c = controleur();
+		// the position fields (5 s) and the marker and route (2 s)
+		assertEquals(avant + 2, ecouteursGPS().size());
+		c.get().passerModeEchelle();
+		c.recreate();
+		assertEquals(avant + 2, ecouteursGPS().size());
+		// the new map still follows the fixes
+		position(POINT_5);
+		double[] attendu = OpenglesView.render.geoVersCarte(POINT_5[0], POINT_5[1]);
+		assertEquals(attendu[0], OpenglesView.render.getMonUtilisateur().get(0).getX(), 1e-3);
+
+		c.pause().stop().destroy();
+		assertEquals(avant, ecouteursGPS().size());
+	}
+
+	@Test
+	public void job1_gpsEteint_accepter_ouvreLesReglagesDeLocalisation() throws Exception {
+		Parcours.donnee(0, "UPDATE carte SET image_design = X''");
+		Parcours.module(6, 1);
+		// the phone's location settings screen
+		ComponentName reglages = new ComponentName("com.android.settings", "com.android.settings.Settings$LocationSettingsActivity");
+		ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(reglages);
+		IntentFilter filtre = new IntentFilter(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		filtre.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(reglages, filtre);
+		EventOpenGl carte = carte();
+
+		((AlertDialog) dialogue()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent ouvert = Shadows.shadowOf(carte).getNextStartedActivity();
+		assertNotNull(carte.getPackageManager().resolveActivity(ouvert, 0));
+		assertEquals(reglages.getClassName(), carte.getPackageManager().resolveActivity(ouvert, 0).activityInfo.name);
+	}
+
+	@Test
 	public void job2_legende_valider_replaceLesZonesCochees() {
 		EventOpenGl carte = carte();
 		ViewGroup contenu = carte.findViewById(android.R.id.content);
@@ -285,6 +366,32 @@ public class EventOpenGlTest {
 		} finally {
 			StyleManager.setLangue("fr");
 		}
+	}
+
+	@Test
+	public void job3_menu_rechercheParNom_itineraireHorsGuidage_resteAuFilDesPositions() {
+		Parcours.module(6, 1);
+		EventOpenGl carte = carte();
+		position(POINT_5);
+		String nom = (String) SQLManager.readBDD("SELECT n.fr FROM nom n, arbo a WHERE a.nom = n.id AND a.id = 36", 0, false).get(0).get(0);
+		chercherNom(carte, nom).performItemClick(null, 0, 0);
+		List<String> chemin = noms(OpenglesView.render.getChemin());
+		assertEquals(List.of("utilisateur", "5", "8", "11", "14"), chemin);
+
+		position(POINT_5);
+		position(POINT_5);
+		assertEquals(chemin, noms(OpenglesView.render.getChemin()));
+	}
+
+	@Test
+	public void job3_categories_unSeulSousNiveau() {
+		EventOpenGl carte = carte();
+		String[][] niveau2 = carte.getSCat();
+		String[][] niveau3 = carte.getSCat2(List.of(niveau2[1]).indexOf("5"));
+		Parcours.donnee(0, "INSERT INTO niveau4 (id, nom, id_categorie) VALUES (900, 80, 15)");
+
+		String[][] niveau4 = carte.getSCat3(List.of(niveau3[1]).indexOf("15"));
+		assertEquals("900", niveau4[1][0]);
 	}
 
 	@Test
@@ -390,9 +497,9 @@ public class EventOpenGlTest {
 	public void job6_deplacerEtZoomer() {
 		EventOpenGl carte = carte();
 		float loin = carte.view.getZoom();
-		carte.onKeyDown(KeyEvent.KEYCODE_7, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
+		carte.onKeyDown(KeyEvent.KEYCODE_PLUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PLUS));
 		assertTrue(Math.abs(carte.view.getZoom()) < Math.abs(loin));
-		carte.onKeyDown(KeyEvent.KEYCODE_9, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9));
+		carte.onKeyDown(KeyEvent.KEYCODE_MINUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MINUS));
 		assertEquals(loin, carte.view.getZoom(), 1e-3);
 
 		float x = OpenglesView.render.getTransXfond();
