@@ -395,7 +395,7 @@ public class RequetesManager {
 	 * Recup liste d'horaire
 	 */
 	public static String  RecupListHoraire(int id, String heure_now) {
-		ArrayList<?> res = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date < '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
+		ArrayList<?> res = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
 		
 		return "SELECT h.heure_debut, h.heure_fin FROM programme p, horaire h WHERE p.nom = '"+((String)res.get(0))+"' AND p.id = h.programme AND p.zone = "+id+" and h.heure_fin > '"+heure_now+"' ORDER BY h.heure_debut ASC LIMIT 1 , 50" ;
 	}
@@ -442,7 +442,7 @@ public class RequetesManager {
 	 * recup liste horaire
 	 */
 	public static String  RecupListIdHoraire( String heure_now) {
-		ArrayList<?> temps = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date < '"+CaldroidSampleActivity.date_select+"'", 4, false).get(0) ;
+		ArrayList<?> temps = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
 		
 		return "select p.zone from programme p, horaire h where p.nom = '"+((String)temps.get(0))+"' and p.id = h.programme and h.heure_fin > '"+heure_now+"' group by p.zone";
 	}

@@ -11,6 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.KeyEvent;
+import fr.dordeno.lepal.Parcours;
+import fr.dordeno.lepal.avantvisite.CaldroidSampleActivity;
+import fr.dordeno.lepal.bdd.SQLManager;
+import fr.dordeno.lepal.manager.RequetesManager;
 import fr.dordeno.lepal.manager.StyleManager;
 
 /**
@@ -28,7 +32,9 @@ public class ProgrammeReglesTest {
 
 	@After
 	public void apres() {
-		Mod_Programme.time.cancel();
+		if (Mod_Programme.time != null) {
+			Mod_Programme.time.cancel();
+		}
 	}
 
 	@Test
@@ -49,5 +55,18 @@ public class ProgrammeReglesTest {
 		ouvrir("2015-02-21");
 		attendre(5000, () -> adaptateur() instanceof MyListAdapter);
 		ligne("21:00 La Parade des Lumières");
+	}
+
+	@Test
+	public void lesRequetesDHorairesPrennentLeProgrammeQuiCommenceCeJourLa() {
+		// "essai" (deux seances des lemuriens) suit "hot" du 2015-06-01 a partir du 2015-06-11
+		Parcours.donnee(4, "INSERT INTO calendrier (date, programme) VALUES (?, ?)", "2015-06-11", "essai");
+		Parcours.donnee(4, "INSERT INTO programme (id, nom, zone) VALUES (?, ?, ?)", 900, "essai", 63);
+		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, ?, ?, ?)", 903, 900, "10:00:00", "10:20:00");
+		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, ?, ?, ?)", 904, 900, "11:00:00", "11:20:00");
+		CaldroidSampleActivity.date_select = "2015-06-11";
+		assertEquals("[[63]]", SQLManager.readBDD(RequetesManager.RecupListIdHoraire("00:01:00"), 4, false).toString());
+		// les seances apres la premiere
+		assertEquals("[[11:00:00, 11:20:00]]", SQLManager.readBDD(RequetesManager.RecupListHoraire(63, "00:01:00"), 4, false).toString());
 	}
 }
