@@ -123,7 +123,7 @@ public class RequetesManager {
 	 */
 	public static String RecupZoneSuivantNiveauSelect( int niv) {
 
-		return "SELECT n."+StyleManager.getLangue()+", a."+StyleManager.getLangue()+" ,z.id, z.logo, n.fr, a.fr , z.latitude, z.longitude, d."+StyleManager.getLangue()+" ,d.fr FROM nom n, accroche a, arbo z, description d WHERE z.nom = n.id AND z.description = d.id AND z.id_categorie = "+niv+" group by n."+StyleManager.getLangue();
+		return "SELECT n."+StyleManager.getLangue()+", a."+StyleManager.getLangue()+" ,z.id, z.logo, n.fr, a.fr , z.latitude, z.longitude, d."+StyleManager.getLangue()+" ,d.fr FROM nom n, accroche a, arbo z, description d WHERE z.nom = n.id AND z.description = d.id AND z.accroche = a.id AND z.id_categorie = "+niv+" group by n."+StyleManager.getLangue();
 
 	}	
 

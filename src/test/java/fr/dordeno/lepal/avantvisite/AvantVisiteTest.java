@@ -2,9 +2,12 @@ package fr.dordeno.lepal.avantvisite;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,7 +24,10 @@ import android.widget.TextView;
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.Parcours;
 import fr.dordeno.lepal.R;
+import fr.dordeno.lepal.bdd.SQLManager;
 import fr.dordeno.lepal.carteosm.CarteOSM;
+import fr.dordeno.lepal.manager.RequetesManager;
+import fr.dordeno.lepal.manager.StyleManager;
 import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
 
 /** Avant la visite, ouvert par le bouton 4 du menu. */
@@ -136,5 +142,18 @@ public class AvantVisiteTest {
 		assertEquals("Objets trouvés", texte(description, R.id.textView1));
 		assertEquals(View.INVISIBLE, description.findViewById(R.id.button2).getVisibility());
 		assertEquals(View.INVISIBLE, description.findViewById(R.id.button3).getVisibility());
+	}
+
+	@Test
+	public void lesServicesListesParRubriqueGardentChacunLeurAccroche() {
+		StyleManager.setLangue("fr");
+		SQLManager.init(RuntimeEnvironment.getApplication());
+		ArrayList<ArrayList<Object>> services = SQLManager.readBDD(RequetesManager.RecupZoneSuivantNiveauSelect(10), 0, false);
+		assertFalse(services.isEmpty());
+		for (ArrayList<Object> service : services) {
+			// colonne 5 : accroche en francais ; celle de la fiche de la zone est sa colonne 8
+			Object fiche = SQLManager.readBDD(RequetesManager.AffZone((Integer) service.get(2)), 0, false).get(0).get(8);
+			assertEquals("accroche de la zone " + service.get(2), fiche, service.get(5));
+		}
 	}
 }
