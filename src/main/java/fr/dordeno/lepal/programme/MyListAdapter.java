@@ -399,12 +399,13 @@ public Object getChildSL(int groupPosition, int childPosition) {
             	gholder.first_time.setText("  "+int_heureD+":"+int_minuteD);
             }
             
-            // This text replaces the one set just above, so 605 is finally shown as "  10:05".
+            // This text replaces the one set just above, with the hour padded the same way, so 605
+            // is finally shown as "  10:05" and 545 as " 09:05".
             if(int_minuteD < 10){
-	            gholder.first_time.setText( "  "+int_heureD+":0"+int_minuteD);
+	            gholder.first_time.setText((int_heureD < 10 ? " 0" : "  ")+int_heureD+":0"+int_minuteD);
 	        }
 	        else{
-	            gholder.first_time.setText("  "+int_heureD+":"+int_minuteD);
+	            gholder.first_time.setText((int_heureD < 10 ? " 0" : "  ")+int_heureD+":"+int_minuteD);
 	        }
             
             if(AFFICHAGEDUREE) {

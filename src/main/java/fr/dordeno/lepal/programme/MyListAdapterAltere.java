@@ -342,13 +342,13 @@ public class MyListAdapterAltere extends BaseAdapter {
             	 gholder.first_time.setText("  "+int_heureD+":"+int_minuteD);
              }
 	 		
-            // This branch always overwrites the text set just above, so the final text is "  h:mm"
-            // with two leading spaces and an unpadded hour: 9:05 shows as "  9:05".
+            // This branch always overwrites the text set just above, with the hour padded the same
+            // way, so the final text is "hh:mm" after its spaces: 9:05 shows as " 09:05".
             if(int_minuteD < 10){
-            	  gholder.first_time.setText("  "+int_heureD+":0"+int_minuteD);
+            	  gholder.first_time.setText((int_heureD < 10 ? " 0" : "  ")+int_heureD+":0"+int_minuteD);
             	
              }else{
-            	 gholder.first_time.setText("  "+int_heureD+":"+int_minuteD);
+            	 gholder.first_time.setText((int_heureD < 10 ? " 0" : "  ")+int_heureD+":"+int_minuteD);
              }
               
 

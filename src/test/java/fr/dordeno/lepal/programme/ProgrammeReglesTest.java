@@ -43,7 +43,7 @@ public class ProgrammeReglesTest {
 		Mod_Programme programme = ouvrir("2015-02-20");
 		attendre(5000, () -> adaptateur() instanceof MyListAdapter);
 		String lignes = lignes().toString();
-		assertTrue(lignes, lignes().contains("0:00 Le Spectacle des Otaries | Durée : 25 min |  | rien"));
+		assertTrue(lignes, lignes().contains("00:00 Le Spectacle des Otaries | Durée : 25 min |  | rien"));
 		assertFalse(lignes, lignes.contains("Parade") || lignes.contains("Restaurant") || lignes.contains("Snack"));
 		for (String ligne : lignes()) {
 			assertTrue(ligne, ligne.endsWith(" |  | rien"));

@@ -94,9 +94,9 @@ public class ProgrammeTest {
 		return String.format("%02d:%02d:00", minutes(n) / 60, minutes(n) % 60);
 	}
 
-	/** Debut tel que la liste le montre (heure sans zero), n minutes apres le debut du test. */
+	/** Debut tel que la liste le montre (heure sur deux chiffres), n minutes apres le debut du test. */
 	static String debut(int n) {
-		return String.format("%d:%02d", minutes(n) / 60, minutes(n) % 60);
+		return String.format("%02d:%02d", minutes(n) / 60, minutes(n) % 60);
 	}
 
 	/** Ouvre le programme d'un jour comme le calendrier : date choisie, puis message 3 de HandlerWait. */
@@ -176,9 +176,9 @@ public class ProgrammeTest {
 		String lignes = lignes().toString();
 		assertTrue(lignes, ligne(debut(10) + " " + LEMURIENS).matches(".* \\| Durée : 20 min \\| (8|9|10)min \\| vert"));
 		assertEquals(debut(70) + " " + LEMURIENS + " | Durée : 20 min |  | rien", ligne(debut(70) + " " + LEMURIENS));
-		assertTrue(lignes, ligne("0:00 Le Grand Huit du Volcan").endsWith(" | vert"));
+		assertTrue(lignes, ligne("00:00 Le Grand Huit du Volcan").endsWith(" | vert"));
 		assertFalse("restaurants ecartes", lignes.contains("Restaurant") || lignes.contains("Snack"));
-		assertFalse("seance finie", lignes().stream().anyMatch(l -> l.startsWith("0:00 Le Spectacle des Otaries")));
+		assertFalse("seance finie", lignes().stream().anyMatch(l -> l.startsWith("00:00 Le Spectacle des Otaries")));
 	}
 
 	@Test
@@ -189,7 +189,7 @@ public class ProgrammeTest {
 		Parcours.donnee(4, "INSERT INTO horaire (id, programme, heure_debut, heure_fin) VALUES (?, ?, ?, ?)", 903, 900, "00:00:00", "00:20:00");
 		ouvrir("2015-06-11");
 		assertFalse("pas d'alerte Aucun programme", ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("[0:00 " + LEMURIENS + " | Durée : 20 min |  | rien]", lignes().toString());
+		assertEquals("[00:00 " + LEMURIENS + " | Durée : 20 min |  | rien]", lignes().toString());
 	}
 
 	@Test
@@ -203,7 +203,7 @@ public class ProgrammeTest {
 		assertTrue(lignes, ligne(debut(15) + " " + LEMURIENS).matches(".* \\| \\(Durée : 30 min\\) \\| (13|14|15)min \\| vert"));
 		assertTrue("seance ajoutee " + lignes, ligne(debut(20) + " " + LEMURIENS).matches(".* \\| \\(Durée : 15 min\\) \\| (18|19|20)min \\| vert"));
 		assertFalse(lignes, lignes.contains(debut(10) + " " + LEMURIENS));
-		assertTrue("seance supprimee", ligne("0:00 Le Grand Huit du Volcan").endsWith(" | rouge"));
+		assertTrue("seance supprimee", ligne("00:00 Le Grand Huit du Volcan").endsWith(" | rouge"));
 		assertFalse("restaurants ecartes", lignes.contains("Restaurant") || lignes.contains("Snack"));
 		for (String l : lignes()) {
 			assertTrue("point ferme : " + l, !l.contains("Otaries") || l.endsWith(" | rouge"));
