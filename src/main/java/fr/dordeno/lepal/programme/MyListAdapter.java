@@ -328,7 +328,8 @@ public Object getChildSL(int groupPosition, int childPosition) {
     @Override
     public boolean hasStableIds() {
 
-                return true;
+                // getItemId gives 0 for every row, so the ids are not stable ones.
+                return false;
 
         }
 

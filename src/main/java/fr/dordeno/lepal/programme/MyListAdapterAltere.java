@@ -268,7 +268,8 @@ public class MyListAdapterAltere extends BaseAdapter {
 	    }
 	    
 	    public boolean hasStableIds() {
-	        return true;
+	        // getItemId gives 0 for every row, so the ids are not stable ones.
+	        return false;
 	    }
 	    
 	    
