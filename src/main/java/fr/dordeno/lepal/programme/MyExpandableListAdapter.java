@@ -240,6 +240,8 @@ public class MyExpandableListAdapter extends
  					int voy=(Integer) SQLManager.readBDD("SELECT ouverture_continue FROM arbo WHERE id ="+getGroupIdString(groupPosition),Integer.valueOf(0),false).get(0).get(0);
  					if(voy == 1){
  						gholder.voyant.setBackgroundResource(R.drawable.voyant_vert);
+ 						gholder.compte_rebour.setText("");
+ 						gholder.sablier.setBackgroundResource(R.drawable.rien);
  						first_time = new RelativeLayout.LayoutParams(
  								   RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(MenuPrincipal.height*0.07));
  								    first_time.setMargins((int) (MenuPrincipal.width*0.1), 0, 0, 0);
@@ -317,7 +319,6 @@ public class MyExpandableListAdapter extends
 			// bound gholder to this row's holder; calling getGroup elsewhere repaints whichever
 			// row was bound last.
 			majVoyant(groupPosition);
-			notifyDataSetChanged();
 
 			return (String) groups[groupPosition][2];
 		}

@@ -140,6 +140,8 @@ public class MyExpandableListAdapterAltere extends BaseExpandableListAdapter {
 				// Ouverture continue : le voyant reste vert une fois l'horaire commencé
 				if(ouv_cont==1){
 					gholder.voyant.setBackgroundResource(R.drawable.voyant_vert);
+					gholder.compte_rebour.setText("");
+					gholder.sablier.setBackgroundResource(R.drawable.rien);
 					
 					first_time = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(MenuPrincipal.height * 0.07));
 	    			first_time.setMargins((int) (MenuPrincipal.width * 0.10), 0, 0, 0);
@@ -222,7 +224,6 @@ public class MyExpandableListAdapterAltere extends BaseExpandableListAdapter {
 		// getGroupView. It only lands on the right row because getGroupView assigns gholder before
 		// calling getGroup.
 		majVoyant(groupPosition);
-		notifyDataSetChanged();
 		
 		// The title is read from the database by the numeric group id, so field 3 must parse as an
 		// integer.
@@ -462,8 +463,8 @@ public class MyExpandableListAdapterAltere extends BaseExpandableListAdapter {
 				cholder.voyant.setBackgroundResource(R.drawable.voyant_rouge);
 				voy = true;
 			}
-			else if( ((Integer)groups.get(groupPosition).get(childPosition+1).get(0)) == Integer.parseInt((String)XmlParser2.HorDel.get(compt)) && (voy == false) ){
-				Log.e("events","RIEN "+((Integer)groups.get(groupPosition).get(childPosition+1).get(0))+" == "+Integer.parseInt((String)XmlParser2.HorDel.get(compt)));
+			else if( ((Integer)groups.get(groupPosition).get(childPosition+1).get(0)) != Integer.parseInt((String)XmlParser2.HorDel.get(compt)) && (voy == false) ){
+				Log.e("events","RIEN "+((Integer)groups.get(groupPosition).get(childPosition+1).get(0))+" != "+Integer.parseInt((String)XmlParser2.HorDel.get(compt)));
 				cholder.voyant.setBackgroundResource(R.drawable.rien);
 			}
 		}

@@ -316,7 +316,6 @@ public Object getChildSL(int groupPosition, int childPosition) {
     	
     	majVoyant(groupPosition);
     	
-    	notifyDataSetChanged();
         return (String) groups[groupPosition][2];
     }
     

@@ -249,12 +249,10 @@ public class MyListAdapterAltere extends BaseAdapter {
 	    }
 	    
 	    /**
-	     * Besides returning the title, this updates the light on the current holder and notifies
-	     * the list.
+	     * Besides returning the title, this updates the light on the current holder.
 	     */
 	    public Object getGroup(int groupPosition) {
 	    	majVoyant(groupPosition);
-	    	this.notifyDataSetChanged();
 	    	String titre = ""+((ArrayList) SQLManager.readBDD(RequetesManager.RecupFirstNomValideHoraire(Integer.parseInt(groups.get(groupPosition).get(3).toString())), 0,false).get(0)).get(0);
 	    	return titre;
 	    }

@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -25,10 +26,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -148,6 +152,21 @@ public class ProgrammeTest {
 		return null;
 	}
 
+	/** Le rang de la ligne qui commence par ce debut et ce titre. */
+	static int rang(String debutTitre) {
+		return lignes().indexOf(ligne(debutTitre));
+	}
+
+	/** Compte les changements que les adaptateurs signalent a la liste. */
+	static class Compteur extends DataSetObserver {
+		int changements;
+
+		@Override
+		public void onChanged() {
+			changements++;
+		}
+	}
+
 	/** Attend que la liste, rebatie par le Timer de l'ecran, remplisse la condition. */
 	static void attendre(long ms, BooleanSupplier condition) throws InterruptedException {
 		long fin = System.currentTimeMillis() + ms;
@@ -241,5 +260,60 @@ public class ProgrammeTest {
 		attendre(ATTENTE_TICK, () -> !altere());
 		assertFalse(XmlParser2.CONNECTION);
 		ligne(debut(10) + " " + LEMURIENS);
+	}
+
+	@Test
+	public void lierLesLignesNeRedemandePasDeDessinEtEffaceLeCompteARebours() throws Exception {
+		servir("<pi><id>63</id><hd_901>" + heure(15) + "</hd_901></pi>");
+		Mod_Programme programme = ouvrir(aujourdhui());
+		attendre(5000, ProgrammeTest::altere);
+		Mod_Programme.time.cancel();
+		ListView liste = (ListView) ((ViewGroup) Mod_Programme.frame_fin.getChildAt(0)).getChildAt(0);
+		Compteur compteur = new Compteur();
+		// la liste du flux, puis celle de la base : la seance des lemuriens a un compte a rebours,
+		// le Grand Huit, commence et ouvert en continu, n'en a pas
+		for (int debut : new int[] {15, 10}) {
+			if (debut == 10) {
+				liste.setAdapter(new MyListAdapter(programme, programme, HandlerHoraire.getTabCrois()));
+			}
+			liste.getAdapter().registerDataSetObserver(compteur);
+			View ligne = liste.getAdapter().getView(rang(debut(debut) + " " + LEMURIENS), null, liste);
+			assertTrue(texte(ligne, R.id.rebour), texte(ligne, R.id.rebour).endsWith("min"));
+			// la ligne reprise pour le Grand Huit
+			ligne = liste.getAdapter().getView(rang("00:00 Le Grand Huit du Volcan"), ligne, liste);
+			assertEquals("", texte(ligne, R.id.rebour));
+			assertEquals(R.drawable.rien, Shadows.shadowOf(ligne.findViewById(R.id.sablier).getBackground()).getCreatedFromResId());
+		}
+		assertEquals("changements signales en liant les lignes", 0, compteur.changements);
+	}
+
+	@Test
+	public void lesListesDepliablesLientSansRedemanderDeDessin() throws Exception {
+		MenuPrincipal menu = Parcours.menu();
+		CaldroidSampleActivity.date_select = "2015-02-20";
+		ExpandableListView liste = new ExpandableListView(menu);
+		// une zone de la base ; pour le flux, un en-tete (Grand Huit) et deux seances dont la 901 supprimee
+		MyExpandableListAdapter base = new MyExpandableListAdapter(menu, menu, new Object[][] {{0, 60, "Le Spectacle des Otaries"}});
+		ArrayList<ArrayList<ArrayList<Object>>> groupes = new ArrayList<ArrayList<ArrayList<Object>>>();
+		groupes.add(new ArrayList<ArrayList<Object>>(Arrays.asList(new ArrayList<Object>(Arrays.asList(76, "00:00:00", "23:59:00", 11)),
+				new ArrayList<Object>(Arrays.asList(901, "10:00:00", "10:20:00", 63)), new ArrayList<Object>(Arrays.asList(902, "11:00:00", "11:20:00", 63)))));
+		MyExpandableListAdapterAltere altere = new MyExpandableListAdapterAltere(menu, menu, groupes);
+		Compteur compteur = new Compteur();
+		for (ExpandableListAdapter a : new ExpandableListAdapter[] {base, altere}) {
+			a.registerDataSetObserver(compteur);
+			a.getGroupView(0, false, null, liste);
+		}
+		assertEquals("changements signales en liant les en-tetes", 0, compteur.changements);
+		ArrayList<String> supprimees = XmlParser2.HorDel;
+		XmlParser2.HorDel = new ArrayList<String>(Arrays.asList("901"));
+		try {
+			View seance = altere.getChildView(0, 0, false, null, liste);
+			assertEquals(R.drawable.voyant_rouge, Shadows.shadowOf(seance.findViewById(R.id.voyant).getBackground()).getCreatedFromResId());
+			// la vue reprise pour la seance 902, maintenue
+			seance = altere.getChildView(0, 1, false, seance, liste);
+			assertEquals(R.drawable.rien, Shadows.shadowOf(seance.findViewById(R.id.voyant).getBackground()).getCreatedFromResId());
+		} finally {
+			XmlParser2.HorDel = supprimees;
+		}
 	}
 }
