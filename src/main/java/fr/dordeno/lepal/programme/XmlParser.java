@@ -3,6 +3,8 @@ package fr.dordeno.lepal.programme;
 import android.util.Log;
 import android.util.Xml;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -52,6 +54,7 @@ public class XmlParser {
 		HorDebFin = new ArrayList<ArrayList<Object>>();
 		HorFin = new ArrayList<Object>();
 		HorFinFin = new ArrayList<ArrayList<Object>>();
+		InputStream flux = null;
 		
 		try {	
 		        URL mod_feed_url = new URL(url);
@@ -60,7 +63,8 @@ public class XmlParser {
 		        urlConn.setReadTimeout(2000);
 		        
 		        parser = Xml.newPullParser();
-		        parser.setInput(urlConn.getInputStream(), null);
+		        flux = urlConn.getInputStream();
+		        parser.setInput(flux, null);
 		        
 		        int event_type = parser.getEventType();  
 		        ModifHoraire current_episode = null;
@@ -139,6 +143,11 @@ public class XmlParser {
 				CONNECTION=false;
 			
 			Log.i("events","XMLPARSER -> NO CONNEXION : "+e.getMessage());   
+		}finally{
+			// The stream is closed whether the parse ends or fails, which releases the connection.
+			try{
+				if(flux != null) flux.close();
+			}catch(IOException e){}
 		}  
 		
 	   }
