@@ -340,22 +340,22 @@ public class CaldroidSampleActivity extends FragmentActivity {
                 }
 
                 if (events.get(i).get(1).equals("low") || events.get(i).get(1).equals("mean") || events.get(i).get(1).equals("hot") || events.get(i).get(1).equals("thot") || events.get(i).get(1).equals("tthot")) {
-                    // Reset to today so that each row's range starts from the same base.
+                    // Reset to today's day number, taken in the displayed month, so that each row's
+                    // range starts from the same base.
                     cal = Calendar.getInstance();
+                    cal.set(Calendar.MONTH, mois_int - 1);
                     Log.e("events", "TOUT : DE " + de + " A " + a);
                     for (int j = de; j < a; j++) {
                         Log.e("events", "TOUT : " + j + " - " + Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                         if (j == de) {
-                            // cal starts at today, so adding (de - today) lands on day de of the
-                            // current month. Example: today the 20th, de 5 adds -15.
+                            // cal starts at today's day number in the displayed month (past that
+                            // month's end it runs on, counted from its 1st), so adding (de - today)
+                            // lands on day de of the displayed month. Example: today the 20th, de 5
+                            // adds -15.
                             cal.add(Calendar.DAY_OF_MONTH, j - Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                             Log.e("events", "j : " + j);
                         } else {
-                            if (j == 31) {
-                                cal.add(Calendar.DAY_OF_MONTH, 0);
-                            } else {
-                                cal.add(Calendar.DAY_OF_MONTH, 1);
-                            }
+                            cal.add(Calendar.DAY_OF_MONTH, 1);
                             Log.e("events", "j : " + j);
                         }
 
@@ -367,17 +367,14 @@ public class CaldroidSampleActivity extends FragmentActivity {
                     }
                 } else if (events.get(i).get(1).equals("closed")) {
                     cal = Calendar.getInstance();
+                    cal.set(Calendar.MONTH, mois_int - 1);
                     Log.e("events", "CLOSED : DE " + de + " A " + a);
                     for (int j = de; j < a; j++) {
                         Log.e("events", "CLOSED : " + j + " - " + Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                         if (j == de) {
                             cal.add(Calendar.DAY_OF_MONTH, j - Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                         } else {
-                            if (j == 31) {
-                                cal.add(Calendar.DAY_OF_MONTH, 0);
-                            } else {
-                                cal.add(Calendar.DAY_OF_MONTH, 1);
-                            }
+                            cal.add(Calendar.DAY_OF_MONTH, 1);
                         }
 
                         Date blueDate = cal.getTime();
@@ -386,6 +383,7 @@ public class CaldroidSampleActivity extends FragmentActivity {
                     }
                 } else {
                     cal = Calendar.getInstance();
+                    cal.set(Calendar.MONTH, mois_int - 1);
                     Log.e("events", "??? : DE " + de + " A " + a);
                     for (int j = de; j < a; j++) {
                         Log.e("events", "??? : " + j + " - " + Calendar.getInstance().get(Calendar.DAY_OF_MONTH));

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -112,5 +115,32 @@ public class CalendrierTest {
 		f.getCaldroidListener().onSelectDate(new Date(114, 5, 3), null);
 		ShadowLooper.idleMainLooper();
 		assertEquals("Parc fermé le 03/06/2014", "" + Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void unMoisPlusLongQueLeMoisCourantSeColoreJusquAuDernierJour() throws Exception {
+		CaldroidFragment f = grille(calendrier());
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// aujourd'hui, par un fuseau decale de 24 jours au plus, dans un mois de moins de 31 jours
+			long maintenant = System.currentTimeMillis();
+			Calendar c = Calendar.getInstance();
+			for (int d = 0; d <= 48 && c.getActualMaximum(Calendar.DAY_OF_MONTH) == 31; d++) {
+				TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(maintenant) + (d % 2 == 0 ? d : -d - 1) / 2 * 86400000, "decale"));
+				c = Calendar.getInstance();
+			}
+			Assume.assumeTrue(c.getActualMaximum(Calendar.DAY_OF_MONTH) < 31);
+			// le mois suivant, de 31 jours, est affiche : "low" du 1er, ferme a partir du 20
+			int annee = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 2;
+			Parcours.donnee(4, "DELETE FROM calendrier");
+			Parcours.donnee(4, "INSERT INTO calendrier VALUES ('2015-01-01', 'closed'), (?, 'low'), (?, 'closed')", "2015-" + mois(m) + "-01", "2015-" + mois(m) + "-20");
+			f.getCaldroidListener().onChangeMonth(m, annee);
+			int[][] attendu = {{1, Color.parseColor("#9dd9fe")}, {19, Color.parseColor("#9dd9fe")}, {20, Color.parseColor("#ffc365")}, {30, Color.parseColor("#ffc365")}, {31, Color.parseColor("#ffc365")}};
+			for (int[] j : attendu) {
+				assertEquals("jour " + j[0] + "/" + m, j[1], couleur(f, annee, m, j[0]));
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
