@@ -41,8 +41,8 @@ public class CaldroidSampleActivity extends FragmentActivity {
     }
 
     /**
-     * Holds the HandlerWait created by the latest date selection. It is static, so it outlives
-     * this activity instance.
+     * Holds the HandlerWait created by the latest date selection. It is static, so onDestroy
+     * clears it rather than let it outlive this activity instance.
      */
     public static HandlerWait openact;
     public static String date_select;
@@ -676,6 +676,13 @@ public class CaldroidSampleActivity extends FragmentActivity {
             caldroidFragment.setBackgroundResourceForDate(Color.parseColor(ferme), new Date(116, 0, i));
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // openact holds this activity; it is dropped with it so the finished screen is not kept.
+        openact = null;
+        super.onDestroy();
     }
 
     @Override
