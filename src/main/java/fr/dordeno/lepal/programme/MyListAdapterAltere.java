@@ -249,12 +249,10 @@ public class MyListAdapterAltere extends BaseAdapter {
 	    }
 	    
 	    /**
-	     * Besides returning the title, this updates the light on the current holder and notifies
-	     * the list.
+	     * Besides returning the title, this updates the light on the current holder.
 	     */
 	    public Object getGroup(int groupPosition) {
 	    	majVoyant(groupPosition);
-	    	this.notifyDataSetChanged();
 	    	String titre = ""+((ArrayList) SQLManager.readBDD(RequetesManager.RecupFirstNomValideHoraire(Integer.parseInt(groups.get(groupPosition).get(3).toString())), 0,false).get(0)).get(0);
 	    	return titre;
 	    }
@@ -268,7 +266,8 @@ public class MyListAdapterAltere extends BaseAdapter {
 	    }
 	    
 	    public boolean hasStableIds() {
-	        return true;
+	        // getItemId gives 0 for every row, so the ids are not stable ones.
+	        return false;
 	    }
 	    
 	    
@@ -342,13 +341,13 @@ public class MyListAdapterAltere extends BaseAdapter {
             	 gholder.first_time.setText("  "+int_heureD+":"+int_minuteD);
              }
 	 		
-            // This branch always overwrites the text set just above, so the final text is "  h:mm"
-            // with two leading spaces and an unpadded hour: 9:05 shows as "  9:05".
+            // This branch always overwrites the text set just above, with the hour padded the same
+            // way, so the final text is "hh:mm" after its spaces: 9:05 shows as " 09:05".
             if(int_minuteD < 10){
-            	  gholder.first_time.setText("  "+int_heureD+":0"+int_minuteD);
+            	  gholder.first_time.setText((int_heureD < 10 ? " 0" : "  ")+int_heureD+":0"+int_minuteD);
             	
              }else{
-            	 gholder.first_time.setText("  "+int_heureD+":"+int_minuteD);
+            	 gholder.first_time.setText((int_heureD < 10 ? " 0" : "  ")+int_heureD+":"+int_minuteD);
              }
               
 
