@@ -15,8 +15,6 @@ import android.view.SurfaceView;
 import android.view.Window;
 import android.view.WindowManager;
 
-import java.io.IOException;
-
 /**
  * Preview-only SurfaceView. The camera, position and handler are static, so every instance shares
  * them.
@@ -110,7 +108,7 @@ public class Camera2 extends SurfaceView implements SurfaceHolder.Callback{
 			// target.
 			camera.setPreviewDisplay(_holder);
 		}
-		catch(IOException e) {
+		catch(Exception e) {
 			Log.i("events","CAMERAVIEW : Problème à l'ouverture de la caméra. setPreviewDisplay (_holder)");
 		}
 	}
@@ -119,11 +117,15 @@ public class Camera2 extends SurfaceView implements SurfaceHolder.Callback{
 	public void surfaceDestroyed(SurfaceHolder holder) {
 
 		
+		// camera is null when the open in surfaceCreated failed.
+		if (camera != null) {
 		camera.stopPreview();
 		// Clears the preview callback before release so no frame is delivered to a released
 		// camera.
 		camera.setPreviewCallback(null);
 		camera.release();
+		camera = null;
+		}
 		buffer.recycle();
 		Log.i("events","CameraView : surface destroyed");
 	}

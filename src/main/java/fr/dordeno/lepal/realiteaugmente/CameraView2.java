@@ -127,8 +127,12 @@ public class CameraView2 extends fr.dordeno.lepal.raphoto.CameraView implements 
 	@SuppressWarnings("deprecation")
 	public void surfaceDestroyed(SurfaceHolder holder) {
 
+		// camera is null when the open in surfaceCreated failed.
+		if (camera != null) {
 		camera.stopPreview();
 		camera.release();
+		camera = null;
+		}
 		buffer.recycle();
 		Log.i("events","CameraView : surface destroyed");
 	}
@@ -151,7 +155,7 @@ public class CameraView2 extends fr.dordeno.lepal.raphoto.CameraView implements 
 
  				else if(event.getAction()==MotionEvent.ACTION_UP){
 
- 					if(event.getEventTime()-timedown>=600){
+ 					if(event.getEventTime()-timedown>=600 && camera != null){
  						Log.i("events","Photo !");
 						new TakePicture(this, camera, event, context).sendEmptyMessage(0);
  					}
@@ -314,8 +318,8 @@ public class CameraView2 extends fr.dordeno.lepal.raphoto.CameraView implements 
 						}
 
 						// The current positions become the baseline, so each MOVE resizes only by
-						// the change since the last event. They are not cleared on UP, so the next
-						// pinch starts from where this one ended.
+						// the change since the last event. They are cleared on UP, so the next pinch
+						// starts with a new baseline.
 						X1=X1p;
 						X2=X2p;
 						Y1=Y1p;
@@ -341,6 +345,7 @@ public class CameraView2 extends fr.dordeno.lepal.raphoto.CameraView implements 
 			// Stores where the mascot now rests; after a pinch the stored b is moved up by the
 			// image height. MODE_SORTANT starts at 0, which is DEPLACEMENT.
 			if(event.getAction()==MotionEvent.ACTION_UP){
+				X1=X2=Y1=Y2=0;
 				switch (MODE_SORTANT) {
 					case DEPLACEMENT:
 						derniere_position_a=RealAugLaunch.a_image;

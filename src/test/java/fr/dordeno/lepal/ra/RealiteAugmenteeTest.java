@@ -17,7 +17,9 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowCamera;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -100,6 +102,16 @@ public class RealiteAugmenteeTest {
 		assertEquals(w + 40, RealAugLaunch.getW(), 0.01);
 		assertEquals(h * (w + 40) / w, RealAugLaunch.getH(), 0.01);
 		assertEquals((int) (80 - w / 2), RealAugLaunch.a_image, 0.01);
+		// un second pinch, plus écarté, part de son propre écart : 140 px, puis 150
+		w = RealAugLaunch.getW();
+		doigts(ecran, MotionEvent.ACTION_DOWN, 400, 60);
+		doigts(ecran, second, 400, 60, 200);
+		doigts(ecran, MotionEvent.ACTION_MOVE, 400, 60, 200);
+		assertEquals(w, RealAugLaunch.getW(), 0.01);
+		doigts(ecran, MotionEvent.ACTION_MOVE, 450, 50, 200);
+		doigts(ecran, second - MotionEvent.ACTION_POINTER_DOWN + MotionEvent.ACTION_POINTER_UP, 500, 50, 200);
+		doigts(ecran, MotionEvent.ACTION_UP, 500, 50);
+		assertEquals(w + 10, RealAugLaunch.getW(), 0.01);
 
 		// appui long dans le coin haut droit : la photo est prise puis montrée
 		toucher(ecran, MotionEvent.ACTION_DOWN, vue.getWidth() - 10, 10, 1000);
@@ -121,6 +133,41 @@ public class RealiteAugmenteeTest {
 		photo.onMenuItemSelected(0, options.getItem(3));
 		assertFalse(TakePicture.fs2.exists());
 		assertTrue(photo.isFinishing());
+	}
+
+	/** Caméra prise par une autre application : l'ouvrir échoue. */
+	@Implements(Camera.class)
+	public static class CameraOccupee extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = CameraOccupee.class)
+	public void cameraOccupeeNiPhotoNiPlantage() {
+		RealAugLaunch ra = modePhoto();
+		CameraView2 vue = cherche(ra.getWindow().getDecorView(), CameraView2.class, null);
+		vue.surfaceCreated(vue.getHolder());
+		vue.surfaceChanged(vue.getHolder(), 0, vue.getWidth(), vue.getHeight());
+		toucher(vue.getRootView(), MotionEvent.ACTION_DOWN, vue.getWidth() - 10, 10, 1000);
+		toucher(vue.getRootView(), MotionEvent.ACTION_UP, vue.getWidth() - 10, 10, 1700);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		vue.surfaceDestroyed(vue.getHolder());
+		// l'aperçu de l'orientation et du guidage
+		Camera2 apercu = new Camera2(ra, null, ra.getWindow());
+		apercu.surfaceCreated(apercu.getHolder());
+		apercu.surfaceChanged(apercu.getHolder(), 0, 320, 470);
+		apercu.surfaceDestroyed(apercu.getHolder());
+	}
+
+	/** Le mode photo de la réalité augmentée, choisi depuis le menu principal. */
+	static RealAugLaunch modePhoto() {
+		MenuPrincipal menu = Parcours.menu();
+		menu.findViewById(3).performClick();
+		cherche(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "Photo").performClick();
+		return Parcours.suivant(menu, RealAugLaunch.class);
 	}
 
 	/** L'utilisateur au centre du parc ; un point d'intérêt 250 m au nord. */
