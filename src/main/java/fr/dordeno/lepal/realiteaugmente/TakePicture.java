@@ -99,9 +99,12 @@ public class TakePicture extends Handler {
 					        		  "/DCIM/Camera/"), System.currentTimeMillis()+".jpg");
 					        fs.getParentFile().mkdirs();
 					        FileOutputStream fos = new FileOutputStream(fs);
+					        try {
 					        fos.write(_data);
 					        fos.flush();
+					        } finally {
 					        fos.close();
+					        }
 
 					        BitmapFactory.Options opts = new BitmapFactory.Options();
 							  opts.inPurgeable = true;
@@ -147,14 +150,20 @@ public class TakePicture extends Handler {
 					    	try {
 					    		
 								jpegStream = new FileOutputStream(fs2);
+								try {
 								jpegStream.write(jpegBytes);
 								jpegStream.flush();
+								} finally {
 							    jpegStream.close();
+								}
 								
 					    	   } catch (FileNotFoundException e) {
 								e.printStackTrace();
+								// Handed to the outer catch: the file is neither scanned nor announced.
+								throw e;
 							   } catch (IOException e) {
 								e.printStackTrace();
+								throw e;
 							   }
 					    	
 					    	MediaScannerConnection.scanFile(context, new String[] { fs2.toString() }, null,new MediaScannerConnection.OnScanCompletedListener() {
@@ -178,13 +187,17 @@ public class TakePicture extends Handler {
 					
 					}catch (Exception error) {
 					          error.printStackTrace();
+					          dialogue.cancel();
+					          if (fs != null) fs.delete();
 					}
 					camera.startPreview();
 				}
 			};
 
 			Camera.Parameters cp = camera.getParameters();
-			// This matches the 1024x720 scaling in the callback.
+			// This matches the 1024x720 scaling in the callback. A camera that does not offer it
+			// keeps its own size, which the callback scales all the same.
+			if (cp.getSupportedPictureSizes().contains(camera.new Size(1024, 720)))
 			cp.setPictureSize(1024, 720);
 			cp.setPictureFormat(ImageFormat.JPEG);
 			cp.set("jpeg-quality", 70);

@@ -17,10 +17,18 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import java.io.ByteArrayOutputStream;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.view.SurfaceHolder;
@@ -160,6 +168,77 @@ public class RealiteAugmenteeTest {
 		apercu.surfaceCreated(apercu.getHolder());
 		apercu.surfaceChanged(apercu.getHolder(), 0, 320, 470);
 		apercu.surfaceDestroyed(apercu.getHolder());
+	}
+
+	/** Caméra d'un téléphone : elle refuse une taille de photo qu'elle n'offre pas, et rend la photo sur le thread qui l'a ouverte. */
+	@Implements(Camera.class)
+	public static class Telephone extends ShadowCamera {
+		static byte[] jpeg;
+		@RealObject
+		private Camera camera;
+
+		@Implementation
+		protected void setParameters(Camera.Parameters p) {
+			if (!p.getSupportedPictureSizes().contains(p.getPictureSize())) {
+				throw new RuntimeException("setParameters failed");
+			}
+			super.setParameters(p);
+		}
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback declencheur, Camera.PictureCallback brute, final Camera.PictureCallback photo) {
+			new Handler(Looper.getMainLooper()).post(() -> photo.onPictureTaken(jpeg, camera));
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	@Config(shadows = Telephone.class)
+	public void photoALaTailleOfferteEtEchecsSansSucces() throws Exception {
+		CameraView2 vue = cherche(modePhoto().getWindow().getDecorView(), CameraView2.class, null);
+		vue.surfaceCreated(vue.getHolder());
+		vue.surfaceChanged(vue.getHolder(), 0, vue.getWidth(), vue.getHeight());
+		Camera camera = ReflectionHelpers.getField(vue, "camera");
+		Camera.Parameters p = camera.getParameters();
+		p.setPictureSize(800, 600);
+		camera.setParameters(p);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 70, jpeg);
+		Telephone.jpeg = jpeg.toByteArray();
+
+		// la caméra n'offre pas 1024x720 : la photo est prise à sa taille
+		assertTrue(prendre(vue));
+		assertEquals("Photo Enregistrée", ShadowToast.getTextOfLatestToast());
+		assertTrue(TakePicture.fs2.isFile());
+		// le dossier disparaît (carte retirée) une fois la photo composée, avant son écriture : aucun succès n'est annoncé
+		final File dossier = TakePicture.fs2.getParentFile();
+		TakePicture.fs2.delete();
+		RealAugLaunch.handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long quand) {
+				return dossier.delete();
+			}
+		};
+		int toasts = ShadowToast.shownToastCount();
+		assertTrue(prendre(vue));
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		// la photo rendue ne se lit pas : le dialogue se ferme et le fichier temporaire est effacé
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Telephone.jpeg = new byte[0];
+		assertTrue(prendre(vue));
+		assertFalse(TakePicture.fs.exists());
+	}
+
+	/** Appui long dans le coin haut droit ; vrai quand le dialogue de la photo se ferme. */
+	static boolean prendre(CameraView2 vue) throws InterruptedException {
+		toucher(vue.getRootView(), MotionEvent.ACTION_DOWN, vue.getWidth() - 10, 10, 1000);
+		toucher(vue.getRootView(), MotionEvent.ACTION_UP, vue.getWidth() - 10, 10, 1700);
+		Dialog attente = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && attente.isShowing(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return !attente.isShowing();
 	}
 
 	/** Le mode photo de la réalité augmentée, choisi depuis le menu principal. */
