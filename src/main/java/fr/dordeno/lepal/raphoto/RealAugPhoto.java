@@ -108,6 +108,7 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 
 	     @Override
 	     public void onClick(View arg0) {
+	      if (camera == null) return;
 	      // The shot is taken only after a successful focus. On failure it is only logged and the
 	      // capture button stays visible for another try.
 	      camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -170,6 +171,8 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 
 		     @Override
 		     public void onClick(View arg0) {
+		    	 // No file yet (the picture callback has not run) or none written: nothing to share.
+		    	 if (pictureFile == null) return;
 		    	 Intent videoIntent = new Intent(android.content.Intent.ACTION_SEND);
 		    	 videoIntent.setType("text/plain");
 		    	 videoIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(pictureFile));
@@ -249,15 +252,23 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 	    
 	    
 	    // Null when the folder did not exist and could not be created; in that case nothing is
-	    // written.
+	    // written. It is set back to null when the write fails, so nothing is scanned or shared.
 	    pictureFile = getOutputMediaFile();
 	    if (pictureFile != null) {
 	    	try {
 	    	    FileOutputStream fos = new FileOutputStream(pictureFile);
+	    	    try {
 	    	    fos.write(b);
+	    	    } finally {
 	    	    fos.close();
+	    	    }
 	    	} catch (FileNotFoundException e) {
+	    		pictureFile = null;
+	    		return;
 	    	} catch (IOException e) {
+	    		pictureFile.delete();
+	    		pictureFile = null;
+	    		return;
 	    	}
 	    	
 	    	// Indexing makes the new file visible to the gallery and to share targets.
@@ -370,16 +381,22 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 	  @Override
 	  public void surfaceCreated(SurfaceHolder arg0) {
 	   // Opens the first back-facing camera and returns null when there is none, which
-	   // surfaceChanged checks.
+	   // surfaceChanged checks. It throws when the camera is in use or refused; camera then stays
+	   // null.
+	   try {
 	   camera = Camera.open();
+	   } catch (RuntimeException e) {
+	   }
 	  }
 
 	  @Override
 	  public void surfaceDestroyed(SurfaceHolder arg0) {
 	   // Releasing lets other apps open the camera. Nulling the field and clearing the flag keep
 	   // surfaceChanged away from the released object.
+	   if (camera != null) {
 	   camera.stopPreview();
 	   camera.release();
+	   }
 	   camera = null;
 	   cameraview = false;
 	  }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -168,6 +169,13 @@ public class RealiteAugmenteeTest {
 		apercu.surfaceCreated(apercu.getHolder());
 		apercu.surfaceChanged(apercu.getHolder(), 0, 320, 470);
 		apercu.surfaceDestroyed(apercu.getHolder());
+		// l'écran de la photo seule
+		RealAugPhoto photo = Robolectric.buildActivity(RealAugPhoto.class).setup().get();
+		SurfaceHolder holder = ((SurfaceView) photo.findViewById(R.id.cameraview)).getHolder();
+		photo.surfaceCreated(holder);
+		photo.surfaceChanged(holder, 0, 320, 470);
+		photo.findViewById(R.id.button1).performClick();
+		photo.surfaceDestroyed(holder);
 	}
 
 	/** Caméra d'un téléphone : elle refuse une taille de photo qu'elle n'offre pas, et rend la photo sur le thread qui l'a ouverte. */
@@ -340,6 +348,30 @@ public class RealiteAugmenteeTest {
 		assertEquals(Uri.fromFile(fichiers[0]), partage.getParcelableExtra(Intent.EXTRA_STREAM));
 		photo.findViewById(R.id.button2).performClick();
 		assertTrue(photo.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void partageSansPhotoEnregistree() throws Exception {
+		Parcours.module(0, 0);
+		MenuPrincipal menu = Parcours.menu();
+		position(LAT, LON);
+		menu.findViewById(3).performClick();
+		RealAugPhoto photo = Parcours.suivant(menu, RealAugPhoto.class);
+		// le dossier des photos ne peut être créé : un fichier occupe la place de Pictures
+		File images = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		images.getParentFile().mkdirs();
+		assertTrue(images.createNewFile());
+		SurfaceHolder holder = ((SurfaceView) photo.findViewById(R.id.cameraview)).getHolder();
+		for (SurfaceHolder.Callback cb : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+			cb.surfaceCreated(holder);
+			cb.surfaceChanged(holder, 0, 320, 470);
+		}
+		photo.findViewById(R.id.button1).performClick();
+		Camera camera = ReflectionHelpers.getField(photo, "camera");
+		Shadows.shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		photo.findViewById(R.id.button3).performClick();
+		assertNull(Shadows.shadowOf(photo).getNextStartedActivity());
 	}
 
 	static boolean proche(int attendu, int vu) {
