@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -17,8 +18,18 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import java.io.ByteArrayOutputStream;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.view.SurfaceHolder;
@@ -100,6 +111,16 @@ public class RealiteAugmenteeTest {
 		assertEquals(w + 40, RealAugLaunch.getW(), 0.01);
 		assertEquals(h * (w + 40) / w, RealAugLaunch.getH(), 0.01);
 		assertEquals((int) (80 - w / 2), RealAugLaunch.a_image, 0.01);
+		// un second pinch, plus écarté, part de son propre écart : 140 px, puis 150
+		w = RealAugLaunch.getW();
+		doigts(ecran, MotionEvent.ACTION_DOWN, 400, 60);
+		doigts(ecran, second, 400, 60, 200);
+		doigts(ecran, MotionEvent.ACTION_MOVE, 400, 60, 200);
+		assertEquals(w, RealAugLaunch.getW(), 0.01);
+		doigts(ecran, MotionEvent.ACTION_MOVE, 450, 50, 200);
+		doigts(ecran, second - MotionEvent.ACTION_POINTER_DOWN + MotionEvent.ACTION_POINTER_UP, 500, 50, 200);
+		doigts(ecran, MotionEvent.ACTION_UP, 500, 50);
+		assertEquals(w + 10, RealAugLaunch.getW(), 0.01);
 
 		// appui long dans le coin haut droit : la photo est prise puis montrée
 		toucher(ecran, MotionEvent.ACTION_DOWN, vue.getWidth() - 10, 10, 1000);
@@ -121,6 +142,119 @@ public class RealiteAugmenteeTest {
 		photo.onMenuItemSelected(0, options.getItem(3));
 		assertFalse(TakePicture.fs2.exists());
 		assertTrue(photo.isFinishing());
+	}
+
+	/** Caméra prise par une autre application : l'ouvrir échoue. */
+	@Implements(Camera.class)
+	public static class CameraOccupee extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = CameraOccupee.class)
+	public void cameraOccupeeNiPhotoNiPlantage() {
+		RealAugLaunch ra = modePhoto();
+		CameraView2 vue = cherche(ra.getWindow().getDecorView(), CameraView2.class, null);
+		vue.surfaceCreated(vue.getHolder());
+		vue.surfaceChanged(vue.getHolder(), 0, vue.getWidth(), vue.getHeight());
+		toucher(vue.getRootView(), MotionEvent.ACTION_DOWN, vue.getWidth() - 10, 10, 1000);
+		toucher(vue.getRootView(), MotionEvent.ACTION_UP, vue.getWidth() - 10, 10, 1700);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		vue.surfaceDestroyed(vue.getHolder());
+		// l'aperçu de l'orientation et du guidage
+		Camera2 apercu = new Camera2(ra, null, ra.getWindow());
+		apercu.surfaceCreated(apercu.getHolder());
+		apercu.surfaceChanged(apercu.getHolder(), 0, 320, 470);
+		apercu.surfaceDestroyed(apercu.getHolder());
+		// l'écran de la photo seule
+		RealAugPhoto photo = Robolectric.buildActivity(RealAugPhoto.class).setup().get();
+		SurfaceHolder holder = ((SurfaceView) photo.findViewById(R.id.cameraview)).getHolder();
+		photo.surfaceCreated(holder);
+		photo.surfaceChanged(holder, 0, 320, 470);
+		photo.findViewById(R.id.button1).performClick();
+		photo.surfaceDestroyed(holder);
+	}
+
+	/** Caméra d'un téléphone : elle refuse une taille de photo qu'elle n'offre pas, et rend la photo sur le thread qui l'a ouverte. */
+	@Implements(Camera.class)
+	public static class Telephone extends ShadowCamera {
+		static byte[] jpeg;
+		@RealObject
+		private Camera camera;
+
+		@Implementation
+		protected void setParameters(Camera.Parameters p) {
+			if (!p.getSupportedPictureSizes().contains(p.getPictureSize())) {
+				throw new RuntimeException("setParameters failed");
+			}
+			super.setParameters(p);
+		}
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback declencheur, Camera.PictureCallback brute, final Camera.PictureCallback photo) {
+			new Handler(Looper.getMainLooper()).post(() -> photo.onPictureTaken(jpeg, camera));
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	@Config(shadows = Telephone.class)
+	public void photoALaTailleOfferteEtEchecsSansSucces() throws Exception {
+		CameraView2 vue = cherche(modePhoto().getWindow().getDecorView(), CameraView2.class, null);
+		vue.surfaceCreated(vue.getHolder());
+		vue.surfaceChanged(vue.getHolder(), 0, vue.getWidth(), vue.getHeight());
+		Camera camera = ReflectionHelpers.getField(vue, "camera");
+		Camera.Parameters p = camera.getParameters();
+		p.setPictureSize(800, 600);
+		camera.setParameters(p);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 70, jpeg);
+		Telephone.jpeg = jpeg.toByteArray();
+
+		// la caméra n'offre pas 1024x720 : la photo est prise à sa taille
+		assertTrue(prendre(vue));
+		assertEquals("Photo Enregistrée", ShadowToast.getTextOfLatestToast());
+		assertTrue(TakePicture.fs2.isFile());
+		// le dossier disparaît (carte retirée) une fois la photo composée, avant son écriture : aucun succès n'est annoncé
+		final File dossier = TakePicture.fs2.getParentFile();
+		TakePicture.fs2.delete();
+		RealAugLaunch.handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long quand) {
+				return dossier.delete();
+			}
+		};
+		int toasts = ShadowToast.shownToastCount();
+		assertTrue(prendre(vue));
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		// la photo rendue ne se lit pas : le dialogue se ferme et le fichier temporaire est effacé
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Telephone.jpeg = new byte[0];
+		assertTrue(prendre(vue));
+		assertFalse(TakePicture.fs.exists());
+	}
+
+	/** Appui long dans le coin haut droit ; vrai quand le dialogue de la photo se ferme. */
+	static boolean prendre(CameraView2 vue) throws InterruptedException {
+		toucher(vue.getRootView(), MotionEvent.ACTION_DOWN, vue.getWidth() - 10, 10, 1000);
+		toucher(vue.getRootView(), MotionEvent.ACTION_UP, vue.getWidth() - 10, 10, 1700);
+		Dialog attente = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && attente.isShowing(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return !attente.isShowing();
+	}
+
+	/** Le mode photo de la réalité augmentée, choisi depuis le menu principal. */
+	static RealAugLaunch modePhoto() {
+		MenuPrincipal menu = Parcours.menu();
+		menu.findViewById(3).performClick();
+		cherche(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "Photo").performClick();
+		return Parcours.suivant(menu, RealAugLaunch.class);
 	}
 
 	/** L'utilisateur au centre du parc ; un point d'intérêt 250 m au nord. */
@@ -214,6 +348,30 @@ public class RealiteAugmenteeTest {
 		assertEquals(Uri.fromFile(fichiers[0]), partage.getParcelableExtra(Intent.EXTRA_STREAM));
 		photo.findViewById(R.id.button2).performClick();
 		assertTrue(photo.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void partageSansPhotoEnregistree() throws Exception {
+		Parcours.module(0, 0);
+		MenuPrincipal menu = Parcours.menu();
+		position(LAT, LON);
+		menu.findViewById(3).performClick();
+		RealAugPhoto photo = Parcours.suivant(menu, RealAugPhoto.class);
+		// le dossier des photos ne peut être créé : un fichier occupe la place de Pictures
+		File images = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		images.getParentFile().mkdirs();
+		assertTrue(images.createNewFile());
+		SurfaceHolder holder = ((SurfaceView) photo.findViewById(R.id.cameraview)).getHolder();
+		for (SurfaceHolder.Callback cb : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+			cb.surfaceCreated(holder);
+			cb.surfaceChanged(holder, 0, 320, 470);
+		}
+		photo.findViewById(R.id.button1).performClick();
+		Camera camera = ReflectionHelpers.getField(photo, "camera");
+		Shadows.shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		photo.findViewById(R.id.button3).performClick();
+		assertNull(Shadows.shadowOf(photo).getNextStartedActivity());
 	}
 
 	static boolean proche(int attendu, int vu) {
