@@ -1422,12 +1422,12 @@ public class Listes extends Activity implements OnItemClickListener,
 										.get(1);
 								if (titre.equals(""))
 									titre = (String) requeteZones.get(0)
-											.get(11);
+											.get(6);
 								String description = (String) requeteZones.get(
 										0).get(2);
 								if (description.equals(""))
 									description = (String) requeteZones.get(0)
-											.get(12);
+											.get(7);
 								int id = (Integer) sqlRep_Rech.get(arg2).get(0);
 								parent_id = (Integer
 										.parseInt(""
@@ -1667,12 +1667,12 @@ public class Listes extends Activity implements OnItemClickListener,
 										.get(1);
 								if (titre.equals(""))
 									titre = (String) requeteZones.get(0)
-											.get(11);
+											.get(6);
 								String description = (String) requeteZones.get(
 										0).get(2);
 								if (description.equals(""))
 									description = (String) requeteZones.get(0)
-											.get(12);
+											.get(7);
 								int id = (Integer) sqlRep_Rech.get(arg2).get(0);
 								parent_id = (Integer
 										.parseInt(""

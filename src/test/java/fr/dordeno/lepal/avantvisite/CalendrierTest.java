@@ -7,7 +7,6 @@ import java.util.Date;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -122,14 +121,14 @@ public class CalendrierTest {
 		CaldroidFragment f = grille(calendrier());
 		TimeZone zone = TimeZone.getDefault();
 		try {
-			// aujourd'hui, par un fuseau decale de 24 jours au plus, dans un mois de moins de 31 jours
+			// aujourd'hui, par un fuseau decale de 24 jours au plus, dans un mois de moins de 31 jours ;
+			// vers le 25/12-7/01 et le 25/07-7/08, aucun n'est si proche : le controle porte alors sur un mois de 31 jours
 			long maintenant = System.currentTimeMillis();
 			Calendar c = Calendar.getInstance();
 			for (int d = 0; d <= 48 && c.getActualMaximum(Calendar.DAY_OF_MONTH) == 31; d++) {
 				TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(maintenant) + (d % 2 == 0 ? d : -d - 1) / 2 * 86400000, "decale"));
 				c = Calendar.getInstance();
 			}
-			Assume.assumeTrue(c.getActualMaximum(Calendar.DAY_OF_MONTH) < 31);
 			// le mois suivant, de 31 jours, est affiche : "low" du 1er, ferme a partir du 20
 			int annee = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 2;
 			Parcours.donnee(4, "DELETE FROM calendrier");
