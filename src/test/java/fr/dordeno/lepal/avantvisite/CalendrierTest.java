@@ -122,7 +122,7 @@ public class CalendrierTest {
 		TimeZone zone = TimeZone.getDefault();
 		try {
 			// aujourd'hui, par un fuseau decale de 24 jours au plus, dans un mois de moins de 31 jours ;
-			// vers le 25/12-7/01 et le 25/07-7/08, aucun n'est si proche : le controle porte alors sur un mois de 31 jours
+			// vers le 25/12-7/01 et le 25/07-7/08, aucun n'est si proche : le mois courant, de 31 jours, est alors affiche
 			long maintenant = System.currentTimeMillis();
 			Calendar c = Calendar.getInstance();
 			for (int d = 0; d <= 48 && c.getActualMaximum(Calendar.DAY_OF_MONTH) == 31; d++) {
@@ -130,7 +130,7 @@ public class CalendrierTest {
 				c = Calendar.getInstance();
 			}
 			// le mois suivant, de 31 jours, est affiche : "low" du 1er, ferme a partir du 20
-			int annee = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 2;
+			int annee = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + (c.getActualMaximum(Calendar.DAY_OF_MONTH) < 31 ? 2 : 1);
 			Parcours.donnee(4, "DELETE FROM calendrier");
 			Parcours.donnee(4, "INSERT INTO calendrier VALUES ('2015-01-01', 'closed'), (?, 'low'), (?, 'closed')", "2015-" + mois(m) + "-01", "2015-" + mois(m) + "-20");
 			f.getCaldroidListener().onChangeMonth(m, annee);
