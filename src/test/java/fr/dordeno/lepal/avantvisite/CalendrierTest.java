@@ -82,7 +82,8 @@ public class CalendrierTest {
 			if (j[0] != aujourdhui)
 				assertEquals("jour " + j[0], j[1], couleur(f, annee, m, j[0]));
 		}
-		assertEquals("aujourd'hui, programme en cours 'special'", Color.YELLOW, couleur(f, annee, m, aujourdhui));
+		// aujourd'hui prend la ligne la plus recente : 'special', ou en janvier le 'mean' de fevrier
+		assertEquals("aujourd'hui, programme en cours", m == 1 ? Color.parseColor("#1decff") : Color.YELLOW, couleur(f, annee, m, aujourdhui));
 		assertEquals(0, couleur(f, annee, autre, 5));
 		(m == 1 ? f.getRightArrowButton() : f.getLeftArrowButton()).performClick();
 		ShadowLooper.idleMainLooper();
