@@ -322,18 +322,23 @@ public class ListesTest {
 		Listes listes = listes();
 		menuRecherche(listes, 0);
 		chercherNom("lion");
+		assertEquals("54", localiserResultat(listes, "Lion de mer de Californie"));
+	}
+
+	/** Touche le résultat nommé, qui n'est pas le premier, puis Localiser sur sa fiche d'animal ; rend l'id passé à la carte. */
+	static String localiserResultat(Listes listes, String nom) {
 		ListView resultats = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listzoneproximite);
 		int position = -1;
 		for (int i = 0; i < resultats.getAdapter().getCount(); i++)
-			if (((String[]) resultats.getAdapter().getItem(i))[0].equals("Lion de mer de Californie"))
+			if (((String[]) resultats.getAdapter().getItem(i))[0].equals(nom))
 				position = i;
 		assertTrue("au moins un autre resultat avant", position > 0);
 		toucher(resultats, position);
-		Dialog fiche = fiche("Lion de mer de Californie");
+		Dialog fiche = fiche(nom);
 		assertNotNull("fiche d'animal", fiche.findViewById(R.id.imageView6));
 		fiche.findViewById(R.id.button2).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("54", Shadows.shadowOf(listes).getNextStartedActivity().getStringExtra("id"));
+		return Shadows.shadowOf(listes).getNextStartedActivity().getStringExtra("id");
 	}
 
 	@Test
@@ -346,18 +351,7 @@ public class ListesTest {
 			RechercheMotCle.edit_recherchenom.setText("montagne");
 			RechercheMotCle.dialog.findViewById(5).performClick();
 			ShadowLooper.idleMainLooper();
-			ListView resultats = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listzoneproximite);
-			int position = -1;
-			for (int i = 0; i < resultats.getAdapter().getCount(); i++)
-				if (((String[]) resultats.getAdapter().getItem(i))[0].equals("Panda roux"))
-					position = i;
-			assertTrue("au moins un autre resultat avant", position > 0);
-			toucher(resultats, position);
-			Dialog fiche = fiche("Panda roux");
-			assertNotNull("fiche d'animal", fiche.findViewById(R.id.imageView6));
-			fiche.findViewById(R.id.button2).performClick();
-			ShadowLooper.idleMainLooper();
-			assertEquals("12", Shadows.shadowOf(listes).getNextStartedActivity().getStringExtra("id"));
+			assertEquals("12", localiserResultat(listes, "Panda roux"));
 		} finally {
 			StyleManager.setLangue("fr");
 		}

@@ -32,6 +32,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -93,6 +94,11 @@ public class EventOpenGlTest {
 
 	/** The main menu, then the map with the intent Listes builds. */
 	private EventOpenGl carte(String... cible) {
+		return controleur(cible).get();
+	}
+
+	/** The same map with its controller, to turn or close the screen as the phone does. */
+	private ActivityController<EventOpenGl> controleur(String... cible) {
 		if (menu == null) {
 			menu = Parcours.menu();
 		}
@@ -101,17 +107,7 @@ public class EventOpenGlTest {
 			intent.putExtra("latitudeCible", cible[0]);
 			intent.putExtra("longitudeCible", cible[1]);
 		}
-		EventOpenGl carte = Robolectric.buildActivity(EventOpenGl.class, intent).setup().get();
-		ShadowLooper.idleMainLooper();
-		return carte;
-	}
-
-	/** The map's controller, to turn or close the screen as the phone does. */
-	private ActivityController<EventOpenGl> controleur() {
-		if (menu == null) {
-			menu = Parcours.menu();
-		}
-		ActivityController<EventOpenGl> c = Robolectric.buildActivity(EventOpenGl.class, new Intent(menu, EventOpenGl.class)).setup();
+		ActivityController<EventOpenGl> c = Robolectric.buildActivity(EventOpenGl.class, intent).setup();
 		ShadowLooper.idleMainLooper();
 		return c;
 	}
@@ -320,8 +316,9 @@ public class EventOpenGlTest {
 		((AlertDialog) dialogue()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent ouvert = Shadows.shadowOf(carte).getNextStartedActivity();
-		assertNotNull(carte.getPackageManager().resolveActivity(ouvert, 0));
-		assertEquals(reglages.getClassName(), carte.getPackageManager().resolveActivity(ouvert, 0).activityInfo.name);
+		ResolveInfo ecran = carte.getPackageManager().resolveActivity(ouvert, 0);
+		assertNotNull(ecran);
+		assertEquals(reglages.getClassName(), ecran.activityInfo.name);
 	}
 
 	@Test
