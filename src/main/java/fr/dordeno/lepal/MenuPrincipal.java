@@ -96,7 +96,7 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 	    list_Module = ModulesManager.getModule();
 	    style = StyleManager.getStyleDef();
 
-	    openact = new HandlerWait(this, this, 0);
+	    openact = new HandlerWait(this, this, HandlerWait.STYLE_SPINNER);
 
 	    /** POLICE **/
 	    Typeface font = Typeface.createFromAsset(getAssets(),"pdf_titreBtn.TTF");
@@ -500,12 +500,12 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 	// Ids set in onCreate: 1 is the park, 2 is audio, 3 is augmented reality, and 5 is the basket.
 	switch (v.getId()) {
 	case 1: //car Click sur PARC
-	    openact.sendEmptyMessage(2);
+	    openact.sendEmptyMessage(HandlerWait.LANCEMENT_DECOUVRIR);
 	    button1.setBackgroundDrawable((Drawable)list_Style[6]);
 	    break;
 
 	case 2: //CAR audio
-	    openact.sendEmptyMessage(0);
+	    openact.sendEmptyMessage(HandlerWait.LANCEMENT_MAPS);
 	    button2.setBackgroundDrawable((Drawable)list_Style[8]);
 	    button2.setLayoutParams((FrameLayout.LayoutParams) StyleManager.getParamBtn(height, width)[1]);
 	    break;
