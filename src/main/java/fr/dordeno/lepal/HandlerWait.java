@@ -16,8 +16,6 @@ import fr.dordeno.lepal.manager.RequetesManager;
 import fr.dordeno.lepal.programme.Mod_Programme;
 import fr.dordeno.lepal.realiteguidage.Mod_RealiteAugGuidage4;
 
-import java.util.ArrayList;
-
 /**
  * Shows a progress dialog titled from the database, then opens the screen chosen by msg.what.
  * FERMER only closes the dialog.
@@ -92,11 +90,11 @@ public class HandlerWait extends Handler
 	public void handleMessage(Message msg)
 	{
 		// Texte de chargement, repli sur la seconde colonne si vide
-		charg=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(61),0,false).get(0)).get(0);
+		charg=(String)SQLManager.readBDD(RequetesManager.TexteBouton(61),0,false).get(0).get(0);
 		
 		// Only the first row is read, and column 1 replaces column 0 when it is an empty string.
 		// Every dialog title below uses the same rule.
-		if(charg.equals(""))charg=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(61),0,false).get(0)).get(1);
+		if(charg.equals(""))charg=(String)SQLManager.readBDD(RequetesManager.TexteBouton(61),0,false).get(0).get(1);
 		
 		
 		switch(msg.what)
@@ -108,9 +106,9 @@ public class HandlerWait extends Handler
 				// waiting for it to appear.
 				act.runOnUiThread(new Runnable(){public void run()
 				{
-					String text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(65),0,false).get(0)).get(0);
+					String text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(65),0,false).get(0).get(0);
 					
-					if(text.equals("")) text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(65),0,false).get(0)).get(1);
+					if(text.equals("")) text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(65),0,false).get(0).get(1);
 					
 					dialogue.setTitle(text);
 					dialogue.setMessage(charg);
@@ -127,9 +125,9 @@ public class HandlerWait extends Handler
 			{
 				act.runOnUiThread(new Runnable(){public void run()
 				{
-					String text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(62),0,false).get(0)).get(0);
+					String text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(62),0,false).get(0).get(0);
 					
-					if(text.equals("")) text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(62),0,false).get(0)).get(1);
+					if(text.equals("")) text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(62),0,false).get(0).get(1);
 					
 					dialogue.setTitle(text);
 					dialogue.setMessage(charg);
@@ -153,9 +151,9 @@ public class HandlerWait extends Handler
 			{
 				act.runOnUiThread(new Runnable(){public void run()
 				{
-					String text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(64),0,false).get(0)).get(0);
+					String text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(64),0,false).get(0).get(0);
 					
-					if(text.equals("")) text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(64),0,false).get(0)).get(1);
+					if(text.equals("")) text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(64),0,false).get(0).get(1);
 					
 					dialogue.setTitle(text);
 					dialogue.setMessage(charg);
@@ -170,9 +168,9 @@ public class HandlerWait extends Handler
 			{
 				act.runOnUiThread(new Runnable(){public void run()
 				{
-					String text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(63),0,false).get(0)).get(0);
+					String text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(63),0,false).get(0).get(0);
 					
-					if(text.equals("")) text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(63),0,false).get(0)).get(1);
+					if(text.equals("")) text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(63),0,false).get(0).get(1);
 					
 					dialogue.setTitle(text);
 					dialogue.setMessage(charg);
@@ -197,9 +195,9 @@ public class HandlerWait extends Handler
 			{ 
 				act.runOnUiThread(new Runnable(){public void run()
 				{
-					String text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(65),0,false).get(0)).get(0);
+					String text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(65),0,false).get(0).get(0);
 					
-					if(text.equals("")) text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(65),0,false).get(0)).get(1);
+					if(text.equals("")) text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(65),0,false).get(0).get(1);
 					
 					dialogue.setTitle(text);
 					dialogue.setMessage(charg);
@@ -221,9 +219,9 @@ public class HandlerWait extends Handler
 			{
 				act.runOnUiThread(new Runnable(){public void run()
 				{
-					String text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(63),0,false).get(0)).get(0);
+					String text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(63),0,false).get(0).get(0);
 					
-					if(text.equals("")) text=(String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(63),0,false).get(0)).get(1);
+					if(text.equals("")) text=(String)SQLManager.readBDD(RequetesManager.TexteBouton(63),0,false).get(0).get(1);
 					
 					dialogue.setTitle(text);
 					dialogue.setMessage(charg);
