@@ -358,10 +358,10 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
     }
 
     public static void MSGAutorisationGPS(final Context context,String msg,boolean exist){
-	File formulaire = new File(context.getFilesDir().getPath()+"/autorisation.txt");
+	File autorisation = new File(context.getFilesDir().getPath()+"/autorisation.txt");
 	// Passing exist as true asks again even when an answer is already stored. Otherwise the
 	// question is shown only while autorisation.txt is absent.
-	if(!formulaire.exists() || exist){
+	if(!autorisation.exists() || exist){
 
 	    AlertDialog.Builder builder = new AlertDialog.Builder(context);
 	    builder.setMessage(msg);
@@ -382,12 +382,12 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 		}
 	    });
 
-	    Dialog dialog_notif = builder.create();
-	    dialog_notif.show();
+	    Dialog dialog_gps = builder.create();
+	    dialog_gps.show();
 	}
     }
 
-    private static void write(Context context,String mode,String activNotif) {
+    private static void write(Context context,String mode,String valeur) {
 	try {
 	    FileOutputStream fOut;
 	    if(mode.equals("not")){
@@ -400,7 +400,7 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 		fOut = context.openFileOutput("autorisation.txt", MODE_APPEND);
 	    }
 	    OutputStreamWriter osw = new OutputStreamWriter(fOut);
-	    osw.write(""+activNotif);
+	    osw.write(""+valeur);
 	    osw.flush();
 
 	    osw.close();
