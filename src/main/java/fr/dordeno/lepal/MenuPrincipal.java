@@ -618,12 +618,12 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 		SQLManager.readBDD("SELECT nom,lien FROM panier", 0, false);
 		Mod_PanierDoc.affichePanier(this, inflater, "fr");	
 	    } catch(Exception e){
-		AlertDialog.Builder alertreseau = new AlertDialog.Builder(this);
-		alertreseau.setTitle("Votre panier est vide.");		
-		alertreseau.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
+		AlertDialog.Builder alertpanier = new AlertDialog.Builder(this);
+		alertpanier.setTitle("Votre panier est vide.");		
+		alertpanier.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
 		    public void onClick(DialogInterface dialog, int arg1) {
 		    }});	
-		alertreseau.show();
+		alertpanier.show();
 	    }
 	    break;
 	}
