@@ -110,20 +110,20 @@ public class MenuPrincipal extends Activity implements View.OnClickListener {
 		    longitude = location.getLongitude();
 		    latitude = location.getLatitude();
 		}
-		public void onProviderDisabled(String arg0) { }
-		public void onProviderEnabled(String arg0) {
+		public void onProviderDisabled(String provider) { }
+		public void onProviderEnabled(String provider) {
 		    try {
 			// getLastKnownLocation may return nothing just after the provider is enabled. The
 			// resulting exception shows a toast and resets the position to 0.0.
-			longitude = lm.getLastKnownLocation(arg0).getLongitude();
-			latitude = lm.getLastKnownLocation(arg0).getLatitude();
+			longitude = lm.getLastKnownLocation(provider).getLongitude();
+			latitude = lm.getLastKnownLocation(provider).getLatitude();
 		    } catch (Exception ex) {
 			Toast.makeText(MenuPrincipal.this, "Votre GPS ne récupère encore aucune données.",Toast.LENGTH_SHORT).show();
 			longitude = 0.0;
 			latitude = 0.0;
 		    }
 		}
-		public void onStatusChanged(String arg0, int arg1, Bundle arg2) { }
+		public void onStatusChanged(String provider, int status, Bundle extras) { }
 	    });
 
 	    inflater = (LayoutInflater) MenuPrincipal.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
