@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import fr.dordeno.lepal.bdd.SQLManager;
 import fr.dordeno.lepal.manager.RequetesManager;
 
-import java.util.ArrayList;
-
 /**
  * Shows the last composite. Menu titles are read from the database, and a selected item is matched
  * by its text, so two equal labels would run both actions.
@@ -37,46 +35,45 @@ public class menuphoto extends Activity {
 	
 	 public boolean onCreateOptionsMenu(Menu menu)
 	 {
-		 menu.add((String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(51),
-					0,false).get(0)).get(0));
-			menu.add((String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(52),
-					0,false).get(0)).get(0));
-			menu.add((String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(53),
-					0,false).get(0)).get(0));
-			menu.add((String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(54),
-					0,false).get(0)).get(0));
+		 menu.add((String)SQLManager.readBDD(RequetesManager.TexteBouton(51),
+					0,false).get(0).get(0));
+			menu.add((String)SQLManager.readBDD(RequetesManager.TexteBouton(52),
+					0,false).get(0).get(0));
+			menu.add((String)SQLManager.readBDD(RequetesManager.TexteBouton(53),
+					0,false).get(0).get(0));
+			menu.add((String)SQLManager.readBDD(RequetesManager.TexteBouton(54),
+					0,false).get(0).get(0));
 			return super.onCreateOptionsMenu(menu);
 	 }
 	
 	 public boolean onMenuItemSelected(int featureId,MenuItem item)
 	 {
 		 // Each check queries the database again, and all four checks run for every selection.
-		 if(item.getTitle().equals((String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(51),
-					0,false).get(0)).get(0)))
+		 if(item.getTitle().equals((String)SQLManager.readBDD(RequetesManager.TexteBouton(51),
+					0,false).get(0).get(0)))
 		 {
 			 finish();
 		 }
 		 
-		 if(item.getTitle().equals((String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(52),
-					0,false).get(0)).get(0)))
+		 if(item.getTitle().equals((String)SQLManager.readBDD(RequetesManager.TexteBouton(52),
+					0,false).get(0).get(0)))
 		 {
 			// The later setType replaces text/plain, so the chooser is offered image/jpeg.
-			Intent i = new Intent("android.intent.action.SEND");
+			Intent i = new Intent(Intent.ACTION_SEND);
  		   i.setType("text/plain");
  		   i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(TakePicture.fs2));
  		   Log.i("events","menuphoto : "+"file:/"+TakePicture.fs2);
  		   i.setType("image/jpeg");
  		   startActivity(Intent.createChooser(i, "Partager..."));
 		 }
-		 if(item.getTitle().equals((String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(53),
-					0,false).get(0)).get(0)))
+		 if(item.getTitle().equals((String)SQLManager.readBDD(RequetesManager.TexteBouton(53),
+					0,false).get(0).get(0)))
 		 {
 			// Opens the system wallpaper picker. The composite is not passed to it.
-			Intent i = new Intent(Intent.ACTION_SET_WALLPAPER);
-			startActivity(i);
+			startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
 		 }
-		 if(item.getTitle().equals((String)((ArrayList)SQLManager.readBDD(RequetesManager.TexteBouton(54),
-					0,false).get(0)).get(0)))
+		 if(item.getTitle().equals((String)SQLManager.readBDD(RequetesManager.TexteBouton(54),
+					0,false).get(0).get(0)))
 		 {
 			 // fs2 is null until a capture has saved a file.
 			 TakePicture.fs2.delete();
