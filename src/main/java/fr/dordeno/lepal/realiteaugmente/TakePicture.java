@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.bdd.SQLManager;
+import fr.dordeno.lepal.manager.RequetesManager;
 import fr.dordeno.lepal.raphoto.CameraView;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +27,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * Each message sent through this handler first shows a progress dialog. It also starts a thread
@@ -41,7 +41,7 @@ public class TakePicture extends Handler {
 	public static Bitmap imagefinal;
 	public static File fs,fs2;
 	
-	private Bitmap tmp;
+	private Bitmap mascotte;
 	
 	public TakePicture(CameraView parent,Camera _camera,MotionEvent _event,Context _context)
 	{
@@ -70,8 +70,8 @@ public class TakePicture extends Handler {
 			
 			// The first column of the first mascotte row must hold a BitmapDrawable. An empty
 			// result throws in this thread before any capture starts.
-			tmp = ((BitmapDrawable)((ArrayList)SQLManager.readBDD(
-					"SELECT image FROM mascotte", 6, false).get(0)).get(0))
+			mascotte = ((BitmapDrawable)SQLManager.readBDD(
+					RequetesManager.RecupMascotte, 6, false).get(0).get(0))
 					.getBitmap();
 	    	
 		Log.i("events","TakePicture : DEDANS !");
@@ -127,7 +127,7 @@ public class TakePicture extends Handler {
 					    Canvas canv = new Canvas(imagefinal);
 				        canv.drawBitmap(imageorig, 0, 0,null);
 
-					    Bitmap perso = Bitmap.createScaledBitmap(tmp,1024,720, false); 
+					    Bitmap perso = Bitmap.createScaledBitmap(mascotte,1024,720, false); 
 					    				        
 				        canv.drawBitmap(perso,0, 0,null);
 					    
@@ -177,13 +177,13 @@ public class TakePicture extends Handler {
 					    	
 					    		Toast.makeText(context, "Photo Enregistrée", Toast.LENGTH_SHORT).show();
 					    		
-					    	// tmp is nulled here and reloaded from the database on the next
+					    	// mascotte is nulled here and reloaded from the database on the next
 					    	// capture.
 					    	perso.recycle();
 					    	imageorig.recycle();
 					    	decodedBitmap.recycle();
-					    	tmp.recycle();
-					    	tmp=null;
+					    	mascotte.recycle();
+					    	mascotte=null;
 					
 					}catch (Exception error) {
 					          error.printStackTrace();
