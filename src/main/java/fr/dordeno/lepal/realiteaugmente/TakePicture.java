@@ -39,7 +39,7 @@ public class TakePicture extends Handler {
 	
 	private Context context;
 	public static Bitmap imagefinal;
-	public static File fs,fs2;
+	public static File fichiertemp,fichierfinal;
 	
 	private Bitmap mascotte;
 	
@@ -94,11 +94,11 @@ public class TakePicture extends Handler {
 						
 						
 						 // The raw JPEG is written to a temporary file named by the current
-						 // millis, decoded back, and deleted at the fs.delete call below.
-						 fs = new File(Environment.getExternalStoragePublicDirectory(
+						 // millis, decoded back, and deleted at the fichiertemp.delete call below.
+						 fichiertemp = new File(Environment.getExternalStoragePublicDirectory(
 					        		  "/DCIM/Camera/"), System.currentTimeMillis()+".jpg");
-					        fs.getParentFile().mkdirs();
-					        FileOutputStream fos = new FileOutputStream(fs);
+					        fichiertemp.getParentFile().mkdirs();
+					        FileOutputStream fos = new FileOutputStream(fichiertemp);
 					        try {
 					        fos.write(_data);
 					        fos.flush();
@@ -113,7 +113,7 @@ public class TakePicture extends Handler {
 							  opts.outHeight=800;
 							  opts.inTempStorage = new byte[1024000];
 							  
-					        Bitmap decodedBitmap = BitmapFactory.decodeFile(fs.toString()); 	
+					        Bitmap decodedBitmap = BitmapFactory.decodeFile(fichiertemp.toString()); 	
 						
 					        // Photo and overlay are both scaled to 1024x720, so the overlay covers
 					        // the photo exactly from the origin.
@@ -133,23 +133,23 @@ public class TakePicture extends Handler {
 					    
 					    canv.save();
 					    
-					    fs.delete();
+					    fichiertemp.delete();
 					    
 					    dialogue.cancel();
-					    // fs2 is assigned only after this message is sent.
+					    // fichierfinal is assigned only after this message is sent.
 					    RealAugLaunch.handler.sendEmptyMessage(0);
 					    
 					    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					    imagefinal.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 					    byte[] jpegBytes = baos.toByteArray();
 					    
-					fs2 =new File(Environment.getExternalStoragePublicDirectory(
+					fichierfinal =new File(Environment.getExternalStoragePublicDirectory(
 							    "/DCIM/Camera"), "/IMG" + System.currentTimeMillis() + ".jpg");		    
 					    
 					    FileOutputStream jpegStream;
 					    	try {
 					    		
-								jpegStream = new FileOutputStream(fs2);
+								jpegStream = new FileOutputStream(fichierfinal);
 								try {
 								jpegStream.write(jpegBytes);
 								jpegStream.flush();
@@ -166,7 +166,7 @@ public class TakePicture extends Handler {
 								throw e;
 							   }
 					    	
-					    	MediaScannerConnection.scanFile(context, new String[] { fs2.toString() }, null,new MediaScannerConnection.OnScanCompletedListener() {
+					    	MediaScannerConnection.scanFile(context, new String[] { fichierfinal.toString() }, null,new MediaScannerConnection.OnScanCompletedListener() {
 					    		
 					    		public void onScanCompleted(String path, Uri uri) 
 					    		{
@@ -188,7 +188,7 @@ public class TakePicture extends Handler {
 					}catch (Exception error) {
 					          error.printStackTrace();
 					          dialogue.cancel();
-					          if (fs != null) fs.delete();
+					          if (fichiertemp != null) fichiertemp.delete();
 					}
 					camera.startPreview();
 				}

@@ -61,8 +61,8 @@ public class menuphoto extends Activity {
 			// The later setType replaces text/plain, so the chooser is offered image/jpeg.
 			Intent i = new Intent(Intent.ACTION_SEND);
  		   i.setType("text/plain");
- 		   i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(TakePicture.fs2));
- 		   Log.i("events","menuphoto : "+"file:/"+TakePicture.fs2);
+ 		   i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(TakePicture.fichierfinal));
+ 		   Log.i("events","menuphoto : "+"file:/"+TakePicture.fichierfinal);
  		   i.setType("image/jpeg");
  		   startActivity(Intent.createChooser(i, "Partager..."));
 		 }
@@ -75,8 +75,8 @@ public class menuphoto extends Activity {
 		 if(item.getTitle().equals((String)SQLManager.readBDD(RequetesManager.TexteBouton(54),
 					0,false).get(0).get(0)))
 		 {
-			 // fs2 is null until a capture has saved a file.
-			 TakePicture.fs2.delete();
+			 // fichierfinal is null until a capture has saved a file.
+			 TakePicture.fichierfinal.delete();
 			 finish();
 		 }
 		return super.onMenuItemSelected(featureId, item);

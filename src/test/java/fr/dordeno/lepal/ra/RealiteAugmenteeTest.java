@@ -125,12 +125,12 @@ public class RealiteAugmenteeTest {
 		// appui long dans le coin haut droit : la photo est prise puis montrée
 		toucher(ecran, MotionEvent.ACTION_DOWN, vue.getWidth() - 10, 10, 1000);
 		toucher(ecran, MotionEvent.ACTION_UP, vue.getWidth() - 10, 10, 1700);
-		for (int i = 0; i < 100 && (TakePicture.fs2 == null || !TakePicture.fs2.exists()); i++) {
+		for (int i = 0; i < 100 && (TakePicture.fichierfinal == null || !TakePicture.fichierfinal.exists()); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
 		menuphoto photo = Parcours.suivant(ra, menuphoto.class);
-		assertTrue(TakePicture.fs2.exists());
+		assertTrue(TakePicture.fichierfinal.exists());
 		assertSame(TakePicture.imagefinal, ((BitmapDrawable) cherche(photo.getWindow().getDecorView(), ImageView.class, null).getDrawable()).getBitmap());
 
 		RoboMenu options = new RoboMenu(photo);
@@ -138,9 +138,9 @@ public class RealiteAugmenteeTest {
 		assertEquals("Fermer Partager Fond d'écran Supprimer", options.getItem(0).getTitle() + " " + options.getItem(1).getTitle() + " " + options.getItem(2).getTitle() + " " + options.getItem(3).getTitle());
 		photo.onMenuItemSelected(0, options.getItem(1));
 		Intent partage = Shadows.shadowOf(photo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Uri.fromFile(TakePicture.fs2), partage.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(TakePicture.fichierfinal), partage.getParcelableExtra(Intent.EXTRA_STREAM));
 		photo.onMenuItemSelected(0, options.getItem(3));
-		assertFalse(TakePicture.fs2.exists());
+		assertFalse(TakePicture.fichierfinal.exists());
 		assertTrue(photo.isFinishing());
 	}
 
@@ -217,10 +217,10 @@ public class RealiteAugmenteeTest {
 		// la caméra n'offre pas 1024x720 : la photo est prise à sa taille
 		assertTrue(prendre(vue));
 		assertEquals("Photo Enregistrée", ShadowToast.getTextOfLatestToast());
-		assertTrue(TakePicture.fs2.isFile());
+		assertTrue(TakePicture.fichierfinal.isFile());
 		// le dossier disparaît (carte retirée) une fois la photo composée, avant son écriture : aucun succès n'est annoncé
-		final File dossier = TakePicture.fs2.getParentFile();
-		TakePicture.fs2.delete();
+		final File dossier = TakePicture.fichierfinal.getParentFile();
+		TakePicture.fichierfinal.delete();
 		RealAugLaunch.handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public boolean sendMessageAtTime(Message msg, long quand) {
@@ -234,7 +234,7 @@ public class RealiteAugmenteeTest {
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		Telephone.jpeg = new byte[0];
 		assertTrue(prendre(vue));
-		assertFalse(TakePicture.fs.exists());
+		assertFalse(TakePicture.fichiertemp.exists());
 	}
 
 	/** Appui long dans le coin haut droit ; vrai quand le dialogue de la photo se ferme. */
