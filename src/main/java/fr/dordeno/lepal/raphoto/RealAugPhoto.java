@@ -46,7 +46,7 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 	  Camera camera;
 	  SurfaceView surfaceView;
 	  SurfaceHolder surfaceHolder;
-	  boolean cameraview = false;
+	  boolean previewing = false;
 	  LayoutInflater inflater=null;
 	  String mascotte;
       Dialog dialog;
@@ -173,14 +173,14 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 		     public void onClick(View arg0) {
 		    	 // No file yet (the picture callback has not run) or none written: nothing to share.
 		    	 if (pictureFile == null) return;
-		    	 Intent videoIntent = new Intent(android.content.Intent.ACTION_SEND);
-		    	 videoIntent.setType("text/plain");
-		    	 videoIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(pictureFile));
+		    	 Intent partageIntent = new Intent(android.content.Intent.ACTION_SEND);
+		    	 partageIntent.setType("text/plain");
+		    	 partageIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(pictureFile));
 		    	 Log.i("events", "menuphoto : file:/"+pictureFile.toString());
 		    	 // The second setType replaces the first, so the chooser gets an image/jpeg
 		    	 // intent.
-		    	 videoIntent.setType("image/jpeg");
-		    	 startActivity(Intent.createChooser(videoIntent,"Partager..."));
+		    	 partageIntent.setType("image/jpeg");
+		    	 startActivity(Intent.createChooser(partageIntent,"Partager..."));
 		     }});
 
 	    
@@ -201,14 +201,14 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 
 	    Camera.Parameters parameters = camera.getParameters();
 	    Camera.Size size = parameters.getPictureSize();
-	    int height11 = size.height;
-	    int width11 = size.width;
-	    Log.e("events", "Cam : "+height11+" "+width11);
+	    int height = size.height;
+	    int width = size.width;
+	    Log.e("events", "Cam : "+height+" "+width);
 	    // The division is done in ints, so mb is truncated before the test. mb > 3 needs at least
 	    // 4,096,000 pixels and mb > 4 at least 5,120,000. A 2592x1944 picture gives 5,038,848 /
 	    // 1,024,000 = 4, so it decodes at sample size 2. A 3264x2448 picture gives 7 and sample
 	    // size 4, which keeps one sixteenth of the pixels.
-	    float mb = ((width11*height11) / 1024000);
+	    float mb = ((width*height) / 1024000);
 	    if(mb>4) {
 	    	opt.inSampleSize = 4;
 	    }
@@ -300,8 +300,7 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 			}
 		});
 		   
-		   Dialog dialog_return = dialogBuilder.create();
-		   dialog_return.show();
+		   dialogBuilder.create().show();
 		  
 	  }
 	  
@@ -335,11 +334,11 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 	  
 	  @Override
 	  public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
-		  // The preview must be stopped before the display or parameters change. cameraview
+		  // The preview must be stopped before the display or parameters change. previewing
 		  // records whether it is running, so stopPreview is only called on a started preview.
-		  if(cameraview){
+		  if(previewing){
 		   camera.stopPreview();
-		   cameraview = false;
+		   previewing = false;
 		  }
 		  
 		  // camera is null after surfaceDestroyed, or when open found no camera.
@@ -370,7 +369,7 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 		       camera.setParameters(p);
 		       
 		       camera.startPreview();
-		       cameraview = true;
+		       previewing = true;
 		          
 		     } catch (IOException e) {
 		      e.printStackTrace();
@@ -398,7 +397,7 @@ public class RealAugPhoto extends Activity implements SurfaceHolder.Callback{
 	   camera.release();
 	   }
 	   camera = null;
-	   cameraview = false;
+	   previewing = false;
 	  }
 
 }
