@@ -12,18 +12,18 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.Window;
 import android.view.WindowManager;
 
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.manager.StyleManager;
+import fr.dordeno.lepal.raphoto.CameraView;
 
 /**
  * Camera preview that also drives the mascot overlay. In photo mode one finger drags it and two
  * fingers move and resize it, and the results go into RealAugLaunch's static fields.
  */
-public class CameraView2 extends fr.dordeno.lepal.raphoto.CameraView implements SurfaceHolder.Callback{
+public class CameraView2 extends CameraView implements SurfaceHolder.Callback{
 
 	private long timedown=0;
 	private Bitmap buffer;
@@ -280,17 +280,17 @@ public class CameraView2 extends fr.dordeno.lepal.raphoto.CameraView implements 
 							// X and Y become the midpoint of the two fingers, e.g. 100 and 300
 							// give 200.
 							if(Xt[0]>Xt[1]){
-								X=( ( (float)Xt[0] - Xt[1] )/2F) + Xt[1];
+								X=( ( Xt[0] - Xt[1] )/2F) + Xt[1];
 							}
 							else{
-								X=( ( (float)Xt[1] - Xt[0] )/2F) + Xt[0];
+								X=( ( Xt[1] - Xt[0] )/2F) + Xt[0];
 							}
 	
 							if(Yt[0]>Yt[1]){
-								Y=( ( (float)Yt[0] - Yt[1] )/2F) + Yt[1];
+								Y=( ( Yt[0] - Yt[1] )/2F) + Yt[1];
 							}
 							else{
-								Y=( ( (float)Yt[1] - Yt[0] )/2F) + Yt[0];
+								Y=( ( Yt[1] - Yt[0] )/2F) + Yt[0];
 							}
 							
 							
