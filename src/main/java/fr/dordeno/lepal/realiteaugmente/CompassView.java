@@ -18,7 +18,7 @@ import fr.dordeno.lepal.R;
  */
 public class CompassView extends View 
 {
-	private Paint circlePaint,champvision,circleSelect,circle1,circleTest,circleTest2;
+	private Paint circlePaint,champvision,circleSelect,circleBorder,circlePOI,circlePOIBorder;
 	private Path champVision; 
 	private float northOrientation = 0;
 	static int radius,centerX,centerY;
@@ -112,16 +112,16 @@ public class CompassView extends View
 		circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		champvision= new Paint(Paint.ANTI_ALIAS_FLAG);
 		circleSelect = new Paint(Paint.ANTI_ALIAS_FLAG);
-		circle1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+		circleBorder = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 		circlePaint.setColor(Color.argb(250, 0, 170, 255));
 		champvision.setColor(Color.argb(100, 139, 142, 141));
 		circleSelect.setColor(r.getColor(R.color.compassCircle));
-		circle1.setColor(Color.argb(250, 6, 86, 126));
-		circleTest= new Paint(Paint.ANTI_ALIAS_FLAG);
-		circleTest.setColor(Color.argb(250, 0, 0, 200));
-		circleTest2=new Paint(Paint.ANTI_ALIAS_FLAG);
-		circleTest2.setColor(Color.argb(250, 255, 255, 255));
+		circleBorder.setColor(Color.argb(250, 6, 86, 126));
+		circlePOI= new Paint(Paint.ANTI_ALIAS_FLAG);
+		circlePOI.setColor(Color.argb(250, 0, 0, 200));
+		circlePOIBorder=new Paint(Paint.ANTI_ALIAS_FLAG);
+		circlePOIBorder.setColor(Color.argb(250, 255, 255, 255));
 		champVision = new Path(); 
 		// 999 matches no index of arrays shorter than 1000, so no dot is highlighted.
 		POISelect=999;
@@ -154,13 +154,13 @@ public class CompassView extends View
 		centerY = getMeasuredHeight()/ 2;
 		radius = Math.min(centerX, centerY);
 
-		canvas.drawCircle(centerX, centerY, radius, circle1);
+		canvas.drawCircle(centerX, centerY, radius, circleBorder);
 		canvas.drawCircle(centerX, centerY, radius - 2, circlePaint);
 
-		canvas.drawCircle(centerX, centerY, radius*0.6666f, circle1);
+		canvas.drawCircle(centerX, centerY, radius*0.6666f, circleBorder);
 		canvas.drawCircle(centerX, centerY, (radius*0.6666f)-1, circlePaint);
 
-		canvas.drawCircle(centerX, centerY, radius*0.3333f, circle1);
+		canvas.drawCircle(centerX, centerY, radius*0.3333f, circleBorder);
 		canvas.drawCircle(centerX, centerY, (radius*0.3333f)-1, circlePaint);
 
 		canvas.save();
@@ -191,13 +191,13 @@ public class CompassView extends View
 		{
 			if(j==POISelect)
 			{
-			canvas.drawCircle(X[j],Y[j], 5, circleTest2);
+			canvas.drawCircle(X[j],Y[j], 5, circlePOIBorder);
 			canvas.drawCircle(X[j],Y[j], 4, circleSelect);
 			}
 			else
 			{
-				canvas.drawCircle(X[j],Y[j], 5, circleTest2);
-				canvas.drawCircle(X[j],Y[j], 4, circleTest);
+				canvas.drawCircle(X[j],Y[j], 5, circlePOIBorder);
+				canvas.drawCircle(X[j],Y[j], 4, circlePOI);
 			}
 		}
 		canvas.rotate(180, centerX, centerY);
