@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.bdd.SQLManager;
+import fr.dordeno.lepal.manager.RequetesManager;
 import fr.dordeno.lepal.raphoto.CameraView;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +27,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * Each message sent through this handler first shows a progress dialog. It also starts a thread
@@ -39,9 +39,9 @@ public class TakePicture extends Handler {
 	
 	private Context context;
 	public static Bitmap imagefinal;
-	public static File fs,fs2;
+	public static File fichiertemp,fichierfinal;
 	
-	private Bitmap tmp;
+	private Bitmap mascotte;
 	
 	public TakePicture(CameraView parent,Camera _camera,MotionEvent _event,Context _context)
 	{
@@ -70,8 +70,8 @@ public class TakePicture extends Handler {
 			
 			// The first column of the first mascotte row must hold a BitmapDrawable. An empty
 			// result throws in this thread before any capture starts.
-			tmp = ((BitmapDrawable)((ArrayList)SQLManager.readBDD(
-					"SELECT image FROM mascotte", 6, false).get(0)).get(0))
+			mascotte = ((BitmapDrawable)SQLManager.readBDD(
+					RequetesManager.RecupMascotte, 6, false).get(0).get(0))
 					.getBitmap();
 	    	
 		Log.i("events","TakePicture : DEDANS !");
@@ -94,11 +94,11 @@ public class TakePicture extends Handler {
 						
 						
 						 // The raw JPEG is written to a temporary file named by the current
-						 // millis, decoded back, and deleted at the fs.delete call below.
-						 fs = new File(Environment.getExternalStoragePublicDirectory(
+						 // millis, decoded back, and deleted at the fichiertemp.delete call below.
+						 fichiertemp = new File(Environment.getExternalStoragePublicDirectory(
 					        		  "/DCIM/Camera/"), System.currentTimeMillis()+".jpg");
-					        fs.getParentFile().mkdirs();
-					        FileOutputStream fos = new FileOutputStream(fs);
+					        fichiertemp.getParentFile().mkdirs();
+					        FileOutputStream fos = new FileOutputStream(fichiertemp);
 					        try {
 					        fos.write(_data);
 					        fos.flush();
@@ -113,7 +113,7 @@ public class TakePicture extends Handler {
 							  opts.outHeight=800;
 							  opts.inTempStorage = new byte[1024000];
 							  
-					        Bitmap decodedBitmap = BitmapFactory.decodeFile(fs.toString()); 	
+					        Bitmap decodedBitmap = BitmapFactory.decodeFile(fichiertemp.toString()); 	
 						
 					        // Photo and overlay are both scaled to 1024x720, so the overlay covers
 					        // the photo exactly from the origin.
@@ -127,29 +127,29 @@ public class TakePicture extends Handler {
 					    Canvas canv = new Canvas(imagefinal);
 				        canv.drawBitmap(imageorig, 0, 0,null);
 
-					    Bitmap perso = Bitmap.createScaledBitmap(tmp,1024,720, false); 
+					    Bitmap perso = Bitmap.createScaledBitmap(mascotte,1024,720, false); 
 					    				        
 				        canv.drawBitmap(perso,0, 0,null);
 					    
 					    canv.save();
 					    
-					    fs.delete();
+					    fichiertemp.delete();
 					    
 					    dialogue.cancel();
-					    // fs2 is assigned only after this message is sent.
+					    // fichierfinal is assigned only after this message is sent.
 					    RealAugLaunch.handler.sendEmptyMessage(0);
 					    
 					    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					    imagefinal.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 					    byte[] jpegBytes = baos.toByteArray();
 					    
-					fs2 =new File(Environment.getExternalStoragePublicDirectory(
+					fichierfinal =new File(Environment.getExternalStoragePublicDirectory(
 							    "/DCIM/Camera"), "/IMG" + System.currentTimeMillis() + ".jpg");		    
 					    
 					    FileOutputStream jpegStream;
 					    	try {
 					    		
-								jpegStream = new FileOutputStream(fs2);
+								jpegStream = new FileOutputStream(fichierfinal);
 								try {
 								jpegStream.write(jpegBytes);
 								jpegStream.flush();
@@ -166,7 +166,7 @@ public class TakePicture extends Handler {
 								throw e;
 							   }
 					    	
-					    	MediaScannerConnection.scanFile(context, new String[] { fs2.toString() }, null,new MediaScannerConnection.OnScanCompletedListener() {
+					    	MediaScannerConnection.scanFile(context, new String[] { fichierfinal.toString() }, null,new MediaScannerConnection.OnScanCompletedListener() {
 					    		
 					    		public void onScanCompleted(String path, Uri uri) 
 					    		{
@@ -177,18 +177,18 @@ public class TakePicture extends Handler {
 					    	
 					    		Toast.makeText(context, "Photo Enregistrée", Toast.LENGTH_SHORT).show();
 					    		
-					    	// tmp is nulled here and reloaded from the database on the next
+					    	// mascotte is nulled here and reloaded from the database on the next
 					    	// capture.
 					    	perso.recycle();
 					    	imageorig.recycle();
 					    	decodedBitmap.recycle();
-					    	tmp.recycle();
-					    	tmp=null;
+					    	mascotte.recycle();
+					    	mascotte=null;
 					
 					}catch (Exception error) {
 					          error.printStackTrace();
 					          dialogue.cancel();
-					          if (fs != null) fs.delete();
+					          if (fichiertemp != null) fichiertemp.delete();
 					}
 					camera.startPreview();
 				}
