@@ -123,7 +123,7 @@ public class AvantVisite extends Activity implements AdapterView.OnItemClickList
 		
 		((WindowManager) getWindow().getWindowManager()).getDefaultDisplay().getHeight();
 		// Measured once at creation and captured for the dialog listeners.
-		final int width = ((WindowManager) getWindow().getWindowManager()).getDefaultDisplay().getWidth();
+		final int width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
 		btn_acces.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -247,7 +247,7 @@ public class CaldroidSampleActivity extends FragmentActivity {
             // 31st of the previous month. For January, mois_dernier is "00", which gives
             // '2015-00-31'. If no row exists, get(0) throws and the default "closed" above is
             // kept.
-            FirstProgramme = (String) ((ArrayList<Object>) SQLManager.readBDD("SELECT date, programme FROM calendrier WHERE date <= '2015-" + mois_dernier + "-31' order by date DESC LIMIT 1 ", 4, true).get(0)).get(1);
+            FirstProgramme = (String) SQLManager.readBDD("SELECT date, programme FROM calendrier WHERE date <= '2015-" + mois_dernier + "-31' order by date DESC LIMIT 1 ", 4, true).get(0).get(1);
         } catch (Exception e) {
         }
 
@@ -403,7 +403,7 @@ public class CaldroidSampleActivity extends FragmentActivity {
 
             // Programme in effect today: the latest row on or before today's date. No try
             // surrounds this call, so an empty result throws at get(0).
-            String MyProgramme = (String) ((ArrayList) SQLManager.readBDD("SELECT date, programme FROM calendrier WHERE date <= '" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())) + "' order by date DESC LIMIT 1 ", 4, true).get(0)).get(1);
+            String MyProgramme = (String) SQLManager.readBDD("SELECT date, programme FROM calendrier WHERE date <= '" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())) + "' order by date DESC LIMIT 1 ", 4, true).get(0).get(1);
             cal = Calendar.getInstance();
             // getTime returns a separate Date, so MyDate stays today even after the add on the
             // next line.

@@ -322,7 +322,7 @@ public class RequetesManager {
 	 * Recuperation des Zones ayant un horaire à venir
 	 */
 	public static String  RecupPIRechercheHoraire(String heure_now) {
-		ArrayList<?> temps = (ArrayList<?>) SQLManager.readBDD("SELECT e.programme FROM evenement e", 0, false).get(0) ;
+		ArrayList<?> temps = SQLManager.readBDD("SELECT e.programme FROM evenement e", 0, false).get(0) ;
 		return "select p.zone from programme p, horaire h where p.nom = '"+((String)temps.get(0))+"' and p.id = h.programme and h.heure_debut > '"+heure_now+"' group by p.zone";
 	}
 
@@ -365,7 +365,7 @@ public class RequetesManager {
 	 * Compter le nombre d'horaire
 	 */
 	public static String RecupChildrenCount(Object[][] groups, int groupPosition, String date_select, String heure_now) {
-		ArrayList<?> res = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+date_select+"' order by date DESC", 4, false).get(0) ;
+		ArrayList<?> res = SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+date_select+"' order by date DESC", 4, false).get(0) ;
 		
 		return "SELECT h.id FROM  programme p, horaire h WHERE p.nom = '"+((String)res.get(0))+"' AND p.zone = "+groups[groupPosition][1]+" and p.id = h.programme and h.heure_fin > '"+heure_now+"'" ;
 	}
@@ -375,7 +375,7 @@ public class RequetesManager {
 	 * Recup liste sous liste
 	 */
 	public static String RecupChildSousList(Object[][] groups, int groupPosition, String date_select, String heure_now) {
-		ArrayList<?> res = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
+		ArrayList<?> res = SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
 
 		return "SELECT h.heure_debut, h.heure_fin, h.id FROM programme p, horaire h WHERE  p.nom = '"+((String)res.get(0))+"' AND p.id = h.programme AND p.zone = "+groups[groupPosition][1]+" and h.heure_fin > '"+heure_now+"' ORDER BY h.heure_debut LIMIT 1 , 50" ;
 	}
@@ -387,7 +387,7 @@ public class RequetesManager {
 	 * Recup liste sous liste
 	 */
 	public static String RecupChildList(Object[][] groups, int groupPosition, String date_select, String heure_now) {
-		ArrayList<?> res = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
+		ArrayList<?> res = SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
 
 		return "SELECT h.heure_debut, h.heure_fin, h.id FROM programme p, horaire h WHERE p.nom = '"+((String)res.get(0))+"' AND p.id = h.programme AND p.zone = "+groups[groupPosition][1]+" and h.heure_fin > '"+heure_now+"' ORDER BY h.heure_debut" ;
 	}
@@ -396,7 +396,7 @@ public class RequetesManager {
 	 * Recup liste d'horaire
 	 */
 	public static String  RecupListHoraire(int id, String heure_now) {
-		ArrayList<?> res = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
+		ArrayList<?> res = SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
 		
 		return "SELECT h.heure_debut, h.heure_fin FROM programme p, horaire h WHERE p.nom = '"+((String)res.get(0))+"' AND p.id = h.programme AND p.zone = "+id+" and h.heure_fin > '"+heure_now+"' ORDER BY h.heure_debut ASC LIMIT 1 , 50" ;
 	}
@@ -405,7 +405,7 @@ public class RequetesManager {
 	 * Recup liste d'horaire
 	 */
 	public static String  RecupListToutesHoraires(int id, String heure_now) {
-		ArrayList<?> res = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
+		ArrayList<?> res = SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
 		
 		return "SELECT h.heure_debut, h.heure_fin FROM programme p, horaire h WHERE p.nom = '"+((String)res.get(0))+"' AND p.id = h.programme AND p.zone = "+id+" and h.heure_fin > '"+heure_now+"' ORDER BY h.heure_debut" ;
 	}
@@ -415,7 +415,7 @@ public class RequetesManager {
 	 * Recup liste d'horaire
 	 */
 	public static String  RecupListToutesHorairesResto(int id, String heure_now) {
-		ArrayList<?> res = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrierres c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
+		ArrayList<?> res = SQLManager.readBDD("SELECT c1.programme FROM calendrierres c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
 		
 		return "SELECT h.heure_debut, h.heure_fin FROM programmeres p, horaireres h WHERE p.nom = '"+((String)res.get(0))+"' AND p.id = h.programme AND p.zone = "+id+" and h.heure_fin > '"+heure_now+"' ORDER BY h.heure_debut" ;
 	}
@@ -424,7 +424,7 @@ public class RequetesManager {
 	 * Recup premiere d'horaire
 	 */
 	public static String  RecupPremiereHoraire(int id, String heure_now) {
-		ArrayList<?> res = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
+		ArrayList<?> res = SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
 		
 		return "SELECT h.heure_debut, h.heure_fin FROM programme p, horaire h WHERE p.nom = '"+((String)res.get(0))+"' AND p.id = h.programme AND p.zone = "+id+" and h.heure_fin > '"+heure_now+"'" ;
 	}
@@ -433,7 +433,7 @@ public class RequetesManager {
 	 * Recup premiere d'horaire
 	 */
 	public static String  RecupPremiereHoraireResto(int id, String heure_now) {
-		ArrayList<?> res = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrierres c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
+		ArrayList<?> res = SQLManager.readBDD("SELECT c1.programme FROM calendrierres c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
 		
 		return "SELECT h.heure_debut, h.heure_fin FROM programmeres p, horaireres h WHERE p.nom = '"+((String)res.get(0))+"' AND p.id = h.programme AND p.zone = "+id+" and h.heure_fin > '"+heure_now+"'" ;
 	}
@@ -443,7 +443,7 @@ public class RequetesManager {
 	 * recup liste horaire
 	 */
 	public static String  RecupListIdHoraire( String heure_now) {
-		ArrayList<?> temps = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
+		ArrayList<?> temps = SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
 		
 		return "select p.zone from programme p, horaire h where p.nom = '"+((String)temps.get(0))+"' and p.id = h.programme and h.heure_fin > '"+heure_now+"' group by p.zone";
 	}
@@ -466,7 +466,7 @@ public class RequetesManager {
 	 * recup horaire d'un id valide
 	 */
 	public static String RecupFirstHoraireValideHoraire(Object id, String heure_now) {
-		ArrayList<?> res = (ArrayList<?>) SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
+		ArrayList<?> res = SQLManager.readBDD("SELECT c1.programme FROM calendrier c1 WHERE c1.date <= '"+CaldroidSampleActivity.date_select+"' ORDER BY c1.date DESC", 4, false).get(0) ;
 		
 		return "select h.heure_debut , h.id FROM programme p, horaire h WHERE p.nom = '"+((String)res.get(0))+"' AND p.id = h.programme AND h.heure_fin > '"+heure_now+"' AND p.zone = "+(Integer)id+" ORDER BY h.heure_debut";
 	}

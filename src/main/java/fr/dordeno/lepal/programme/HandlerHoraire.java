@@ -482,7 +482,7 @@ public class HandlerHoraire extends Handler
 	private static int getFirstIDHoraire()
 	{
 		for(int i = 0; i < XmlParser2.HorDel.size(); i++)
-			if (Integer.valueOf((Integer) rep_temp2Hor.get(0).get(1)) == Integer.parseInt((String) XmlParser2.HorDel.get(i)))
+			if ((Integer) rep_temp2Hor.get(0).get(1) == Integer.parseInt((String) XmlParser2.HorDel.get(i)))
 				return 1;
 		return 0;
 	}
@@ -497,7 +497,7 @@ public class HandlerHoraire extends Handler
 		int id = getFirstIDHoraire();
 		for(int j = 0; j < XmlParser2.HorDebFin.size(); j++)
 		{
-			if (Integer.valueOf((Integer) rep_temp2Hor.get(id).get(1)) == Integer.parseInt((String) XmlParser2.HorDebFin.get(j).get(0)))
+			if ((Integer) rep_temp2Hor.get(id).get(1) == Integer.parseInt((String) XmlParser2.HorDebFin.get(j).get(0)))
 				return String.valueOf(XmlParser2.HorDebFin.get(j).get(1));
 		}
 		return (String) rep_temp2Hor.get(id).get(0);

@@ -237,7 +237,7 @@ public class MyExpandableListAdapter extends
  				 if(date_courante.equals(date_jour))
  	 			{
  					//voyant open
- 					int voy=(Integer) SQLManager.readBDD("SELECT ouverture_continue FROM arbo WHERE id ="+getGroupIdString(groupPosition),Integer.valueOf(0),false).get(0).get(0);
+ 					int voy=(Integer) SQLManager.readBDD("SELECT ouverture_continue FROM arbo WHERE id ="+getGroupIdString(groupPosition),0,false).get(0).get(0);
  					if(voy == 1){
  						gholder.voyant.setBackgroundResource(R.drawable.voyant_vert);
  						gholder.compte_rebour.setText("");

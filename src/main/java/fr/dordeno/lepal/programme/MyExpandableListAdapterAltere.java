@@ -58,9 +58,9 @@ public class MyExpandableListAdapterAltere extends BaseExpandableListAdapter {
 			alerteDial = new  AlertDialog.Builder(_context);
 			alerteDial.setIcon(R.drawable.alerts);
 			// Column 0 of text 76 is the title, with column 1 as the fallback when it is empty.
-			String text = (String)((ArrayList<Object>)SQLManager.readBDD(RequetesManager.TexteBouton(76),0,false).get(0)).get(0);
+			String text = (String)SQLManager.readBDD(RequetesManager.TexteBouton(76),0,false).get(0).get(0);
 			if( text.equals("")  ){
-				alerteDial.setTitle( (String)((ArrayList<Object>)SQLManager.readBDD(RequetesManager.TexteBouton(76),0,false).get(0)).get(1) );
+				alerteDial.setTitle( (String)SQLManager.readBDD(RequetesManager.TexteBouton(76),0,false).get(0).get(1) );
 			}
 			else {
 				alerteDial.setTitle( text );
@@ -135,7 +135,7 @@ public class MyExpandableListAdapterAltere extends BaseExpandableListAdapter {
 			
 			if(now.after(hor_deb)){
 				// Reads this group's continuous-opening flag. The query expects at least one row.
-				int ouv_cont = (Integer)((ArrayList<Object>)SQLManager.readBDD("SELECT ouverture_continue FROM arbo WHERE id ="+getGroupIdString(groupPosition), 0,false).get(0)).get(0);	
+				int ouv_cont = (Integer)SQLManager.readBDD("SELECT ouverture_continue FROM arbo WHERE id ="+getGroupIdString(groupPosition), 0,false).get(0).get(0);	
 				
 				// Ouverture continue : le voyant reste vert une fois l'horaire commencé
 				if(ouv_cont==1){
@@ -227,7 +227,7 @@ public class MyExpandableListAdapterAltere extends BaseExpandableListAdapter {
 		
 		// The title is read from the database by the numeric group id, so field 3 must parse as an
 		// integer.
-		String titre = ("" + ((ArrayList<Object>)(SQLManager.readBDD(RequetesManager.RecupFirstNomValideHoraire(Integer.parseInt(groups.get(groupPosition).get(0).get(3).toString())),0, false)).get(0)).get(0));
+		String titre = ("" + SQLManager.readBDD(RequetesManager.RecupFirstNomValideHoraire(Integer.parseInt(groups.get(groupPosition).get(0).get(3).toString())),0, false).get(0).get(0));
 		return titre;
 	}
 	
@@ -312,7 +312,7 @@ public class MyExpandableListAdapterAltere extends BaseExpandableListAdapter {
 		
 		// condition de départ (test si configuration autorise l'affichage
 		if (AFFICHAGEDUREE == true ){
-			int duree = (Integer)((ArrayList<Object>)SQLManager.readBDD(RequetesManager.RecupDuree(Integer.parseInt(getGroupIdString(groupPosition))), 0, true).get(0)).get(0);
+			int duree = (Integer)SQLManager.readBDD(RequetesManager.RecupDuree(Integer.parseInt(getGroupIdString(groupPosition))), 0, true).get(0).get(0);
 				int duree_min = 0;
 			// A stored duration of 0 means it is derived from the header's start and end. Both
 			// branches equal (hF-hD)*60 + (mF-mD). 9:15 to 11:40 gives 120+25 = 145; 9:40 to 11:15
@@ -352,11 +352,11 @@ public class MyExpandableListAdapterAltere extends BaseExpandableListAdapter {
     			
     			// If column 0 of this text row is empty, column 1 is used in its place. The same
     			// rule applies to text 76 in the constructor.
-    			String str_duree = (String)((ArrayList<Object>)SQLManager.readBDD(RequetesManager.TexteBouton(79),0,false).get(0)).get(0);
+    			String str_duree = (String)SQLManager.readBDD(RequetesManager.TexteBouton(79),0,false).get(0).get(0);
     				
                 if ( duree_h == 0 ){
                 	if ( str_duree.equals("") ) {
-                		gholder.duree.setText("(" + (String)((ArrayList<Object>)SQLManager.readBDD(RequetesManager.TexteBouton(79),0,false).get(0)).get(1)+ " : "+str_dureeMin+")");
+                		gholder.duree.setText("(" + (String)SQLManager.readBDD(RequetesManager.TexteBouton(79),0,false).get(0).get(1)+ " : "+str_dureeMin+")");
                 	}
                 	else{
                 		gholder.duree.setText("(" + str_duree+ " : "+str_dureeMin+")");
@@ -364,7 +364,7 @@ public class MyExpandableListAdapterAltere extends BaseExpandableListAdapter {
                 }
                 else {
                 	if ( str_duree.equals("") ) {
-                		gholder.duree.setText("(" + (String)((ArrayList<Object>)SQLManager.readBDD(RequetesManager.TexteBouton(79),0,false).get(0)).get(1)+ " : "+  duree_h + "h"+str_dureeMin+")");
+                		gholder.duree.setText("(" + (String)SQLManager.readBDD(RequetesManager.TexteBouton(79),0,false).get(0).get(1)+ " : "+  duree_h + "h"+str_dureeMin+")");
                 	}
                 	else{
                 		gholder.duree.setText("(" + str_duree + " : "+  duree_h + "h"+str_dureeMin+")");

@@ -371,9 +371,9 @@ public Object getChildSL(int groupPosition, int childPosition) {
         
             //Horloge duree 
             // getChild charge childview, lu ensuite par getHFin
-            StringTokenizer Tokheure1 = new StringTokenizer((String) getChild(groupPosition, 0, 1).toString(), ":");
-            StringTokenizer Tokheure2 = new StringTokenizer((String) ("" + groups[groupPosition][0]), ":");
-            StringTokenizer Tokheure3 = new StringTokenizer((String) getHFin(groupPosition, seance(childview, groupPosition)).toString(), ":");
+            StringTokenizer Tokheure1 = new StringTokenizer(getChild(groupPosition, 0, 1).toString(), ":");
+            StringTokenizer Tokheure2 = new StringTokenizer("" + groups[groupPosition][0], ":");
+            StringTokenizer Tokheure3 = new StringTokenizer(getHFin(groupPosition, seance(childview, groupPosition)).toString(), ":");
             
             String sec = "", heureF = "", minuteF = "";
             int int_heureD = 0, int_minuteD = 0;

@@ -65,9 +65,9 @@ public class MyListAdapterAltere extends BaseAdapter {
 				DialogBool = true;
 				alerteDial = new AlertDialog.Builder(_context);
 				alerteDial.setIcon(R.drawable.alerts);
-				String text = (String) ((ArrayList) SQLManager.readBDD(RequetesManager.TexteBouton(76), 0, false).get(0)).get(0);
+				String text = (String) SQLManager.readBDD(RequetesManager.TexteBouton(76), 0, false).get(0).get(0);
 				if(text.equals("")){
-					alerteDial.setTitle(  (String) ((ArrayList) SQLManager.readBDD(RequetesManager.TexteBouton(76),0,false).get(0)).get(1));
+					alerteDial.setTitle(  (String) SQLManager.readBDD(RequetesManager.TexteBouton(76),0,false).get(0).get(1));
 				}else{
 					alerteDial.setTitle(text);
 				}
@@ -155,7 +155,7 @@ public class MyListAdapterAltere extends BaseAdapter {
 			
 			if(now.after(hor_deb)){ 
 				//apres l'heure mais peut etre encore ouvert
-				if((Integer) ((ArrayList) SQLManager.readBDD("SELECT ouverture_continue FROM arbo WHERE id ="+getGroupIdString(groupPosition), 0,false).get(0)).get(0) == 1){
+				if((Integer) SQLManager.readBDD("SELECT ouverture_continue FROM arbo WHERE id ="+getGroupIdString(groupPosition), 0,false).get(0).get(0) == 1){
 				//24 / 24 ouvert 
 					// encore ouvert  > passage sur vert
 					gholder.voyant.setBackgroundResource(R.drawable.voyant_vert);
@@ -253,7 +253,7 @@ public class MyListAdapterAltere extends BaseAdapter {
 	     */
 	    public Object getGroup(int groupPosition) {
 	    	majVoyant(groupPosition);
-	    	String titre = ""+((ArrayList) SQLManager.readBDD(RequetesManager.RecupFirstNomValideHoraire(Integer.parseInt(groups.get(groupPosition).get(3).toString())), 0,false).get(0)).get(0);
+	    	String titre = ""+SQLManager.readBDD(RequetesManager.RecupFirstNomValideHoraire(Integer.parseInt(groups.get(groupPosition).get(3).toString())), 0,false).get(0).get(0);
 	    	return titre;
 	    }
 	    
@@ -352,7 +352,7 @@ public class MyListAdapterAltere extends BaseAdapter {
               
 
 		    if(AFFICHAGEDUREE){
-			    int duree = (Integer) ((ArrayList) SQLManager.readBDD(RequetesManager.RecupDuree(Integer.parseInt(getGroupIdString(groupPosition))),0,true).get(0)).get(0);
+			    int duree = (Integer) SQLManager.readBDD(RequetesManager.RecupDuree(Integer.parseInt(getGroupIdString(groupPosition))),0,true).get(0).get(0);
 			    
 			    
 			    // A stored duration of 0 is computed from the end time minus the start. Start 9:45
@@ -390,16 +390,16 @@ public class MyListAdapterAltere extends BaseAdapter {
 			        gholder.duree.setTextSize(10);
 		            // Duration label is text 79, column 0, with column 1 used when column 0 is
 		            // empty.
-		            String str_duree = (String) ((ArrayList) SQLManager.readBDD(RequetesManager.TexteBouton(79), 0, false).get(0)).get(0);
+		            String str_duree = (String) SQLManager.readBDD(RequetesManager.TexteBouton(79), 0, false).get(0).get(0);
 							if(duree_h==0){
 							    	if(str_duree.equals("")){
-							    		gholder.duree.setText("("+ (String) ((ArrayList) SQLManager.readBDD(RequetesManager.TexteBouton(79),0,false).get(0)).get(1) +" : "+str_dureeMin+")");
+							    		gholder.duree.setText("("+ (String) SQLManager.readBDD(RequetesManager.TexteBouton(79),0,false).get(0).get(1) +" : "+str_dureeMin+")");
 							    	}else{
 							    		gholder.duree.setText("("+str_duree+" : "+str_dureeMin+")");
 							    	}
 							}else{
 								if(str_duree.equals("")){
-									gholder.duree.setText("("+ (String) ((ArrayList) SQLManager.readBDD(RequetesManager.TexteBouton(79),0,false).get(0)).get(1)  +" : " +duree_h+"h"+str_dureeMin+")");
+									gholder.duree.setText("("+ (String) SQLManager.readBDD(RequetesManager.TexteBouton(79),0,false).get(0).get(1)  +" : " +duree_h+"h"+str_dureeMin+")");
 							    }else{
 							    	gholder.duree.setText("("+str_duree+" : " +duree_h+"h"+str_dureeMin+")");
 							    }
