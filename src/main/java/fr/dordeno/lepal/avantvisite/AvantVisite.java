@@ -7,10 +7,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -93,11 +96,11 @@ public class AvantVisite extends Activity implements AdapterView.OnItemClickList
 		
 		dialog = new Dialog(this);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		// 17 is Gravity.CENTER and 1024 is FLAG_FULLSCREEN. The same params object is then applied
+		// Centred and full screen. The same params object is then applied
 		// to the lodge, calendar, service and description dialogs, but not to the tarif and access
 		// dialogs.
-		lp.gravity=17;
-		lp.flags=1024;
+		lp.gravity=Gravity.CENTER;
+		lp.flags=WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		dialog.getWindow().setAttributes(lp);
 		// The window feature must be requested before any content is set; content is only set
 		// later, at click time.
@@ -333,7 +336,7 @@ public class AvantVisite extends Activity implements AdapterView.OnItemClickList
 		btn_camera.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		        startActivityForResult(intent,1);
 			}
 		});
@@ -366,7 +369,7 @@ public class AvantVisite extends Activity implements AdapterView.OnItemClickList
 		if (allowedLocationProviders == null) {
 			allowedLocationProviders = "";
 		}
-		return allowedLocationProviders.contains("gps");
+		return allowedLocationProviders.contains(LocationManager.GPS_PROVIDER);
 	}
 	private void setFullScreen(Activity context) {
 		context.requestWindowFeature(Window.FEATURE_NO_TITLE);
