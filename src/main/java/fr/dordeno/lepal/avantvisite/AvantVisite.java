@@ -124,7 +124,6 @@ public class AvantVisite extends Activity implements AdapterView.OnItemClickList
 		dialog_acces = new Dialog(this);
 		dialog_acces.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		((WindowManager) getWindow().getWindowManager()).getDefaultDisplay().getHeight();
 		// Measured once at creation and captured for the dialog listeners.
 		final int width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
 		btn_acces.setOnClickListener(new OnClickListener() {

@@ -192,7 +192,6 @@ public class CaldroidSampleActivity extends FragmentActivity {
             @Override
             public void onCaldroidViewCreated() {
 
-                caldroidFragment.getLeftArrowButton();
 
 
             }

@@ -312,7 +312,6 @@ public class MyListAdapterAltere extends BaseAdapter {
 	        }
 	        //le plus proche est affiché
 	        
-	        new StringTokenizer((String) groups.get(groupPosition).get(1),":");
 	        StringTokenizer Tokheure2 = new StringTokenizer(this.getHFin(groupPosition,0).toString(),":"); 
 	        
 	       
