@@ -14,11 +14,11 @@ public class ModulesManager {
 
 	public static void init(Context context) {
 		ArrayList<ArrayList<Object>> lignes = SQLManager.readBDD("SELECT id, actif FROM module", 0, false);
-		int[] m = new int[11];
+		int[] actifs = new int[11];
 		for (ArrayList<Object> ligne : lignes) {
-			m[(Integer) ligne.get(0)] = (Integer) ligne.get(1);
+			actifs[(Integer) ligne.get(0)] = (Integer) ligne.get(1);
 		}
-		module = m;
+		module = actifs;
 	}
 
 	public static int[] getModule() {

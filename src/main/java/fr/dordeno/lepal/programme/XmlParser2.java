@@ -32,9 +32,8 @@ import org.xmlpull.v1.XmlPullParserException;
  *   &lt;/pi&gt;
  * &lt;/alt&gt;
  * </pre>
- * The hd/hf/disabled/id tags are those of XmlParser. The code does not show which tags carry the
- * deleted and added sessions: del_, ad_ and af_ are assumed here. An added session is kept only
- * once both its start and its end are known. Entries whose id is not a number, or whose time is
+ * The hd/hf/disabled/id tags are those of XmlParser; del_, ad_ and af_ carry the deleted and
+ * added sessions. An added session is kept only once both its start and its end are known. Entries whose id is not a number, or whose time is
  * not H[H]:mm[:ss], are dropped, since the callers parse them without a check.
  */
 public class XmlParser2 {

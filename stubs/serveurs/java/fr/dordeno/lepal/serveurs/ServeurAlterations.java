@@ -50,7 +50,7 @@ public class ServeurAlterations {
 				}
 				try {
 					Thread.sleep(500);
-				} catch (InterruptedException i) {
+				} catch (InterruptedException interruption) {
 					throw e;
 				}
 			}
