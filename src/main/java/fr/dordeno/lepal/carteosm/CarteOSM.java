@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import fr.dordeno.lepal.HandlerWait;
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.avantvisite.AvantVisite;
@@ -92,15 +93,15 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 		// NullPointerException while a handler field is still null, is ignored so the map opens
 		// anyway.
 		try {
-			MenuPrincipal.openact.sendEmptyMessage(1);
+			MenuPrincipal.openact.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {	}
 		
 		try {
-			Listes.openact_AD.sendEmptyMessage(1);
+			Listes.openact_AD.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {	}
 		
 		try {
-			AvantVisite.openact_AD.sendEmptyMessage(1);
+			AvantVisite.openact_AD.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {	}
 		
 		File aFile;

@@ -391,7 +391,7 @@ public class ExtendedItemizedIconOverlay<Item extends OverlayItem> extends Itemi
                         Double longitude = (Double) ((ArrayList) SQLManager.readBDD(RequetesManager.RecupLongitude(id), 0, false).get(0)).get(0);
 
                         openact_RAG = new HandlerWait(context, (Activity) context, latitude, longitude, id);
-                        openact_RAG.sendEmptyMessage(5);
+                        openact_RAG.sendEmptyMessage(HandlerWait.LANCEMENT_RA_GUIDAGE);
 
                         // Which host's description panel to clear is chosen by the activity's
                         // local class name.

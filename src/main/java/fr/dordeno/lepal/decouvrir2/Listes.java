@@ -152,7 +152,7 @@ public class Listes extends Activity implements OnItemClickListener,
 		flipper = new ViewFlipper(this);
 		openact_L = new HandlerWait(this, this, LISTE);
 		try {
-			MenuPrincipal.openact.sendEmptyMessage(1);
+			MenuPrincipal.openact.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {
 		}
 		LocList = new LocationListener() {
@@ -421,7 +421,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								"AvantVisite.date_select : "
 										+ CaldroidSampleActivity.date_select);
 						openact_L = new HandlerWait(this, this, LISTE);
-						openact_L.sendEmptyMessage(3);
+						openact_L.sendEmptyMessage(HandlerWait.LANCEMENT_HORAIRE);
 						finish();
 					} else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -937,7 +937,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								RequetesManager.RecupLongitude(id), 0, false))
 								.get(0).get(0)), id);
 
-				openact_AD.sendEmptyMessage(4);
+				openact_AD.sendEmptyMessage(HandlerWait.LANCEMENT_MAPS_OPT);
 				frame_descrip.removeAllViews();
 			}
 		});
@@ -963,7 +963,7 @@ public class Listes extends Activity implements OnItemClickListener,
 													RequetesManager.RecupLongitude(id),
 													0, false).get(0).get(0))),
 									id);
-							openact_RAG.sendEmptyMessage(5);
+							openact_RAG.sendEmptyMessage(HandlerWait.LANCEMENT_RA_GUIDAGE);
 							if (((Activity) context).getLocalClassName()
 									.equals("decouvrir2.Listes")) {
 								frame_descrip.removeAllViews();
@@ -1762,7 +1762,7 @@ public class Listes extends Activity implements OnItemClickListener,
 			rech_hor.show();
 		}
 		if (item.getTitle().equals("Plan")) {
-			openact_L.sendEmptyMessage(0);
+			openact_L.sendEmptyMessage(HandlerWait.LANCEMENT_MAPS);
 			Intent map = new Intent(context, EventOpenGl.class);
 			context.startActivity(map);
 		}

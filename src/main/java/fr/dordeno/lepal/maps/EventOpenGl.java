@@ -310,17 +310,17 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         // These handlers are static fields of other screens, each null until its screen has set
         // it; the catch absorbs that. Each gets message 1.
         try {
-            MenuPrincipal.openact.sendEmptyMessage(1);
+            MenuPrincipal.openact.sendEmptyMessage(HandlerWait.FERMER);
         } catch (Exception e) {
 
         }
         try {
-            Listes.openact_AD.sendEmptyMessage(1);
+            Listes.openact_AD.sendEmptyMessage(HandlerWait.FERMER);
         } catch (Exception e) {
 
         }
         try {
-            AvantVisite.openact_AD.sendEmptyMessage(1);
+            AvantVisite.openact_AD.sendEmptyMessage(HandlerWait.FERMER);
         } catch (Exception e) {
 
         }
@@ -4037,7 +4037,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                             SQLManager.readBDD(dl, 0, false);
 
                             openact_RAG = new HandlerWait(EventOpenGl.this, EventOpenGl.this, (Double) SQLManager.readBDD(RequetesManager.RecupLatitude(id), 0, false).get(0).get(0), (Double) SQLManager.readBDD(RequetesManager.RecupLongitude(id), 0, false).get(0).get(0), id);
-                            openact_RAG.sendEmptyMessage(5);
+                            openact_RAG.sendEmptyMessage(HandlerWait.LANCEMENT_RA_GUIDAGE);
 
                             // Clears the description area of the calling screen, chosen by class
                             // name; a failing removeViewAt(3) is ignored.
