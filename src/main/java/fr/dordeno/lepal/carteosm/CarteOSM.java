@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -252,7 +253,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout;
 			// Rotation 0 uses the portrait layout; every other rotation uses the _rot variant.
-			if (getWindowManager().getDefaultDisplay().getRotation() == 0 ){
+			if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0 ){
 				layout = inflater.inflate(R.layout.linear_maps_filtre, null);
 			}
 			else{
@@ -488,7 +489,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate((Integer)list_Style[18], null);
 			LinearLayout rellay = (LinearLayout)layout.findViewById(R.id.FrameLayout01);
-			if (getWindowManager().getDefaultDisplay().getRotation() != 0 ){
+			if (getWindowManager().getDefaultDisplay().getRotation() != Surface.ROTATION_0 ){
 				// In landscape the content becomes a square 80% of MenuPrincipal.width on each
 				// side.
 				LinearLayout.LayoutParams param_rellay = new LinearLayout.LayoutParams((int)(MenuPrincipal.width*0.8),(int)(MenuPrincipal.width*0.8));
@@ -637,7 +638,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 					final ListView lView = (ListView) layout.findViewById(R.id.listzoneproximite);
 					FrameLayout.LayoutParams param_cat;
 					LinearLayout.LayoutParams param_view ;
-					if (getWindowManager().getDefaultDisplay().getRotation() == 0 ){
+					if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0 ){
 						param_cat= new FrameLayout.LayoutParams((int) ((MenuPrincipal.width)*0.8),(int)(MenuPrincipal.height*0.7));
 						param_view = new LinearLayout.LayoutParams((int) ((MenuPrincipal.width)*0.8),(int)(MenuPrincipal.height*0.6));
 						param_view.topMargin=10;}
@@ -784,7 +785,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 				final ListView lView = (ListView) layout.findViewById(R.id.listzoneproximite);
 				FrameLayout.LayoutParams param_cat;
 				LinearLayout.LayoutParams param_view ;
-				if (getWindowManager().getDefaultDisplay().getRotation() == 0 ){
+				if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0 ){
 					param_cat= new FrameLayout.LayoutParams((int) ((MenuPrincipal.width)*0.8),(int)(MenuPrincipal.height*0.7));
 					param_view = new LinearLayout.LayoutParams((int) ((MenuPrincipal.width)*0.8),(int)(MenuPrincipal.height*0.6));
 					param_view.topMargin=10;}

@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
@@ -342,7 +343,7 @@ public class ExtendedItemizedIconOverlay<Item extends OverlayItem> extends Itemi
             @Override
             public void onClick(final View v) {
                 // context must be an Activity here. The result arrives with request code 1.
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 ((Activity) context).startActivityForResult(intent, 1);
             }
 

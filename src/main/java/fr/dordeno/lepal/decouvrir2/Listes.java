@@ -922,7 +922,7 @@ public class Listes extends Activity implements OnItemClickListener,
 					shareIntent.setPackage("com.facebook.katana");
 					((Activity) context).startActivity(shareIntent);
 				} catch (Exception e) {
-					Toast.makeText(context, "L'application Facebook introuvable", 0).show();
+					Toast.makeText(context, "L'application Facebook introuvable", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -1778,7 +1778,7 @@ public class Listes extends Activity implements OnItemClickListener,
 		if (provider == null)
 			provider = "";
 
-		return provider.contains("gps");
+		return provider.contains(LocationManager.GPS_PROVIDER);
 	}
 
 	private void setFullScreen(Activity context) {

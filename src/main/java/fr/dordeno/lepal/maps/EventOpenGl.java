@@ -29,6 +29,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -1245,7 +1246,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         FrameLayout.LayoutParams param_rellay;
 
         // Rotation 0 takes the portrait sizes; any other rotation takes the landscape ones.
-        if (getWindowManager().getDefaultDisplay().getRotation() == 0) {
+        if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
             //portrait
             param_list = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) (MenuPrincipal.height * 0.8));
@@ -1602,8 +1603,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         ScrollView scroll = new ScrollView(this);
         StyleManager.setIdaAff(position);
-        // BoiteDial 1 is ZONE.
-        BoiteDial = 1;
+        BoiteDial = ZONE;
         scroll.addView(aff.getLayout());
         try{
             dialog.addContentView(aff.getLayout(), new ViewGroup.LayoutParams(
@@ -1742,7 +1742,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         FrameLayout.LayoutParams param_cat;
         LinearLayout.LayoutParams param_view;
 
-        if (getWindowManager().getDefaultDisplay().getRotation() == 0) {
+        if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
             param_cat = new FrameLayout.LayoutParams((int) (MenuPrincipal.width * 0.8), (int) (MenuPrincipal.height * 0.57));
             param_view = new LinearLayout.LayoutParams((int) (MenuPrincipal.width * 0.8), (int) (MenuPrincipal.height * 0.57));
             param_view.topMargin = 10;
@@ -2095,7 +2095,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 FrameLayout.LayoutParams param_cat;
                 LinearLayout.LayoutParams param_view;
 
-                if (getWindowManager().getDefaultDisplay().getRotation() == 0) {
+                if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
                     param_cat = new FrameLayout.LayoutParams((int) (MenuPrincipal.width * 0.8), (int) (MenuPrincipal.height * 0.7));
                     param_view = new LinearLayout.LayoutParams((int) (MenuPrincipal.width * 0.8), (int) (MenuPrincipal.height * 0.6));
                     param_view.topMargin = 10;
@@ -2463,7 +2463,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         LinearLayout rellay = (LinearLayout) layout.findViewById(R.id.FrameLayout01);
 
         // In landscape the panel is a square of 80 % of MenuPrincipal.width.
-        if (getWindowManager().getDefaultDisplay().getRotation() != 0) {
+        if (getWindowManager().getDefaultDisplay().getRotation() != Surface.ROTATION_0) {
             LinearLayout.LayoutParams param_rellay = new LinearLayout.LayoutParams(
                     (int) (MenuPrincipal.width * 0.8),
                     (int) (MenuPrincipal.width * 0.8));
@@ -2600,7 +2600,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout;
         // Rotation 0 takes the portrait layout, any other rotation the _rot layout.
-        if (getWindowManager().getDefaultDisplay().getRotation() == 0)
+        if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0)
             layout = inflater.inflate((int) (Integer) R.layout.linear_maps_filtre, null);
         else
             layout = inflater.inflate((int) (Integer) R.layout.linear_maps_filtre_rot, null);
@@ -3140,7 +3140,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                                 ((Plane) zones.get(i)).getImage(),
                                 ((Plane) zones.get(i)).getid(), btn, omcl,
                                 inflater, getWindowManager().getDefaultDisplay().getRotation());
-                        BoiteDial = 1;
+                        BoiteDial = ZONE;
                         StyleManager.setIdaAff(((Plane) zones.get(i)).getid());
                         dialog.setContentView(aff.getLayout());
                         dialog.onBackPressed();
@@ -3594,13 +3594,13 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     private void verifGPSactif() {
         // Reads the comma-separated location_providers_allowed setting; null counts as empty, so
         // GPS is treated as off. The prompt appears only with module 6.
-        String provider = Settings.System.getString(getContentResolver(), "location_providers_allowed");
+        String provider = Settings.System.getString(getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED);
 
         if (provider == null) {
             provider = "";
         }
 
-        if (!provider.contains("gps")) {
+        if (!provider.contains(LocationManager.GPS_PROVIDER)) {
 
             Log.i("events", "EventOpenGl : GPS pas activé!");
 
@@ -4089,13 +4089,13 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     private boolean isGPSActif() {
         // Same test as verifGPSactif, without the prompt.
-        String provider = Settings.System.getString(getContentResolver(), "location_providers_allowed");
+        String provider = Settings.System.getString(getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED);
 
         if (provider == null) {
             provider = "";
         }
 
-        return provider.contains("gps");
+        return provider.contains(LocationManager.GPS_PROVIDER);
     }
 
     /*
