@@ -500,7 +500,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 			TextView tViewtitre =(TextView)layout.findViewById(R.id.menurecherchetitre);
 			// Label lookup pattern used throughout: row 0, column 0 of the label query, falling
 			// back to column 1 when column 0 is empty.
-			String text =(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(13),0,false).get(0)).get(0));
+			String text =(String)(SQLManager.readBDD(RequetesManager.TexteBouton(13),0,false).get(0).get(0));
 			if (text.equals("")) {
 				tViewtitre.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(13),0,false).get(0)).get(1));}
 			else{
@@ -509,14 +509,14 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 			tViewtitre.setTextColor(Color.BLACK);
 			    
 			ListView list = (ListView) layout.findViewById(R.id.list);
-			String nom ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(42),0,true).get(0)).get(0));
-			if (nom.equals("   ")){nom ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(42),0,true).get(0)).get(1));}
-			String prox ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(43),0,true).get(0)).get(0));
-			if (prox.equals("   ")){prox ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(43),0,true).get(0)).get(1));}
-			String hor ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(44),0,true).get(0)).get(0));
-			if (hor.equals("   ")){hor ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(44),0,true).get(0)).get(1));}
-			String mot ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(73),0,true).get(0)).get(0));
-			if (mot.equals("   ")){mot ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(73),0,true).get(0)).get(1));}
+			String nom ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(42),0,true).get(0).get(0));
+			if (nom.equals("   ")){nom ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(42),0,true).get(0).get(1));}
+			String prox ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(43),0,true).get(0).get(0));
+			if (prox.equals("   ")){prox ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(43),0,true).get(0).get(1));}
+			String hor ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(44),0,true).get(0).get(0));
+			if (hor.equals("   ")){hor ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(44),0,true).get(0).get(1));}
+			String mot ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(73),0,true).get(0).get(0));
+			if (mot.equals("   ")){mot ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(73),0,true).get(0).get(1));}
 		    	AdapterListeRecherche adpt =null;
 		    	// Item positions 0, 1 and 2 must match the order of this array, because the click
 		    	// handler below switches on position.
@@ -593,7 +593,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 		    edt.setTypeface(font);
 		
 		    final TextView tv = new TextView(this);
-		    String text =(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(41),0,false).get(0)).get(0));
+		    String text =(String)(SQLManager.readBDD(RequetesManager.TexteBouton(41),0,false).get(0).get(0));
 		    if (text.equals("")) {
 				tv.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(41),0,false).get(0)).get(1));}
 			else{
@@ -604,8 +604,8 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 		    
 		    final Button btn = new Button(this);
 		    btn.setBackgroundDrawable((Drawable)list_Style[23]);
-		    btn.setText((String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(6),0,false).get(0)).get(0)));
-		    btn.setTextColor(Color.parseColor("#"+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0)).get(0))));
+		    btn.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(6),0,false).get(0).get(0)));
+		    btn.setTextColor(Color.parseColor("#"+(String)(SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0).get(0))));
 		    btn.setTypeface(Typeface.createFromAsset(getAssets(),"pdf_titreBtn.TTF"));
 		    btn.setTextSize(17);
 		    
@@ -685,8 +685,8 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 					adpt = new AdapterListeResultatNom(CarteOSM.this,resultatsNom);
 					lView.setAdapter(adpt);
 					btn2.setBackgroundDrawable((Drawable)list_Style[11]);
-					btn2.setText((String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(1),0,false).get(0)).get(0)));
-					btn2.setTextColor(Color.parseColor("#"+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0)).get(0))));
+					btn2.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(1),0,false).get(0).get(0)));
+					btn2.setTextColor(Color.parseColor("#"+(String)(SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0).get(0))));
 					btn2.setTypeface(Typeface.createFromAsset(CarteOSM.this.getAssets(),"pdf_titreBtn.TTF"));
 					btn2.setTextSize(17);
 					btn2.setLayoutParams((android.widget.FrameLayout.LayoutParams) StyleManager.getParamBtn(MenuPrincipal.height,MenuPrincipal.width)[5]);
@@ -695,8 +695,8 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 							dialogResultatsNom.cancel();}});
 					dialogResultatsNom.show();}
 					else{btn2.setBackgroundDrawable((Drawable)list_Style[11]);
-					String text =(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0)).get(0));
-					if (text.equals("")){text=(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0)).get(1));}
+					String text =(String)(SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0).get(0));
+					if (text.equals("")){text=(String)(SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0).get(1));}
 					Toast.makeText(CarteOSM.this, text, Toast.LENGTH_SHORT).show();
 				    }
 				}});
@@ -740,7 +740,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 	    edt.setTypeface(font);
 	    // creation de la zone de texte
 	    final TextView tv = new TextView(this);
-	    String text =(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(73),0,false).get(0)).get(0));
+	    String text =(String)(SQLManager.readBDD(RequetesManager.TexteBouton(73),0,false).get(0).get(0));
 	    if (text.equals("")) {
 			tv.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(73),0,false).get(0)).get(1));}
 		else{
@@ -752,8 +752,8 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 	    //creation du bouton Rechercher
 	    final Button btn = new Button(this);
 	    btn.setBackgroundDrawable((Drawable)list_Style[23]);
-	    btn.setText((String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(6),0,false).get(0)).get(0)));	   
-	    btn.setTextColor(Color.parseColor("#"+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0)).get(0))));
+	    btn.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(6),0,false).get(0).get(0)));	   
+	    btn.setTextColor(Color.parseColor("#"+(String)(SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0).get(0))));
 	    btn.setTypeface(Typeface.createFromAsset(getAssets(),"pdf_titreBtn.TTF"));
 	    btn.setTextSize(17);
 	    linearRechercheMotCle.addView(tv,param_titre);
@@ -826,8 +826,8 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 				adpt = new AdapterListeResultatNom(CarteOSM.this,resultatsNom);
 				lView.setAdapter(adpt);
 				btn2.setBackgroundDrawable((Drawable)list_Style[11]);
-				btn2.setText((String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(1),0,false).get(0)).get(0)));
-				btn2.setTextColor(Color.parseColor("#"+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0)).get(0))));
+				btn2.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(1),0,false).get(0).get(0)));
+				btn2.setTextColor(Color.parseColor("#"+(String)(SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0).get(0))));
 				btn2.setTypeface(Typeface.createFromAsset(CarteOSM.this.getAssets(),"pdf_titreBtn.TTF"));
 				btn2.setTextSize(17);
 				btn2.setLayoutParams((android.widget.FrameLayout.LayoutParams) StyleManager.getParamBtn(MenuPrincipal.height,MenuPrincipal.width)[5]);
@@ -836,8 +836,8 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 						dialogResultatsMC.cancel();}});
 				dialogResultatsMC.show();}
 				else{btn2.setBackgroundDrawable((Drawable)list_Style[11]);
-				String text =(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0)).get(0));
-				if (text.equals("")){text=(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0)).get(1));}
+				String text =(String)(SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0).get(0));
+				if (text.equals("")){text=(String)(SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0).get(1));}
 				Toast.makeText(CarteOSM.this, text, Toast.LENGTH_SHORT).show();
 			    }
 			}});

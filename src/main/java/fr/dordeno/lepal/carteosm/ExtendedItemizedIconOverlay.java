@@ -185,9 +185,9 @@ public class ExtendedItemizedIconOverlay<Item extends OverlayItem> extends Itemi
         lp.gravity = Gravity.CENTER;
         lp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
-        layout_descrip_attrac = inflater.inflate(Integer.valueOf(R.layout.description_pal_attrac_maps), null);
-        layout_descrip_anim = inflater.inflate(Integer.valueOf(R.layout.description_pal_anim_maps), null);
-        layout_descrip_autre = inflater.inflate(Integer.valueOf(R.layout.description_pal_autre_maps), null);
+        layout_descrip_attrac = inflater.inflate(R.layout.description_pal_attrac_maps, null);
+        layout_descrip_anim = inflater.inflate(R.layout.description_pal_anim_maps, null);
+        layout_descrip_autre = inflater.inflate(R.layout.description_pal_autre_maps, null);
 
         description_db.getWindow().setAttributes(lp);
         description_db.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -388,8 +388,8 @@ public class ExtendedItemizedIconOverlay<Item extends OverlayItem> extends Itemi
 
                         // Assumes each query returns at least one row whose first column is a
                         // Double.
-                        Double latitude = (Double) ((ArrayList) SQLManager.readBDD(RequetesManager.RecupLatitude(id), 0, false).get(0)).get(0);
-                        Double longitude = (Double) ((ArrayList) SQLManager.readBDD(RequetesManager.RecupLongitude(id), 0, false).get(0)).get(0);
+                        Double latitude = (Double) SQLManager.readBDD(RequetesManager.RecupLatitude(id), 0, false).get(0).get(0);
+                        Double longitude = (Double) SQLManager.readBDD(RequetesManager.RecupLongitude(id), 0, false).get(0).get(0);
 
                         openact_RAG = new HandlerWait(context, (Activity) context, latitude, longitude, id);
                         openact_RAG.sendEmptyMessage(HandlerWait.LANCEMENT_RA_GUIDAGE);
@@ -459,17 +459,17 @@ public class ExtendedItemizedIconOverlay<Item extends OverlayItem> extends Itemi
 
         // Column 0 of each TexteBouton row is used, with column 1 as a fallback when column 0 is
         // empty.
-        String oui = (String) ((ArrayList) SQLManager.readBDD(RequetesManager.TexteBouton(9), 0, false ).get(0)).get(0);
+        String oui = (String) SQLManager.readBDD(RequetesManager.TexteBouton(9), 0, false ).get(0).get(0);
         if(oui.equals("")) {
-            oui = (String) ((ArrayList) SQLManager.readBDD(RequetesManager.TexteBouton(9), 0, false ).get(0)).get(1);
+            oui = (String) SQLManager.readBDD(RequetesManager.TexteBouton(9), 0, false ).get(0).get(1);
         }
-        String non = (String) ((ArrayList) SQLManager.readBDD(RequetesManager.TexteBouton(10), 0, false).get(0)).get(0);
+        String non = (String) SQLManager.readBDD(RequetesManager.TexteBouton(10), 0, false).get(0).get(0);
         if(non.equals("")) {
-            non = (String) ((ArrayList) SQLManager.readBDD(RequetesManager.TexteBouton(10), 0, false).get(0)).get(1);
+            non = (String) SQLManager.readBDD(RequetesManager.TexteBouton(10), 0, false).get(0).get(1);
         }
-        String gps = (String) ((ArrayList) SQLManager.readBDD(RequetesManager.TexteBouton(34), 0, false).get(0)).get(0);
+        String gps = (String) SQLManager.readBDD(RequetesManager.TexteBouton(34), 0, false).get(0).get(0);
         if(gps.equals("")) {
-            gps = (String) ((ArrayList) SQLManager.readBDD(RequetesManager.TexteBouton(34), 0, false).get(0)).get(1);
+            gps = (String) SQLManager.readBDD(RequetesManager.TexteBouton(34), 0, false).get(0).get(1);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

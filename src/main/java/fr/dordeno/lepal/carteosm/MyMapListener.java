@@ -2,8 +2,6 @@ package fr.dordeno.lepal.carteosm;
 
 import fr.dordeno.lepal.bdd.SQLManager;
 
-import java.util.ArrayList;
-
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
@@ -27,8 +25,8 @@ public class MyMapListener implements MapListener {
         // The shared projection is refreshed because zooming changes it.
         CarteOSM.projection = CarteOSM.mapView.getProjection();
 
-        int MINZOOM = Integer.parseInt((String) ((ArrayList) SQLManager.readBDD("SELECT valeur FROM prop_osm WHERE cle = 'zoommin'", 0, true).get(0)).get(0));
-        int MAXZOOM = Integer.parseInt((String) ((ArrayList) SQLManager.readBDD("SELECT valeur FROM prop_osm WHERE cle = 'zoommax'", 0, true).get(0)).get(0));
+        int MINZOOM = Integer.parseInt((String) SQLManager.readBDD("SELECT valeur FROM prop_osm WHERE cle = 'zoommin'", 0, true).get(0).get(0));
+        int MAXZOOM = Integer.parseInt((String) SQLManager.readBDD("SELECT valeur FROM prop_osm WHERE cle = 'zoommax'", 0, true).get(0).get(0));
 
         int CURRENTZOOM = CarteOSM.mapView.getZoomLevel();
 

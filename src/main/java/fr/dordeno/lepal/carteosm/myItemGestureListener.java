@@ -31,7 +31,7 @@ public class myItemGestureListener<T extends OverlayItem> implements ItemizedIco
 	public boolean onItemSingleTapUp(int index, T item) {
 
 	ArrayList<ArrayList<Object>> rep = SQLManager.readBDD(RequetesManager.AffZone(Integer.parseInt(item.mUid)), 0, true);
-	int id = Integer.parseInt("" + Integer.parseInt("" + Integer.parseInt(item.mUid)));
+	int id = Integer.parseInt(item.mUid);
 	int parent_id = Integer.parseInt("" + (SQLManager.readBDD("SELECT a.parent_id FROM arbo a WHERE a.id =" + rep.get(0).get(0), 0, true)).get(0).get(0));
 	String lat = "" + (SQLManager.readBDD("SELECT a.latitude FROM arbo a WHERE a.id =" + rep.get(0).get(0), 0, true)).get(0).get(0);
 	String longi = "" + (SQLManager.readBDD("SELECT a.longitude FROM arbo a WHERE a.id =" + rep.get(0).get(0), 0, true)).get(0).get(0);

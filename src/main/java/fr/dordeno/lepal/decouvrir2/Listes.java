@@ -157,8 +157,8 @@ public class Listes extends Activity implements OnItemClickListener,
 		}
 		LocList = new LocationListener() {
 			public void onLocationChanged(Location location) {
-				longitude = (double) location.getLongitude();
-				latitude = (double) location.getLatitude();
+				longitude = location.getLongitude();
+				latitude = location.getLatitude();
 
 				Log.e("events", "onLocationChanged");
 				Log.i("events",
@@ -282,7 +282,7 @@ public class Listes extends Activity implements OnItemClickListener,
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout_firstView = inflater.inflate(
-				Integer.valueOf(R.layout.desc_firstview), null);
+				R.layout.desc_firstview, null);
 		txt_nouv = (TextView) layout_firstView.findViewById(R.id.txt_nouv);
 		txt_attrac = (TextView) layout_firstView.findViewById(R.id.txt_attrac);
 		txt_anim = (TextView) layout_firstView.findViewById(R.id.txt_anim);
@@ -521,13 +521,13 @@ public class Listes extends Activity implements OnItemClickListener,
 		lp.gravity = Gravity.CENTER;
 		lp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		layout_descrip_attrac = inflater.inflate(
-				Integer.valueOf(R.layout.description_pal_attrac), null);
+				R.layout.description_pal_attrac, null);
 		layout_descrip_anim = inflater.inflate(
-				Integer.valueOf(R.layout.description_pal_anim), null);
+				R.layout.description_pal_anim, null);
 		layout_descrip_autre = inflater.inflate(
-				Integer.valueOf(R.layout.description_pal_autre), null);
+				R.layout.description_pal_autre, null);
 		layout_descrip_autre_img = inflater.inflate(
-				Integer.valueOf(R.layout.description_pal_autre_img), null);
+				R.layout.description_pal_autre_img, null);
 		description_db.getWindow().setAttributes(lp);
 		description_db.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}

@@ -489,10 +489,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 // Each bridge row links two points by id (columns 1 and 2) with weight column 3.
                 // An Edge is added in each direction so routes can cross it either way.
                 // placePoints turns an id into the index used in the renderer's point list.
-                final Edge pont = new Edge((Vertex) OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(2))), (Double) reppont.get(index).get(3));
-                ((Vertex) OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(1)))).adjacencies.add(pont);
-                final Edge pont2 = new Edge((Vertex) OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(1))), (Double) reppont.get(index).get(3));
-                ((Vertex) OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(2)))).adjacencies.add(pont2);
+                final Edge pont = new Edge(OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(2))), (Double) reppont.get(index).get(3));
+                OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(1))).adjacencies.add(pont);
+                final Edge pont2 = new Edge(OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(1))), (Double) reppont.get(index).get(3));
+                OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(2))).adjacencies.add(pont2);
             }
         }
 
@@ -1136,7 +1136,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate((int) (Integer) list_Style[17], null);
+        View layout = inflater.inflate((Integer) list_Style[17], null);
 
         dialog.setContentView(layout);
 
@@ -1238,7 +1238,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate((int) (Integer) list_Style[20], null);
+        View layout = inflater.inflate((Integer) list_Style[20], null);
 
         dialog.setContentView(layout);
 
@@ -1358,7 +1358,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                                 // Fraction of a minute turned into seconds. Example: 300 m gives
                                 // 3.6 min, shown as "3min 36s."; 50 m gives 0.6 min, shown as
                                 // "36s." with no minute part.
-                                int tmp_sec = (int) ((double) (dist / vitesse - tmp_min) * 60);
+                                int tmp_sec = (int) ((dist / vitesse - tmp_min) * 60);
 
                                 String txt = "Temps estimé : ";
                                 if (tmp_min > 0)
@@ -1372,7 +1372,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
                                 txt += "s.";
 
-                                Toast.makeText(getApplicationContext(), "Vous devez parcourir " + (double) dist + "m." + "\n" + txt, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), "Vous devez parcourir " + dist + "m." + "\n" + txt, Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {
@@ -1613,7 +1613,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         }
         dialog.onBackPressed();
         int categorie;
-        int id = Integer.parseInt(position + "");
+        int id = position;
         int parent_id = Integer.parseInt(SQLManager.readBDD("SELECT a.parent_id FROM arbo a WHERE a.id =" + rep.get(0).get(0), 0, true).get(0).get(0) + "");
         // Description layout: 1 for parents 18–24 and ids 12, 77, 145; 0 for parents 15–17 and id
         // 11; 2 otherwise. onTouchUp applies the same rule.
@@ -1626,7 +1626,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             categorie = 2;
         }
 
-        LaunchDialDescription(categorie, (BitmapDrawable) rep.get(0).get(3), nomZone, description, (String) rep.get(0).get(8), Integer.parseInt(position + ""));
+        LaunchDialDescription(categorie, (BitmapDrawable) rep.get(0).get(3), nomZone, description, (String) rep.get(0).get(8), position);
     }
 
     // //////////////////getscat//////////////////////
@@ -1734,7 +1734,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate((int) (Integer) list_Style[28], null);
+        View layout = inflater.inflate((Integer) list_Style[28], null);
 
         FrameLayout lcat = (FrameLayout) layout.findViewById(R.id.lcat);
         ListView lview = (ListView) layout.findViewById(R.id.listcategorie);
@@ -2084,7 +2084,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View layout = inflater.inflate((int) (Integer) list_Style[20], null);
+                View layout = inflater.inflate((Integer) list_Style[20], null);
 
                 dialog2.setContentView(layout);
 
@@ -2458,7 +2458,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate((int) (Integer) list_Style[18], null);
+        View layout = inflater.inflate((Integer) list_Style[18], null);
 
         LinearLayout rellay = (LinearLayout) layout.findViewById(R.id.FrameLayout01);
 
@@ -2601,9 +2601,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         View layout;
         // Rotation 0 takes the portrait layout, any other rotation the _rot layout.
         if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0)
-            layout = inflater.inflate((int) (Integer) R.layout.linear_maps_filtre, null);
+            layout = inflater.inflate(R.layout.linear_maps_filtre, null);
         else
-            layout = inflater.inflate((int) (Integer) R.layout.linear_maps_filtre_rot, null);
+            layout = inflater.inflate(R.layout.linear_maps_filtre_rot, null);
 
 
         dialog.setContentView(layout);
@@ -2850,7 +2850,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             double ratioDiag = (double) largeurEcran / hauteurEcran;
             double val;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                val = (double) (hauteurEcran / ratioDiag);
+                val = hauteurEcran / ratioDiag;
             } else {
                 val = (double) (largeurEcran);
             }
@@ -2872,7 +2872,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             double ratioDiag = (double) largeurEcran / hauteurEcran;
             double val;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                val = (double) (hauteurEcran / ratioDiag);
+                val = hauteurEcran / ratioDiag;
             } else {
                 val = (double) (largeurEcran);
             }
@@ -2969,13 +2969,13 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 // and calls Zoom(0); 150 px gives 0.75 and calls Zoom(1). Zoom is called on every
                 // move event, not once per gesture.
                 if (once) {
-                    d1 = Math.sqrt(Math.pow(((double) X2 - (double) X1), 2)
-                            + Math.pow(((double) Y2 - (double) Y1), 2));
+                    d1 = Math.sqrt(Math.pow((X2 - X1), 2)
+                            + Math.pow((Y2 - Y1), 2));
                     once = false;
                 }
 
-                d2 = Math.sqrt(Math.pow(((double) X2p - (double) X1p), 2)
-                        + Math.pow(((double) Y2p - (double) Y1p), 2));
+                d2 = Math.sqrt(Math.pow((X2p - X1p), 2)
+                        + Math.pow((Y2p - Y1p), 2));
 
                 double scale = d2 / d1;
 
@@ -3023,7 +3023,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 double ratioDiag = (double) largeurEcran / hauteurEcran;
                 double val;
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    val = (double) (hauteurEcran / ratioDiag);
+                    val = hauteurEcran / ratioDiag;
                 } else {
                     val = (double) (largeurEcran);
                 }
@@ -3059,7 +3059,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         double ratioDiag = (double) largeurEcran / hauteurEcran;
         double val;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            val = (double) (hauteurEcran / ratioDiag);
+            val = hauteurEcran / ratioDiag;
         } else {
             val = (double) (largeurEcran);
         }
@@ -3100,7 +3100,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 // the earliest one in the group wins.
                 for (int i = 0; i < zones.size() && !trouve; i++) {
 
-                    if (((Plane) zones.get(i)).dansZone(
+                    if (zones.get(i).dansZone(
                             (x1 - OpenglesView.render.getTransXfond()),
                             (OpenglesView.render.getTransYfond() + y1))) {
                         dialog = new Dialog(this);
@@ -3127,21 +3127,21 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                         // "Y aller" button below.
                         final Double lat = (Double) (SQLManager.readBDD(
                                 "SELECT latitude,longitude FROM arbo WHERE id ="
-                                        + ((Plane) zones.get(i)).getid(),
+                                        + zones.get(i).getid(),
                                 0, false).get(0).get(0));
                         final Double longi = (Double) (SQLManager.readBDD(
                                 "SELECT latitude,longitude FROM arbo WHERE id ="
-                                        + ((Plane) zones.get(i)).getid(),
+                                        + zones.get(i).getid(),
                                 0, false).get(0).get(1));
                         AfficheDescription2Beta aff = new AfficheDescription2Beta(
                                 AfficheDescription2Beta.MAP, EventOpenGl.this, this,
-                                ((Plane) zones.get(i)).getNom(),
-                                ((Plane) zones.get(i)).getDescription(),
-                                ((Plane) zones.get(i)).getImage(),
-                                ((Plane) zones.get(i)).getid(), btn, omcl,
+                                zones.get(i).getNom(),
+                                zones.get(i).getDescription(),
+                                zones.get(i).getImage(),
+                                zones.get(i).getid(), btn, omcl,
                                 inflater, getWindowManager().getDefaultDisplay().getRotation());
                         BoiteDial = ZONE;
-                        StyleManager.setIdaAff(((Plane) zones.get(i)).getid());
+                        StyleManager.setIdaAff(zones.get(i).getid());
                         dialog.setContentView(aff.getLayout());
                         dialog.onBackPressed();
 
@@ -3160,9 +3160,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                         });
 
                         int categorie;
-                        int id = ((Plane) zones.get(i)).getid();
+                        int id = zones.get(i).getid();
 
-                        int parent_id = Integer.parseInt(SQLManager.readBDD("SELECT a.parent_id FROM arbo a WHERE a.id =" + ((Plane) zones.get(i)).getid(), 0, true).get(0).get(0) + "");
+                        int parent_id = Integer.parseInt(SQLManager.readBDD("SELECT a.parent_id FROM arbo a WHERE a.id =" + zones.get(i).getid(), 0, true).get(0).get(0) + "");
                         Log.e("events", "parent_id : " + parent_id);
 
                         if ((parent_id == 18) || (parent_id == 19) || (parent_id == 20) || (parent_id == 21) || (parent_id == 22)
@@ -3172,11 +3172,11 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                             categorie = 0;
                         else categorie = 2;
 
-                        LaunchDialDescription(categorie, (BitmapDrawable) ((Plane) zones.get(i)).getImage(),
-                                ((Plane) zones.get(i)).getNom(), ((Plane) zones.get(i)).getDescription(),
+                        LaunchDialDescription(categorie, (BitmapDrawable) zones.get(i).getImage(),
+                                zones.get(i).getNom(), zones.get(i).getDescription(),
                                 SQLManager.readBDD("SELECT a.fr FROM accroche a, arbo arb WHERE arb.id ="
-                                        + ((Plane) zones.get(i)).getid() + " AND arb.accroche = a.id", 0, true).get(0).get(0) + "",
-                                ((Plane) zones.get(i)).getid());
+                                        + zones.get(i).getid() + " AND arb.accroche = a.id", 0, true).get(0).get(0) + "",
+                                zones.get(i).getid());
 
 
                         trouve = true;
