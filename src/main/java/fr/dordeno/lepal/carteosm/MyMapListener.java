@@ -38,8 +38,6 @@ public class MyMapListener implements MapListener {
         if(CURRENTZOOM > MAXZOOM) {
             CarteOSM.mapView.getController().setZoom(MAXZOOM);
         }
-        myItemGestureListener<OverlayItem> onTap = new myItemGestureListener<OverlayItem>(event.getSource().getContext());
-
         CarteOSM.mapView.refreshDrawableState();
         CarteOSM.mapView.invalidate();
 

@@ -455,8 +455,6 @@ public class Listes extends Activity implements OnItemClickListener,
 			break;
 		case POINTDINTERET:
 			frame_descrip.removeAllViews();
-			LayoutInflater systemService = (LayoutInflater) this
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			btn_retour2 = new Button(Listes.this);
 			btn_retour2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -1359,8 +1357,6 @@ public class Listes extends Activity implements OnItemClickListener,
 										0, false);
 						if (requeteZones.size() != 0) {
 
-							LayoutInflater systemService = (LayoutInflater) context
-									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							btn_retour2 = new Button(Listes.this);
 
 							btn_retour2.setOnClickListener(new View.OnClickListener() {
@@ -1600,8 +1596,6 @@ public class Listes extends Activity implements OnItemClickListener,
 
 						if (requeteZones.size() != 0) {
 
-							LayoutInflater systemService = (LayoutInflater) context
-									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							btn_retour2 = new Button(Listes.this);
 
 							btn_retour2.setOnClickListener(new View.OnClickListener() {

@@ -1181,7 +1181,6 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         // Lists zones by distance from the phone. tabZones rows are [name, zone id as text,
         // distance in metres as text]. GROUP BY n.fr keeps one row per French name.
-        int[] tmp = new int[2];
         String[][] tabZones;
 
         ArrayList<ArrayList<Object>> requeteZones = SQLManager.readBDD("SELECT n."
@@ -1194,9 +1193,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         int tailleZone = requeteZones.size();
         Log.e("events", "taillezone : " + tailleZone);
-        tmp[0] = tailleZone;
-        tmp[1] = 3;
-        tabZones = new String[tmp[0]][tmp[1]];
+        tabZones = new String[tailleZone][3];
         double d = 0.0;
 
         for (int i = 0; i < tailleZone; i++) {
@@ -1521,10 +1518,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         }
 
-        int[] tmp = new int[2];
-        tmp[0] = 2;
-        tmp[1] = requeteZones.size();
-        tabZones = new String[tmp[0]][tmp[1]];
+        tabZones = new String[2][requeteZones.size()];
 
         Log.i("events", "EventOpenGl :NB :" + requeteZones.size());
 
@@ -1634,13 +1628,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     public String[][] getSCat() {
 
         // Top level of the drill-down, stored in the field tabZones as row 0 names and row 1 ids.
-        int[] tmp = new int[2];
-        tmp[0] = 2;
-
         ArrayList<ArrayList<Object>> requeteSsCat = SQLManager.readBDD(RequetesManager.RecupCat, 0, false);
 
-        tmp[1] = requeteSsCat.size();
-        tabZones = new String[tmp[0]][tmp[1]];
+        tabZones = new String[2][requeteSsCat.size()];
 
         for (int i = 0; i < requeteSsCat.size(); i++) {
 
@@ -1661,14 +1651,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     public String[][] getSCat2(int position) {
 
-        int[] tmp = new int[2];
-        tmp[0] = 2;
-
         // Reads the parent id from the list currently shown before tabZones is replaced.
         ArrayList<ArrayList<Object>> requeteSsCat = SQLManager.readBDD(RequetesManager.RecupCat2(tabZones[1][position]), 0, false);
 
-        tmp[1] = requeteSsCat.size();
-        tabZones = new String[tmp[0]][tmp[1]];
+        tabZones = new String[2][requeteSsCat.size()];
 
         for (int i = 0; i < requeteSsCat.size(); i++) {
 
@@ -1689,13 +1675,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     public String[][] getSCat3(int position) {
 
-        int[] tmp = new int[2];
-
         ArrayList<ArrayList<Object>> requeteSsCat = SQLManager.readBDD(RequetesManager.RecupCat3(tabZones[1][position]), 0, false);
 
-        tmp[0] = 2;
-        tmp[1] = requeteSsCat.size();
-        tabZones = new String[tmp[0]][tmp[1]];
+        tabZones = new String[2][requeteSsCat.size()];
 
         for (int i = 0; i < requeteSsCat.size(); i++) {
 
@@ -2108,16 +2090,13 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 rellay.setLayoutParams(param_cat);
                 lView.setLayoutParams(param_view);
 
-                int[] tmp = new int[2];
                 String[][] resultatsNom;
 
                 // Result rows: 0 id, 1 localised name, 6 French name as fallback; resultatsNom keeps
                 // [name, id as text].
                 ArrayList<ArrayList<Object>> requeteZones = SQLManager.readBDD(RequetesManager.RecupPIRechercheNom(nom), 0, false);
 
-                tmp[0] = requeteZones.size();
-                tmp[1] = 2;
-                resultatsNom = new String[tmp[0]][tmp[1]];
+                resultatsNom = new String[requeteZones.size()][2];
                 int nbResultat = requeteZones.size();
 
                 if (nbResultat > 0) {
@@ -3373,11 +3352,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     }
 
     private void parler(String _texte) {
-        String hello = _texte;
         Log.i("events", "EventOpenGl : texte à dire : " + _texte);
 
         // QUEUE_FLUSH drops any speech still queued or playing.
-        mTts.speak(hello, TextToSpeech.QUEUE_FLUSH, null);
+        mTts.speak(_texte, TextToSpeech.QUEUE_FLUSH, null);
 
     }
 
@@ -4033,8 +4011,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                         // only location callbacks change it.
                         if (longitude != 0) {
 
-                            String dl = "select longitude_hg, longitude_hd, latitude_hg, latitude_bg from position";
-                            SQLManager.readBDD(dl, 0, false);
+                            SQLManager.readBDD("select longitude_hg, longitude_hd, latitude_hg, latitude_bg from position", 0, false);
 
                             openact_RAG = new HandlerWait(EventOpenGl.this, EventOpenGl.this, (Double) SQLManager.readBDD(RequetesManager.RecupLatitude(id), 0, false).get(0).get(0), (Double) SQLManager.readBDD(RequetesManager.RecupLongitude(id), 0, false).get(0).get(0), id);
                             openact_RAG.sendEmptyMessage(HandlerWait.LANCEMENT_RA_GUIDAGE);
