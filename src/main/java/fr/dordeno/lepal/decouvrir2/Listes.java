@@ -1162,23 +1162,23 @@ public class Listes extends Activity implements OnItemClickListener,
 							.readBDD(
 									RequetesManager.TexteBouton(43),
 									0, false)).get(0).get(1);
-		String cat = "   "
+		String hor = "   "
 				+ (String) (SQLManager.readBDD(
 						RequetesManager
 								.TexteBouton(44), 0, false))
 						.get(0).get(0);
-		if (cat.equals("   "))
-			cat = "   "
+		if (hor.equals("   "))
+			hor = "   "
 					+ (String) (SQLManager.readBDD(
 							RequetesManager
 									.TexteBouton(44), 0,
 							false)).get(0).get(1);
-		String hor = "   "
+		String plan_parc = "   "
 				+ (String) (SQLManager.readBDD(
 						RequetesManager.TexteBouton(57), 0,
 						false)).get(0).get(0);
-		if (hor.equals("   "))
-			hor = "   "
+		if (plan_parc.equals("   "))
+			plan_parc = "   "
 					+ (String) (SQLManager.readBDD(
 							RequetesManager.TexteBouton(57),
 							0, false)).get(0).get(1);
@@ -1194,7 +1194,7 @@ public class Listes extends Activity implements OnItemClickListener,
 									RequetesManager.TexteBouton(73),
 									0, false)).get(0).get(1);
 
-		String[] resultatsRecherche = { nom, prox, cat, hor };
+		String[] resultatsRecherche = { nom, prox, hor, plan_parc };
 
 		AdapterListeRecherche adpt = new AdapterListeRecherche(this,resultatsRecherche,LISTE);
 		list.setAdapter(adpt);
