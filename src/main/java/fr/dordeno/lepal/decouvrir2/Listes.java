@@ -1491,7 +1491,7 @@ public class Listes extends Activity implements OnItemClickListener,
 		case 5:
 
 			// Recherche par mot clé
-			String nomMC = RechercheMotCle.edit_recherchenom.getText()
+			String nomMC = RechercheMotCle.edit_recherchemotcle.getText()
 					.toString();
 			if (nomMC.equals("")) {
 				RechercheMotCle.dialog.cancel();

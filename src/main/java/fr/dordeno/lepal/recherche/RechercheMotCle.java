@@ -29,7 +29,7 @@ public class RechercheMotCle {
 	
 	public static Dialog dialog;
 	
-	public static EditText edit_recherchenom;
+	public static EditText edit_recherchemotcle;
 	
 	public TextView titre;
 	
@@ -48,7 +48,7 @@ public class RechercheMotCle {
 		
 		Button btn_valider=new Button(context);
 		
-		edit_recherchenom=new EditText(context);
+		edit_recherchemotcle=new EditText(context);
 		
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 	    lp.gravity=Gravity.CENTER;
@@ -111,7 +111,7 @@ public class RechercheMotCle {
 		
 	    lin_recherche.addView(lin_test, param_lin);
 	    lin_recherche.addView(titre, param_titre);
-	    lin_recherche.addView(edit_recherchenom, param_edit);
+	    lin_recherche.addView(edit_recherchemotcle, param_edit);
 	    
 	    lin_recherche.addView(btn_valider);
         

@@ -348,7 +348,7 @@ public class ListesTest {
 		StyleManager.setLangue("en");
 		try {
 			new RechercheMotCle(listes, StyleManager.getStyle()).show();
-			RechercheMotCle.edit_recherchenom.setText("montagne");
+			RechercheMotCle.edit_recherchemotcle.setText("montagne");
 			RechercheMotCle.dialog.findViewById(5).performClick();
 			ShadowLooper.idleMainLooper();
 			assertEquals("12", localiserResultat(listes, "Panda roux"));
