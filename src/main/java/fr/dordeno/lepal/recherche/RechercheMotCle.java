@@ -41,7 +41,7 @@ public class RechercheMotCle {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		LinearLayout lin_recherche=new LinearLayout(context);
-		LinearLayout lin_test=new LinearLayout(context);
+		LinearLayout lin_largeur=new LinearLayout(context);
 		lin_recherche.setOrientation(LinearLayout.VERTICAL);
 		
 		titre=new TextView(context);
@@ -109,7 +109,7 @@ public class RechercheMotCle {
     	LinearLayout.LayoutParams param_titre=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	    param_titre.gravity=Gravity.CENTER_HORIZONTAL;
 		
-	    lin_recherche.addView(lin_test, param_lin);
+	    lin_recherche.addView(lin_largeur, param_lin);
 	    lin_recherche.addView(titre, param_titre);
 	    lin_recherche.addView(edit_recherchemotcle, param_edit);
 	    
