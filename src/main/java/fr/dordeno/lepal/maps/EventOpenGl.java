@@ -88,8 +88,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     /**
      * Finger spreads for pinch zoom; 1 is the reset value.
      */
-    private double d1 = 1;
-    private double d2 = 1;
+    private double ecartDebut = 1;
+    private double ecartActuel = 1;
 
     public static final int RECHERCHEMOTCLE = 7;
 
@@ -1065,13 +1065,12 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
             System.out.println("Placer Zones -> " + nom + " : " + r + "," + v + ","
                     + b);
-            // y is the loop index here and hides the touch-offset field y.
-            for (int y = 0; y < csid.length; y++) {
+            for (int k = 0; k < csid.length; k++) {
 
-                if (csid[y] == idcat) {
+                if (csid[k] == idcat) {
                     // Zones at longitude or latitude 0 are skipped as unplaced. A category listed
                     // twice in csid places its zones twice.
-                    if (csbool[y] && longZ != 0 && latZ != 0) {
+                    if (csbool[k] && longZ != 0 && latZ != 0) {
                         OpenglesView.render.placerZone(longZ, latZ, 1, 3, nom, desc, idcat, drawZone,
                                 r, v, b, numero, heuredeb, heurefin, imgPicto, id);
                     } else {
@@ -1696,16 +1695,16 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     // ///////////////////////////////////////////////////recherchecategorie//////////////////////////////////////////////////////
 
-    private Boolean bool;
+    private Boolean premierNiveau;
 
     /**
      * Category drill-down in one ListView: each click swaps in the next level's adapter and
      * listener. A level is skipped when niveau3 or niveau4 has no rows, going straight to zones.
-     * bool is true only while the top level is shown.
+     * premierNiveau is true only while the top level is shown.
      */
     public void recherchecategorie() {
 
-        bool = true;
+        premierNiveau = true;
 
         Dialog dialog = new Dialog(this);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -1746,7 +1745,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
 
-                bool = false;
+                premierNiveau = false;
 
                 int requete = 0;
 
@@ -1948,14 +1947,14 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 // At the top level the return button closes the dialog and resets BoiteDial;
                 // deeper, it restores the top-level list before closing and leaves BoiteDial
                 // unchanged.
-                if (bool) {
+                if (premierNiveau) {
                     btn.setBackgroundDrawable((Drawable) list_Style[10]);
                     dialog.cancel();
 
                     BoiteDial = 0;
                 } else {
                     dialog.hide();
-                    bool = true;
+                    premierNiveau = true;
                     AdapterListeCategorie adpt = new AdapterListeCategorie(EventOpenGl.this, getSCat());
                     lView2.setAdapter(adpt);
                     dialog.cancel();
@@ -2943,20 +2942,20 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 Y1p = event.getY(0);
                 Y2p = event.getY(1);
 
-                // d1 is the finger spread at the start of the pinch, taken once per gesture; scale
-                // compares the current spread with it. Example: start 200 px, now 300 px gives 1.5
+                // ecartDebut is the finger spread at the start of the pinch, taken once per gesture;
+                // scale compares the current spread with it. Example: start 200 px, now 300 px gives 1.5
                 // and calls Zoom(0); 150 px gives 0.75 and calls Zoom(1). Zoom is called on every
                 // move event, not once per gesture.
                 if (once) {
-                    d1 = Math.sqrt(Math.pow((X2 - X1), 2)
+                    ecartDebut = Math.sqrt(Math.pow((X2 - X1), 2)
                             + Math.pow((Y2 - Y1), 2));
                     once = false;
                 }
 
-                d2 = Math.sqrt(Math.pow((X2p - X1p), 2)
+                ecartActuel = Math.sqrt(Math.pow((X2p - X1p), 2)
                         + Math.pow((Y2p - Y1p), 2));
 
-                double scale = d2 / d1;
+                double scale = ecartActuel / ecartDebut;
 
                 if (scale > 1) {
                     view.Zoom(0);
@@ -2976,7 +2975,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
             }
 
-            // The saved pair follows the latest event, but d1 keeps its first value until
+            // The saved pair follows the latest event, but ecartDebut keeps its first value until
             // onTouchUp sets once back to true.
             X1 = X1p;
             X2 = X2p;
@@ -3018,16 +3017,16 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     }
 
     private void onTouchUp(MotionEvent event) {
-        // Resets the pinch state: d1 and d2 back to 1, saved coordinates to the zero marker, once
-        // to true so the next pinch takes a fresh baseline.
+        // Resets the pinch state: ecartDebut and ecartActuel back to 1, saved coordinates to the
+        // zero marker, once to true so the next pinch takes a fresh baseline.
         once = true;
         cliquable = true;
         X1 = 0;
         X2 = 0;
         Y1 = 0;
         Y2 = 0;
-        d1 = 1;
-        d2 = 1;
+        ecartDebut = 1;
+        ecartActuel = 1;
 
         double xup = event.getX();
         double yup = event.getY();
@@ -3796,7 +3795,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     }
 
-    private void LaunchDialDescription(int i, BitmapDrawable d, String titre, String description, String accroche, int id) {
+    private void LaunchDialDescription(int categorie, BitmapDrawable logo, String titre, String description, String accroche, int id) {
 
         String handicap, carte, eep, ms_securite;
 
@@ -3805,7 +3804,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         // The three layouts from initDescription are reused: each call swaps the dialog content
         // and rebinds the view fields, so those fields always point at the layout shown last.
-        if (i == 0) {
+        if (categorie == 0) {
             description_db.getWindow().setContentView(layout_descrip_attrac);
             img_handicap = (ImageView) layout_descrip_attrac.findViewById(R.id.imageView2);
             // Category 0 expects the hook text as "handicap;link". Any other token count uses the
@@ -3840,9 +3839,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             btn_syrendre = (Button) layout_descrip_attrac.findViewById(R.id.button3);
             btn_ferme = (Button) layout_descrip_attrac.findViewById(R.id.button1);
 
-            img_logo.setBackgroundDrawable(d);
+            img_logo.setBackgroundDrawable(logo);
 
-        } else if (i == 1) {
+        } else if (categorie == 1) {
 
             description_db.getWindow().setContentView(layout_descrip_anim);
 
@@ -3933,7 +3932,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
             }
 
-            img_logo.setBackgroundDrawable(d);
+            img_logo.setBackgroundDrawable(logo);
             Log.e("events", eep + " " + carte + " " + ms_securite);
 
 
