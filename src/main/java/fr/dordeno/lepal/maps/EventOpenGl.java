@@ -714,7 +714,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         if (imgPicto == null) {
 
             // This copy of the loop does not keep the ancestor's picto; only parent_id moves up.
-            // The block at 639 replaces imgPicto by parent_id anyway, so the selection picto
+            // The parent_id tests below replace imgPicto anyway, so the selection picto
             // depends on the ancestor where the climb stopped.
             while (continu) {
                 picto = SQLManager.readBDD("SELECT picto FROM arbo WHERE id=" + parent_id, 0, false);
