@@ -438,8 +438,8 @@ public class Listes extends Activity implements OnItemClickListener,
 									}
 								});
 
-						AlertDialog alert11 = builder.create();
-						alert11.show();
+						AlertDialog alert = builder.create();
+						alert.show();
 					}
 
 				} else {

@@ -225,9 +225,9 @@ public class RechercheProximite{
 	 * stay with their row. Passes repeat until one makes no swap, so
 	 * the worst case is quadratic. Zero or one row needs no comparison.
 	 */
-	public static void triProxCroissant(Object[][] temps_comp)
+	public static void triProxCroissant(Object[][] tabZones)
 	{
-		int longueur=temps_comp.length;
+		int longueur=tabZones.length;
 		boolean permut;
 		Object[] tampon=new Object[3];
 	
@@ -236,11 +236,11 @@ public class RechercheProximite{
 			permut=false;
 			for (int i = 0; i <longueur - 1; i++)
 			{
-				if(Integer.parseInt((String)temps_comp[i][2])>Integer.parseInt((String)temps_comp[i+1][2]))
+				if(Integer.parseInt((String)tabZones[i][2])>Integer.parseInt((String)tabZones[i+1][2]))
 				{
-					tampon=temps_comp[i];
-					temps_comp[i]=temps_comp[i+1];
-					temps_comp[i+1]=tampon;
+					tampon=tabZones[i];
+					tabZones[i]=tabZones[i+1];
+					tabZones[i+1]=tampon;
 					
 					permut=true;
 				}
