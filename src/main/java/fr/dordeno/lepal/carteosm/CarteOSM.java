@@ -167,8 +167,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 		pOnItemGestureListener = new myItemGestureListener(this);
 		
 		//Ajout des points d'intérêt
-		List<OverlayItem> pList = new ArrayList<OverlayItem>();
-		pList = AddListItem(this, this.getResources(), getTag());
+		List<OverlayItem> pList = AddListItem(this, this.getResources(), getTag());
 		ExtendedItemizedIconOverlay<OverlayItem> markerOverlay = new ExtendedItemizedIconOverlay<OverlayItem> (this, pList, pOnItemGestureListener);
 		mapView.getOverlayManager().add(1, markerOverlay);
 		
@@ -377,8 +376,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 							check_memory[i] = 0;}
 					}
 				
-					List<OverlayItem> pList = new ArrayList<OverlayItem>();
-					pList = AddListItem(CarteOSM.this, CarteOSM.this.getResources(), Tag);
+					List<OverlayItem> pList = AddListItem(CarteOSM.this, CarteOSM.this.getResources(), Tag);
 					ExtendedItemizedIconOverlay<OverlayItem> markerOverlay = new ExtendedItemizedIconOverlay<OverlayItem>(CarteOSM.this, pList, pOnItemGestureListener);
 					// Replaces the marker overlay built in onCreate; it relies on that overlay
 					// still sitting at index 1.
@@ -517,10 +515,9 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 			if (hor.equals("   ")){hor ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(44),0,true).get(0).get(1));}
 			String mot ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(73),0,true).get(0).get(0));
 			if (mot.equals("   ")){mot ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(73),0,true).get(0).get(1));}
-		    	AdapterListeRecherche adpt =null;
 		    	// Item positions 0, 1 and 2 must match the order of this array, because the click
 		    	// handler below switches on position.
-		    	adpt = new AdapterListeRecherche(this,new String[]{nom,hor,mot}, 1);list.setAdapter(adpt);
+		    	AdapterListeRecherche adpt = new AdapterListeRecherche(this,new String[]{nom,hor,mot}, 1);list.setAdapter(adpt);
 			
 		        LinearLayout.LayoutParams list_param = new LinearLayout.LayoutParams((int)(MenuPrincipal.width*0.6), LinearLayout.LayoutParams.WRAP_CONTENT);list_param.gravity = Gravity.CENTER_HORIZONTAL;list.setLayoutParams(list_param);
 			list.setCacheColorHint(Color.alpha(0));
@@ -681,8 +678,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 					// With no results only a toast is shown, and the search box stays open for
 					// another attempt.
 					if (nbResultat>0){
-				    AdapterListeResultatNom adpt =null;
-					adpt = new AdapterListeResultatNom(CarteOSM.this,resultatsNom);
+					AdapterListeResultatNom adpt = new AdapterListeResultatNom(CarteOSM.this,resultatsNom);
 					lView.setAdapter(adpt);
 					btn2.setBackgroundDrawable((Drawable)list_Style[11]);
 					btn2.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(1),0,false).get(0).get(0)));
@@ -822,8 +818,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 						}});
 				final Button btn2 = (Button) layout.findViewById(R.id.retourproximite);
 				if (nbResultat>0){
-			    AdapterListeResultatNom adpt =null;
-				adpt = new AdapterListeResultatNom(CarteOSM.this,resultatsNom);
+				AdapterListeResultatNom adpt = new AdapterListeResultatNom(CarteOSM.this,resultatsNom);
 				lView.setAdapter(adpt);
 				btn2.setBackgroundDrawable((Drawable)list_Style[11]);
 				btn2.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(1),0,false).get(0).get(0)));
