@@ -700,7 +700,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 		}
 	
 	public void recherchehoraire() {
-		new RechercheHoraire(CarteOSM.this,this,list_Style,1);
+		new RechercheHoraire(CarteOSM.this,this,list_Style,RechercheHoraire.MAPS);
 	}
 
 	/**

@@ -24,7 +24,7 @@ import fr.dordeno.lepal.manager.RequetesManager;
 public class AfficheDescription2Beta {
 
 	/**
-	 * Mode passed by the map screen (affzone passes the literal 1 in the same place).
+	 * Mode passed by the map screen.
 	 */
 	public static final int MAP = 1;
 

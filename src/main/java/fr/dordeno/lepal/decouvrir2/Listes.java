@@ -1229,7 +1229,7 @@ public class Listes extends Activity implements OnItemClickListener,
 				case 2:
 					dialog.cancel();
 					RechercheHoraire rech_hor = new RechercheHoraire(
-							Listes.this, Listes.this, list_Style, 0);
+							Listes.this, Listes.this, list_Style, RechercheHoraire.LISTE);
 					break;
 				case 3:
 					dialog.cancel();
@@ -1752,7 +1752,7 @@ public class Listes extends Activity implements OnItemClickListener,
 		}
 		if (item.getTitle().equals("Recherche par horaires")) {
 			RechercheHoraire rech_hor = new RechercheHoraire(this,
-					Listes.this, list_Style, 0);
+					Listes.this, list_Style, RechercheHoraire.LISTE);
 			rech_hor.show();
 		}
 		if (item.getTitle().equals("Plan")) {

@@ -1584,12 +1584,12 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         // If the row's image cannot be used, the style fallback image at index 12 is passed
         // instead.
         try {
-            aff = new AfficheDescription2Beta(1,
+            aff = new AfficheDescription2Beta(AfficheDescription2Beta.MAP,
                     this, this, nomZone, description, (Drawable) rep.get(0)
                     .get(3), position, btn,
                     omcl, inflater2, getWindowManager().getDefaultDisplay().getRotation());
         } catch (Exception e) {
-            aff = new AfficheDescription2Beta(1,
+            aff = new AfficheDescription2Beta(AfficheDescription2Beta.MAP,
                     this, this, nomZone, description, (Drawable) list_Style[12], position,
                     btn, omcl, inflater2, getWindowManager().getDefaultDisplay().getRotation());
         }
@@ -2291,7 +2291,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     // /////////////////////////////////recherche horaire/////////////////////////////////////////
     public void recherchehoraire() {
 
-        new RechercheHoraire(this, this, list_Style, 1);
+        new RechercheHoraire(this, this, list_Style, RechercheHoraire.MAPS);
 
 
     }
