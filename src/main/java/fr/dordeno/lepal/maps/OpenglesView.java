@@ -46,8 +46,8 @@ public class OpenglesView extends GLSurfaceView {
 	}
 
 	/**
-	 * One zoom step. EventOpenGl passes 0 for the key "moins" and a finger spread, 1 for the key
-	 * "plus" and a pinch.
+	 * One zoom step. EventOpenGl passes 0 for the plus key and a finger spread (nearer), 1 for the
+	 * minus key and a pinch.
 	 */
 	public void Zoom(int sens) {
 		renderer.zoomer(sens);
