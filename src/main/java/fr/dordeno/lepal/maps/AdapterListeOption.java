@@ -8,7 +8,8 @@ import android.widget.CheckBox;
 
 /**
  * Category on/off list of EventOpenGl.menuoptions: one tick box per category. The flags array is
- * EventOpenGl's csbool itself, so a tick changes it directly (the same toggle as clicbox).
+ * EventOpenGl's categorieVisible itself, so a tick changes it directly (the same toggle as
+ * clicbox).
  */
 public class AdapterListeOption extends BaseAdapter {
 

@@ -161,9 +161,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     /**
      * Parallel arrays indexed alike: enabled flag, label, category id.
      */
-    private boolean[] csbool;
-    private String[] cs;
-    private int[] csid;
+    private boolean[] categorieVisible;
+    private String[] nomsCategorie;
+    private int[] idsCategorie;
     private String langue = "";
     private String[][] tabZones;
     /**
@@ -496,7 +496,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             }
         }
 
-        // Must precede placerZones: it fills csid and csbool, which decide which zones are drawn.
+        // Must precede placerZones: it fills idsCategorie and categorieVisible, which decide which
+        // zones are drawn.
         creerListesOptions();
 
         if (placerZone) {
@@ -1065,12 +1066,12 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
             System.out.println("Placer Zones -> " + nom + " : " + r + "," + v + ","
                     + b);
-            for (int k = 0; k < csid.length; k++) {
+            for (int k = 0; k < idsCategorie.length; k++) {
 
-                if (csid[k] == idcat) {
+                if (idsCategorie[k] == idcat) {
                     // Zones at longitude or latitude 0 are skipped as unplaced. A category listed
-                    // twice in csid places its zones twice.
-                    if (csbool[k] && longZ != 0 && latZ != 0) {
+                    // twice in idsCategorie places its zones twice.
+                    if (categorieVisible[k] && longZ != 0 && latZ != 0) {
                         OpenglesView.render.placerZone(longZ, latZ, 1, 3, nom, desc, idcat, drawZone,
                                 r, v, b, numero, heuredeb, heurefin, imgPicto, id);
                     } else {
@@ -1087,14 +1088,15 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     public void creerListesOptions() {
         // / Preparation des zones
         String nom;
-        // Builds parallel arrays cs (label), csid (category id) and csbool (enabled), one entry
-        // per option row, all enabled. Calling it again re-enables every category.
+        // Builds parallel arrays nomsCategorie (label), idsCategorie (category id) and
+        // categorieVisible (enabled), one entry per option row, all enabled. Calling it again
+        // re-enables every category.
         int idcat;
 
         ArrayList<ArrayList<Object>> listeOption = SQLManager.readBDD(RequetesManager.RecupListeOption, 0, false);
-        cs = new String[listeOption.size()];
-        csid = new int[listeOption.size()];
-        csbool = new boolean[listeOption.size()];
+        nomsCategorie = new String[listeOption.size()];
+        idsCategorie = new int[listeOption.size()];
+        categorieVisible = new boolean[listeOption.size()];
 
         for (int j = 0; j < listeOption.size(); j++) {
 
@@ -1105,20 +1107,20 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             }
 
             idcat = (Integer) listeOption.get(j).get(1);
-            cs[j] = nom;
-            csbool[j] = true;
-            csid[j] = idcat;
+            nomsCategorie[j] = nom;
+            categorieVisible[j] = true;
+            idsCategorie[j] = idcat;
         }
 
         omcl = new DialogInterface.OnMultiChoiceClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                // which is the row index, so the dialog rows must follow the order of cs.
+                // which is the row index, so the dialog rows must follow the order of nomsCategorie.
                 if (!isChecked) {
-                    csbool[which] = false;
+                    categorieVisible[which] = false;
                 } else {
-                    csbool[which] = true;
+                    categorieVisible[which] = true;
                 }
             }
 
@@ -1128,8 +1130,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     // //////////////////menuoptions//////////////////////
     public void menuoptions() {
 
-        // Options dialog: the adapter edits csbool; validate clears all zones and re-places them
-        // for the current map mode.
+        // Options dialog: the adapter edits categorieVisible; validate clears all zones and
+        // re-places them for the current map mode.
         Dialog dialog = new Dialog(this);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1145,7 +1147,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         final ListView lView;
         lView = (ListView) layout.findViewById(R.id.listecategorie);
-        AdapterListeOption adpt = new AdapterListeOption(this, cs, csbool);
+        AdapterListeOption adpt = new AdapterListeOption(this, nomsCategorie, categorieVisible);
         lView.setAdapter(adpt);
 
         Button btn = (Button) layout.findViewById(R.id.validercat);
@@ -2379,13 +2381,13 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     // /////////////////////////////fonctionCheckboxclique////////////////////////////
     public void clicbox(View v) {
 
-        // The view's tag must be the decimal index into csbool; a non-numeric tag throws.
+        // The view's tag must be the decimal index into categorieVisible; a non-numeric tag throws.
         int position = Integer.parseInt(v.getTag() + "");
 
-        if (csbool[position] == true) {
-            csbool[position] = false;
+        if (categorieVisible[position] == true) {
+            categorieVisible[position] = false;
         } else {
-            csbool[position] = true;
+            categorieVisible[position] = true;
 
         }
 
