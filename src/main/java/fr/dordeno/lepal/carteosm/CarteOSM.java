@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import fr.dordeno.lepal.HandlerWait;
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.avantvisite.AvantVisite;
@@ -92,15 +94,15 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 		// NullPointerException while a handler field is still null, is ignored so the map opens
 		// anyway.
 		try {
-			MenuPrincipal.openact.sendEmptyMessage(1);
+			MenuPrincipal.openact.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {	}
 		
 		try {
-			Listes.openact_AD.sendEmptyMessage(1);
+			Listes.openact_AD.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {	}
 		
 		try {
-			AvantVisite.openact_AD.sendEmptyMessage(1);
+			AvantVisite.openact_AD.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {	}
 		
 		File aFile;
@@ -165,8 +167,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 		pOnItemGestureListener = new myItemGestureListener(this);
 		
 		//Ajout des points d'intérêt
-		List<OverlayItem> pList = new ArrayList<OverlayItem>();
-		pList = AddListItem(this, this.getResources(), getTag());
+		List<OverlayItem> pList = AddListItem(this, this.getResources(), getTag());
 		ExtendedItemizedIconOverlay<OverlayItem> markerOverlay = new ExtendedItemizedIconOverlay<OverlayItem> (this, pList, pOnItemGestureListener);
 		mapView.getOverlayManager().add(1, markerOverlay);
 		
@@ -251,7 +252,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout;
 			// Rotation 0 uses the portrait layout; every other rotation uses the _rot variant.
-			if (getWindowManager().getDefaultDisplay().getRotation() == 0 ){
+			if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0 ){
 				layout = inflater.inflate(R.layout.linear_maps_filtre, null);
 			}
 			else{
@@ -375,8 +376,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 							check_memory[i] = 0;}
 					}
 				
-					List<OverlayItem> pList = new ArrayList<OverlayItem>();
-					pList = AddListItem(CarteOSM.this, CarteOSM.this.getResources(), Tag);
+					List<OverlayItem> pList = AddListItem(CarteOSM.this, CarteOSM.this.getResources(), Tag);
 					ExtendedItemizedIconOverlay<OverlayItem> markerOverlay = new ExtendedItemizedIconOverlay<OverlayItem>(CarteOSM.this, pList, pOnItemGestureListener);
 					// Replaces the marker overlay built in onCreate; it relies on that overlay
 					// still sitting at index 1.
@@ -487,7 +487,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate((Integer)list_Style[18], null);
 			LinearLayout rellay = (LinearLayout)layout.findViewById(R.id.FrameLayout01);
-			if (getWindowManager().getDefaultDisplay().getRotation() != 0 ){
+			if (getWindowManager().getDefaultDisplay().getRotation() != Surface.ROTATION_0 ){
 				// In landscape the content becomes a square 80% of MenuPrincipal.width on each
 				// side.
 				LinearLayout.LayoutParams param_rellay = new LinearLayout.LayoutParams((int)(MenuPrincipal.width*0.8),(int)(MenuPrincipal.width*0.8));
@@ -498,7 +498,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 			TextView tViewtitre =(TextView)layout.findViewById(R.id.menurecherchetitre);
 			// Label lookup pattern used throughout: row 0, column 0 of the label query, falling
 			// back to column 1 when column 0 is empty.
-			String text =(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(13),0,false).get(0)).get(0));
+			String text =(String)(SQLManager.readBDD(RequetesManager.TexteBouton(13),0,false).get(0).get(0));
 			if (text.equals("")) {
 				tViewtitre.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(13),0,false).get(0)).get(1));}
 			else{
@@ -507,18 +507,17 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 			tViewtitre.setTextColor(Color.BLACK);
 			    
 			ListView list = (ListView) layout.findViewById(R.id.list);
-			String nom ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(42),0,true).get(0)).get(0));
-			if (nom.equals("   ")){nom ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(42),0,true).get(0)).get(1));}
-			String prox ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(43),0,true).get(0)).get(0));
-			if (prox.equals("   ")){prox ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(43),0,true).get(0)).get(1));}
-			String hor ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(44),0,true).get(0)).get(0));
-			if (hor.equals("   ")){hor ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(44),0,true).get(0)).get(1));}
-			String mot ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(73),0,true).get(0)).get(0));
-			if (mot.equals("   ")){mot ="   "+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(73),0,true).get(0)).get(1));}
-		    	AdapterListeRecherche adpt =null;
+			String nom ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(42),0,true).get(0).get(0));
+			if (nom.equals("   ")){nom ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(42),0,true).get(0).get(1));}
+			String prox ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(43),0,true).get(0).get(0));
+			if (prox.equals("   ")){prox ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(43),0,true).get(0).get(1));}
+			String hor ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(44),0,true).get(0).get(0));
+			if (hor.equals("   ")){hor ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(44),0,true).get(0).get(1));}
+			String mot ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(73),0,true).get(0).get(0));
+			if (mot.equals("   ")){mot ="   "+(String)(SQLManager.readBDD(RequetesManager.TexteBouton(73),0,true).get(0).get(1));}
 		    	// Item positions 0, 1 and 2 must match the order of this array, because the click
 		    	// handler below switches on position.
-		    	adpt = new AdapterListeRecherche(this,new String[]{nom,hor,mot}, 1);list.setAdapter(adpt);
+		    	AdapterListeRecherche adpt = new AdapterListeRecherche(this,new String[]{nom,hor,mot}, 1);list.setAdapter(adpt);
 			
 		        LinearLayout.LayoutParams list_param = new LinearLayout.LayoutParams((int)(MenuPrincipal.width*0.6), LinearLayout.LayoutParams.WRAP_CONTENT);list_param.gravity = Gravity.CENTER_HORIZONTAL;list.setLayoutParams(list_param);
 			list.setCacheColorHint(Color.alpha(0));
@@ -591,7 +590,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 		    edt.setTypeface(font);
 		
 		    final TextView tv = new TextView(this);
-		    String text =(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(41),0,false).get(0)).get(0));
+		    String text =(String)(SQLManager.readBDD(RequetesManager.TexteBouton(41),0,false).get(0).get(0));
 		    if (text.equals("")) {
 				tv.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(41),0,false).get(0)).get(1));}
 			else{
@@ -602,8 +601,8 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 		    
 		    final Button btn = new Button(this);
 		    btn.setBackgroundDrawable((Drawable)list_Style[23]);
-		    btn.setText((String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(6),0,false).get(0)).get(0)));
-		    btn.setTextColor(Color.parseColor("#"+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0)).get(0))));
+		    btn.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(6),0,false).get(0).get(0)));
+		    btn.setTextColor(Color.parseColor("#"+(String)(SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0).get(0))));
 		    btn.setTypeface(Typeface.createFromAsset(getAssets(),"pdf_titreBtn.TTF"));
 		    btn.setTextSize(17);
 		    
@@ -636,7 +635,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 					final ListView lView = (ListView) layout.findViewById(R.id.listzoneproximite);
 					FrameLayout.LayoutParams param_cat;
 					LinearLayout.LayoutParams param_view ;
-					if (getWindowManager().getDefaultDisplay().getRotation() == 0 ){
+					if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0 ){
 						param_cat= new FrameLayout.LayoutParams((int) ((MenuPrincipal.width)*0.8),(int)(MenuPrincipal.height*0.7));
 						param_view = new LinearLayout.LayoutParams((int) ((MenuPrincipal.width)*0.8),(int)(MenuPrincipal.height*0.6));
 						param_view.topMargin=10;}
@@ -679,12 +678,11 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 					// With no results only a toast is shown, and the search box stays open for
 					// another attempt.
 					if (nbResultat>0){
-				    AdapterListeResultatNom adpt =null;
-					adpt = new AdapterListeResultatNom(CarteOSM.this,resultatsNom);
+					AdapterListeResultatNom adpt = new AdapterListeResultatNom(CarteOSM.this,resultatsNom);
 					lView.setAdapter(adpt);
 					btn2.setBackgroundDrawable((Drawable)list_Style[11]);
-					btn2.setText((String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(1),0,false).get(0)).get(0)));
-					btn2.setTextColor(Color.parseColor("#"+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0)).get(0))));
+					btn2.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(1),0,false).get(0).get(0)));
+					btn2.setTextColor(Color.parseColor("#"+(String)(SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0).get(0))));
 					btn2.setTypeface(Typeface.createFromAsset(CarteOSM.this.getAssets(),"pdf_titreBtn.TTF"));
 					btn2.setTextSize(17);
 					btn2.setLayoutParams((android.widget.FrameLayout.LayoutParams) StyleManager.getParamBtn(MenuPrincipal.height,MenuPrincipal.width)[5]);
@@ -693,8 +691,8 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 							dialogResultatsNom.cancel();}});
 					dialogResultatsNom.show();}
 					else{btn2.setBackgroundDrawable((Drawable)list_Style[11]);
-					String text =(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0)).get(0));
-					if (text.equals("")){text=(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0)).get(1));}
+					String text =(String)(SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0).get(0));
+					if (text.equals("")){text=(String)(SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0).get(1));}
 					Toast.makeText(CarteOSM.this, text, Toast.LENGTH_SHORT).show();
 				    }
 				}});
@@ -702,7 +700,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 		}
 	
 	public void recherchehoraire() {
-		new RechercheHoraire(CarteOSM.this,this,list_Style,1);
+		new RechercheHoraire(CarteOSM.this,this,list_Style,RechercheHoraire.MAPS);
 	}
 
 	/**
@@ -738,7 +736,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 	    edt.setTypeface(font);
 	    // creation de la zone de texte
 	    final TextView tv = new TextView(this);
-	    String text =(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(73),0,false).get(0)).get(0));
+	    String text =(String)(SQLManager.readBDD(RequetesManager.TexteBouton(73),0,false).get(0).get(0));
 	    if (text.equals("")) {
 			tv.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(73),0,false).get(0)).get(1));}
 		else{
@@ -750,8 +748,8 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 	    //creation du bouton Rechercher
 	    final Button btn = new Button(this);
 	    btn.setBackgroundDrawable((Drawable)list_Style[23]);
-	    btn.setText((String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(6),0,false).get(0)).get(0)));	   
-	    btn.setTextColor(Color.parseColor("#"+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0)).get(0))));
+	    btn.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(6),0,false).get(0).get(0)));	   
+	    btn.setTextColor(Color.parseColor("#"+(String)(SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0).get(0))));
 	    btn.setTypeface(Typeface.createFromAsset(getAssets(),"pdf_titreBtn.TTF"));
 	    btn.setTextSize(17);
 	    linearRechercheMotCle.addView(tv,param_titre);
@@ -783,7 +781,7 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 				final ListView lView = (ListView) layout.findViewById(R.id.listzoneproximite);
 				FrameLayout.LayoutParams param_cat;
 				LinearLayout.LayoutParams param_view ;
-				if (getWindowManager().getDefaultDisplay().getRotation() == 0 ){
+				if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0 ){
 					param_cat= new FrameLayout.LayoutParams((int) ((MenuPrincipal.width)*0.8),(int)(MenuPrincipal.height*0.7));
 					param_view = new LinearLayout.LayoutParams((int) ((MenuPrincipal.width)*0.8),(int)(MenuPrincipal.height*0.6));
 					param_view.topMargin=10;}
@@ -820,12 +818,11 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 						}});
 				final Button btn2 = (Button) layout.findViewById(R.id.retourproximite);
 				if (nbResultat>0){
-			    AdapterListeResultatNom adpt =null;
-				adpt = new AdapterListeResultatNom(CarteOSM.this,resultatsNom);
+				AdapterListeResultatNom adpt = new AdapterListeResultatNom(CarteOSM.this,resultatsNom);
 				lView.setAdapter(adpt);
 				btn2.setBackgroundDrawable((Drawable)list_Style[11]);
-				btn2.setText((String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(1),0,false).get(0)).get(0)));
-				btn2.setTextColor(Color.parseColor("#"+(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0)).get(0))));
+				btn2.setText((String)(SQLManager.readBDD(RequetesManager.TexteBouton(1),0,false).get(0).get(0)));
+				btn2.setTextColor(Color.parseColor("#"+(String)(SQLManager.readBDD(RequetesManager.CouleurTexteBouton,1,false).get(0).get(0))));
 				btn2.setTypeface(Typeface.createFromAsset(CarteOSM.this.getAssets(),"pdf_titreBtn.TTF"));
 				btn2.setTextSize(17);
 				btn2.setLayoutParams((android.widget.FrameLayout.LayoutParams) StyleManager.getParamBtn(MenuPrincipal.height,MenuPrincipal.width)[5]);
@@ -834,8 +831,8 @@ public class CarteOSM extends Activity implements IRegisterReceiver, RechercheHo
 						dialogResultatsMC.cancel();}});
 				dialogResultatsMC.show();}
 				else{btn2.setBackgroundDrawable((Drawable)list_Style[11]);
-				String text =(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0)).get(0));
-				if (text.equals("")){text=(String)(((ArrayList<?>)SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0)).get(1));}
+				String text =(String)(SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0).get(0));
+				if (text.equals("")){text=(String)(SQLManager.readBDD(RequetesManager.TexteBouton(60),0,false).get(0).get(1));}
 				Toast.makeText(CarteOSM.this, text, Toast.LENGTH_SHORT).show();
 			    }
 			}});

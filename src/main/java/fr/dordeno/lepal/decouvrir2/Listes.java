@@ -152,13 +152,13 @@ public class Listes extends Activity implements OnItemClickListener,
 		flipper = new ViewFlipper(this);
 		openact_L = new HandlerWait(this, this, LISTE);
 		try {
-			MenuPrincipal.openact.sendEmptyMessage(1);
+			MenuPrincipal.openact.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {
 		}
 		LocList = new LocationListener() {
 			public void onLocationChanged(Location location) {
-				longitude = (double) location.getLongitude();
-				latitude = (double) location.getLatitude();
+				longitude = location.getLongitude();
+				latitude = location.getLatitude();
 
 				Log.e("events", "onLocationChanged");
 				Log.i("events",
@@ -282,7 +282,7 @@ public class Listes extends Activity implements OnItemClickListener,
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout_firstView = inflater.inflate(
-				Integer.valueOf(R.layout.desc_firstview), null);
+				R.layout.desc_firstview, null);
 		txt_nouv = (TextView) layout_firstView.findViewById(R.id.txt_nouv);
 		txt_attrac = (TextView) layout_firstView.findViewById(R.id.txt_attrac);
 		txt_anim = (TextView) layout_firstView.findViewById(R.id.txt_anim);
@@ -421,7 +421,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								"AvantVisite.date_select : "
 										+ CaldroidSampleActivity.date_select);
 						openact_L = new HandlerWait(this, this, LISTE);
-						openact_L.sendEmptyMessage(3);
+						openact_L.sendEmptyMessage(HandlerWait.LANCEMENT_HORAIRE);
 						finish();
 					} else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -438,8 +438,8 @@ public class Listes extends Activity implements OnItemClickListener,
 									}
 								});
 
-						AlertDialog alert11 = builder.create();
-						alert11.show();
+						AlertDialog alert = builder.create();
+						alert.show();
 					}
 
 				} else {
@@ -455,8 +455,6 @@ public class Listes extends Activity implements OnItemClickListener,
 			break;
 		case POINTDINTERET:
 			frame_descrip.removeAllViews();
-			LayoutInflater systemService = (LayoutInflater) this
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			btn_retour2 = new Button(Listes.this);
 			btn_retour2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -521,13 +519,13 @@ public class Listes extends Activity implements OnItemClickListener,
 		lp.gravity = Gravity.CENTER;
 		lp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		layout_descrip_attrac = inflater.inflate(
-				Integer.valueOf(R.layout.description_pal_attrac), null);
+				R.layout.description_pal_attrac, null);
 		layout_descrip_anim = inflater.inflate(
-				Integer.valueOf(R.layout.description_pal_anim), null);
+				R.layout.description_pal_anim, null);
 		layout_descrip_autre = inflater.inflate(
-				Integer.valueOf(R.layout.description_pal_autre), null);
+				R.layout.description_pal_autre, null);
 		layout_descrip_autre_img = inflater.inflate(
-				Integer.valueOf(R.layout.description_pal_autre_img), null);
+				R.layout.description_pal_autre_img, null);
 		description_db.getWindow().setAttributes(lp);
 		description_db.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
@@ -922,7 +920,7 @@ public class Listes extends Activity implements OnItemClickListener,
 					shareIntent.setPackage("com.facebook.katana");
 					((Activity) context).startActivity(shareIntent);
 				} catch (Exception e) {
-					Toast.makeText(context, "L'application Facebook introuvable", 0).show();
+					Toast.makeText(context, "L'application Facebook introuvable", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -937,7 +935,7 @@ public class Listes extends Activity implements OnItemClickListener,
 								RequetesManager.RecupLongitude(id), 0, false))
 								.get(0).get(0)), id);
 
-				openact_AD.sendEmptyMessage(4);
+				openact_AD.sendEmptyMessage(HandlerWait.LANCEMENT_MAPS_OPT);
 				frame_descrip.removeAllViews();
 			}
 		});
@@ -963,7 +961,7 @@ public class Listes extends Activity implements OnItemClickListener,
 													RequetesManager.RecupLongitude(id),
 													0, false).get(0).get(0))),
 									id);
-							openact_RAG.sendEmptyMessage(5);
+							openact_RAG.sendEmptyMessage(HandlerWait.LANCEMENT_RA_GUIDAGE);
 							if (((Activity) context).getLocalClassName()
 									.equals("decouvrir2.Listes")) {
 								frame_descrip.removeAllViews();
@@ -1164,23 +1162,23 @@ public class Listes extends Activity implements OnItemClickListener,
 							.readBDD(
 									RequetesManager.TexteBouton(43),
 									0, false)).get(0).get(1);
-		String cat = "   "
+		String hor = "   "
 				+ (String) (SQLManager.readBDD(
 						RequetesManager
 								.TexteBouton(44), 0, false))
 						.get(0).get(0);
-		if (cat.equals("   "))
-			cat = "   "
+		if (hor.equals("   "))
+			hor = "   "
 					+ (String) (SQLManager.readBDD(
 							RequetesManager
 									.TexteBouton(44), 0,
 							false)).get(0).get(1);
-		String hor = "   "
+		String plan_parc = "   "
 				+ (String) (SQLManager.readBDD(
 						RequetesManager.TexteBouton(57), 0,
 						false)).get(0).get(0);
-		if (hor.equals("   "))
-			hor = "   "
+		if (plan_parc.equals("   "))
+			plan_parc = "   "
 					+ (String) (SQLManager.readBDD(
 							RequetesManager.TexteBouton(57),
 							0, false)).get(0).get(1);
@@ -1196,7 +1194,7 @@ public class Listes extends Activity implements OnItemClickListener,
 									RequetesManager.TexteBouton(73),
 									0, false)).get(0).get(1);
 
-		String[] resultatsRecherche = { nom, prox, cat, hor };
+		String[] resultatsRecherche = { nom, prox, hor, plan_parc };
 
 		AdapterListeRecherche adpt = new AdapterListeRecherche(this,resultatsRecherche,LISTE);
 		list.setAdapter(adpt);
@@ -1231,7 +1229,7 @@ public class Listes extends Activity implements OnItemClickListener,
 				case 2:
 					dialog.cancel();
 					RechercheHoraire rech_hor = new RechercheHoraire(
-							Listes.this, Listes.this, list_Style, 0);
+							Listes.this, Listes.this, list_Style, RechercheHoraire.LISTE);
 					break;
 				case 3:
 					dialog.cancel();
@@ -1359,8 +1357,6 @@ public class Listes extends Activity implements OnItemClickListener,
 										0, false);
 						if (requeteZones.size() != 0) {
 
-							LayoutInflater systemService = (LayoutInflater) context
-									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							btn_retour2 = new Button(Listes.this);
 
 							btn_retour2.setOnClickListener(new View.OnClickListener() {
@@ -1495,7 +1491,7 @@ public class Listes extends Activity implements OnItemClickListener,
 		case 5:
 
 			// Recherche par mot clé
-			String nomMC = RechercheMotCle.edit_recherchenom.getText()
+			String nomMC = RechercheMotCle.edit_recherchemotcle.getText()
 					.toString();
 			if (nomMC.equals("")) {
 				RechercheMotCle.dialog.cancel();
@@ -1600,8 +1596,6 @@ public class Listes extends Activity implements OnItemClickListener,
 
 						if (requeteZones.size() != 0) {
 
-							LayoutInflater systemService = (LayoutInflater) context
-									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							btn_retour2 = new Button(Listes.this);
 
 							btn_retour2.setOnClickListener(new View.OnClickListener() {
@@ -1758,11 +1752,11 @@ public class Listes extends Activity implements OnItemClickListener,
 		}
 		if (item.getTitle().equals("Recherche par horaires")) {
 			RechercheHoraire rech_hor = new RechercheHoraire(this,
-					Listes.this, list_Style, 0);
+					Listes.this, list_Style, RechercheHoraire.LISTE);
 			rech_hor.show();
 		}
 		if (item.getTitle().equals("Plan")) {
-			openact_L.sendEmptyMessage(0);
+			openact_L.sendEmptyMessage(HandlerWait.LANCEMENT_MAPS);
 			Intent map = new Intent(context, EventOpenGl.class);
 			context.startActivity(map);
 		}
@@ -1778,7 +1772,7 @@ public class Listes extends Activity implements OnItemClickListener,
 		if (provider == null)
 			provider = "";
 
-		return provider.contains("gps");
+		return provider.contains(LocationManager.GPS_PROVIDER);
 	}
 
 	private void setFullScreen(Activity context) {

@@ -29,6 +29,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -87,8 +88,8 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     /**
      * Finger spreads for pinch zoom; 1 is the reset value.
      */
-    private double d1 = 1;
-    private double d2 = 1;
+    private double ecartDebut = 1;
+    private double ecartActuel = 1;
 
     public static final int RECHERCHEMOTCLE = 7;
 
@@ -160,9 +161,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     /**
      * Parallel arrays indexed alike: enabled flag, label, category id.
      */
-    private boolean[] csbool;
-    private String[] cs;
-    private int[] csid;
+    private boolean[] categorieVisible;
+    private String[] nomsCategorie;
+    private int[] idsCategorie;
     private String langue = "";
     private String[][] tabZones;
     /**
@@ -310,17 +311,17 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         // These handlers are static fields of other screens, each null until its screen has set
         // it; the catch absorbs that. Each gets message 1.
         try {
-            MenuPrincipal.openact.sendEmptyMessage(1);
+            MenuPrincipal.openact.sendEmptyMessage(HandlerWait.FERMER);
         } catch (Exception e) {
 
         }
         try {
-            Listes.openact_AD.sendEmptyMessage(1);
+            Listes.openact_AD.sendEmptyMessage(HandlerWait.FERMER);
         } catch (Exception e) {
 
         }
         try {
-            AvantVisite.openact_AD.sendEmptyMessage(1);
+            AvantVisite.openact_AD.sendEmptyMessage(HandlerWait.FERMER);
         } catch (Exception e) {
 
         }
@@ -488,14 +489,15 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 // Each bridge row links two points by id (columns 1 and 2) with weight column 3.
                 // An Edge is added in each direction so routes can cross it either way.
                 // placePoints turns an id into the index used in the renderer's point list.
-                final Edge pont = new Edge((Vertex) OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(2))), (Double) reppont.get(index).get(3));
-                ((Vertex) OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(1)))).adjacencies.add(pont);
-                final Edge pont2 = new Edge((Vertex) OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(1))), (Double) reppont.get(index).get(3));
-                ((Vertex) OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(2)))).adjacencies.add(pont2);
+                final Edge pont = new Edge(OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(2))), (Double) reppont.get(index).get(3));
+                OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(1))).adjacencies.add(pont);
+                final Edge pont2 = new Edge(OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(1))), (Double) reppont.get(index).get(3));
+                OpenglesView.render.getPoints().get(OpenglesView.render.placePoints((Integer) reppont.get(index).get(2))).adjacencies.add(pont2);
             }
         }
 
-        // Must precede placerZones: it fills csid and csbool, which decide which zones are drawn.
+        // Must precede placerZones: it fills idsCategorie and categorieVisible, which decide which
+        // zones are drawn.
         creerListesOptions();
 
         if (placerZone) {
@@ -713,7 +715,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         if (imgPicto == null) {
 
             // This copy of the loop does not keep the ancestor's picto; only parent_id moves up.
-            // The block at 639 replaces imgPicto by parent_id anyway, so the selection picto
+            // The parent_id tests below replace imgPicto anyway, so the selection picto
             // depends on the ancestor where the climb stopped.
             while (continu) {
                 picto = SQLManager.readBDD("SELECT picto FROM arbo WHERE id=" + parent_id, 0, false);
@@ -1064,13 +1066,12 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
             System.out.println("Placer Zones -> " + nom + " : " + r + "," + v + ","
                     + b);
-            // y is the loop index here and hides the touch-offset field y.
-            for (int y = 0; y < csid.length; y++) {
+            for (int k = 0; k < idsCategorie.length; k++) {
 
-                if (csid[y] == idcat) {
+                if (idsCategorie[k] == idcat) {
                     // Zones at longitude or latitude 0 are skipped as unplaced. A category listed
-                    // twice in csid places its zones twice.
-                    if (csbool[y] && longZ != 0 && latZ != 0) {
+                    // twice in idsCategorie places its zones twice.
+                    if (categorieVisible[k] && longZ != 0 && latZ != 0) {
                         OpenglesView.render.placerZone(longZ, latZ, 1, 3, nom, desc, idcat, drawZone,
                                 r, v, b, numero, heuredeb, heurefin, imgPicto, id);
                     } else {
@@ -1087,14 +1088,15 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     public void creerListesOptions() {
         // / Preparation des zones
         String nom;
-        // Builds parallel arrays cs (label), csid (category id) and csbool (enabled), one entry
-        // per option row, all enabled. Calling it again re-enables every category.
+        // Builds parallel arrays nomsCategorie (label), idsCategorie (category id) and
+        // categorieVisible (enabled), one entry per option row, all enabled. Calling it again
+        // re-enables every category.
         int idcat;
 
         ArrayList<ArrayList<Object>> listeOption = SQLManager.readBDD(RequetesManager.RecupListeOption, 0, false);
-        cs = new String[listeOption.size()];
-        csid = new int[listeOption.size()];
-        csbool = new boolean[listeOption.size()];
+        nomsCategorie = new String[listeOption.size()];
+        idsCategorie = new int[listeOption.size()];
+        categorieVisible = new boolean[listeOption.size()];
 
         for (int j = 0; j < listeOption.size(); j++) {
 
@@ -1105,20 +1107,20 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             }
 
             idcat = (Integer) listeOption.get(j).get(1);
-            cs[j] = nom;
-            csbool[j] = true;
-            csid[j] = idcat;
+            nomsCategorie[j] = nom;
+            categorieVisible[j] = true;
+            idsCategorie[j] = idcat;
         }
 
         omcl = new DialogInterface.OnMultiChoiceClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                // which is the row index, so the dialog rows must follow the order of cs.
+                // which is the row index, so the dialog rows must follow the order of nomsCategorie.
                 if (!isChecked) {
-                    csbool[which] = false;
+                    categorieVisible[which] = false;
                 } else {
-                    csbool[which] = true;
+                    categorieVisible[which] = true;
                 }
             }
 
@@ -1128,14 +1130,14 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     // //////////////////menuoptions//////////////////////
     public void menuoptions() {
 
-        // Options dialog: the adapter edits csbool; validate clears all zones and re-places them
-        // for the current map mode.
+        // Options dialog: the adapter edits categorieVisible; validate clears all zones and
+        // re-places them for the current map mode.
         Dialog dialog = new Dialog(this);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate((int) (Integer) list_Style[17], null);
+        View layout = inflater.inflate((Integer) list_Style[17], null);
 
         dialog.setContentView(layout);
 
@@ -1145,7 +1147,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         final ListView lView;
         lView = (ListView) layout.findViewById(R.id.listecategorie);
-        AdapterListeOption adpt = new AdapterListeOption(this, cs, csbool);
+        AdapterListeOption adpt = new AdapterListeOption(this, nomsCategorie, categorieVisible);
         lView.setAdapter(adpt);
 
         Button btn = (Button) layout.findViewById(R.id.validercat);
@@ -1180,7 +1182,6 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         // Lists zones by distance from the phone. tabZones rows are [name, zone id as text,
         // distance in metres as text]. GROUP BY n.fr keeps one row per French name.
-        int[] tmp = new int[2];
         String[][] tabZones;
 
         ArrayList<ArrayList<Object>> requeteZones = SQLManager.readBDD("SELECT n."
@@ -1193,9 +1194,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         int tailleZone = requeteZones.size();
         Log.e("events", "taillezone : " + tailleZone);
-        tmp[0] = tailleZone;
-        tmp[1] = 3;
-        tabZones = new String[tmp[0]][tmp[1]];
+        tabZones = new String[tailleZone][3];
         double d = 0.0;
 
         for (int i = 0; i < tailleZone; i++) {
@@ -1237,7 +1236,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate((int) (Integer) list_Style[20], null);
+        View layout = inflater.inflate((Integer) list_Style[20], null);
 
         dialog.setContentView(layout);
 
@@ -1245,7 +1244,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         FrameLayout.LayoutParams param_rellay;
 
         // Rotation 0 takes the portrait sizes; any other rotation takes the landscape ones.
-        if (getWindowManager().getDefaultDisplay().getRotation() == 0) {
+        if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
             //portrait
             param_list = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) (MenuPrincipal.height * 0.8));
@@ -1357,7 +1356,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                                 // Fraction of a minute turned into seconds. Example: 300 m gives
                                 // 3.6 min, shown as "3min 36s."; 50 m gives 0.6 min, shown as
                                 // "36s." with no minute part.
-                                int tmp_sec = (int) ((double) (dist / vitesse - tmp_min) * 60);
+                                int tmp_sec = (int) ((dist / vitesse - tmp_min) * 60);
 
                                 String txt = "Temps estimé : ";
                                 if (tmp_min > 0)
@@ -1371,7 +1370,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
                                 txt += "s.";
 
-                                Toast.makeText(getApplicationContext(), "Vous devez parcourir " + (double) dist + "m." + "\n" + txt, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), "Vous devez parcourir " + dist + "m." + "\n" + txt, Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {
@@ -1520,10 +1519,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         }
 
-        int[] tmp = new int[2];
-        tmp[0] = 2;
-        tmp[1] = requeteZones.size();
-        tabZones = new String[tmp[0]][tmp[1]];
+        tabZones = new String[2][requeteZones.size()];
 
         Log.i("events", "EventOpenGl :NB :" + requeteZones.size());
 
@@ -1590,20 +1586,19 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         // If the row's image cannot be used, the style fallback image at index 12 is passed
         // instead.
         try {
-            aff = new AfficheDescription2Beta(1,
+            aff = new AfficheDescription2Beta(AfficheDescription2Beta.MAP,
                     this, this, nomZone, description, (Drawable) rep.get(0)
                     .get(3), position, btn,
                     omcl, inflater2, getWindowManager().getDefaultDisplay().getRotation());
         } catch (Exception e) {
-            aff = new AfficheDescription2Beta(1,
+            aff = new AfficheDescription2Beta(AfficheDescription2Beta.MAP,
                     this, this, nomZone, description, (Drawable) list_Style[12], position,
                     btn, omcl, inflater2, getWindowManager().getDefaultDisplay().getRotation());
         }
 
         ScrollView scroll = new ScrollView(this);
         StyleManager.setIdaAff(position);
-        // BoiteDial 1 is ZONE.
-        BoiteDial = 1;
+        BoiteDial = ZONE;
         scroll.addView(aff.getLayout());
         try{
             dialog.addContentView(aff.getLayout(), new ViewGroup.LayoutParams(
@@ -1613,7 +1608,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         }
         dialog.onBackPressed();
         int categorie;
-        int id = Integer.parseInt(position + "");
+        int id = position;
         int parent_id = Integer.parseInt(SQLManager.readBDD("SELECT a.parent_id FROM arbo a WHERE a.id =" + rep.get(0).get(0), 0, true).get(0).get(0) + "");
         // Description layout: 1 for parents 18–24 and ids 12, 77, 145; 0 for parents 15–17 and id
         // 11; 2 otherwise. onTouchUp applies the same rule.
@@ -1626,7 +1621,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             categorie = 2;
         }
 
-        LaunchDialDescription(categorie, (BitmapDrawable) rep.get(0).get(3), nomZone, description, (String) rep.get(0).get(8), Integer.parseInt(position + ""));
+        LaunchDialDescription(categorie, (BitmapDrawable) rep.get(0).get(3), nomZone, description, (String) rep.get(0).get(8), position);
     }
 
     // //////////////////getscat//////////////////////
@@ -1634,13 +1629,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     public String[][] getSCat() {
 
         // Top level of the drill-down, stored in the field tabZones as row 0 names and row 1 ids.
-        int[] tmp = new int[2];
-        tmp[0] = 2;
-
         ArrayList<ArrayList<Object>> requeteSsCat = SQLManager.readBDD(RequetesManager.RecupCat, 0, false);
 
-        tmp[1] = requeteSsCat.size();
-        tabZones = new String[tmp[0]][tmp[1]];
+        tabZones = new String[2][requeteSsCat.size()];
 
         for (int i = 0; i < requeteSsCat.size(); i++) {
 
@@ -1661,14 +1652,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     public String[][] getSCat2(int position) {
 
-        int[] tmp = new int[2];
-        tmp[0] = 2;
-
         // Reads the parent id from the list currently shown before tabZones is replaced.
         ArrayList<ArrayList<Object>> requeteSsCat = SQLManager.readBDD(RequetesManager.RecupCat2(tabZones[1][position]), 0, false);
 
-        tmp[1] = requeteSsCat.size();
-        tabZones = new String[tmp[0]][tmp[1]];
+        tabZones = new String[2][requeteSsCat.size()];
 
         for (int i = 0; i < requeteSsCat.size(); i++) {
 
@@ -1689,13 +1676,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     public String[][] getSCat3(int position) {
 
-        int[] tmp = new int[2];
-
         ArrayList<ArrayList<Object>> requeteSsCat = SQLManager.readBDD(RequetesManager.RecupCat3(tabZones[1][position]), 0, false);
 
-        tmp[0] = 2;
-        tmp[1] = requeteSsCat.size();
-        tabZones = new String[tmp[0]][tmp[1]];
+        tabZones = new String[2][requeteSsCat.size()];
 
         for (int i = 0; i < requeteSsCat.size(); i++) {
 
@@ -1714,16 +1697,16 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     // ///////////////////////////////////////////////////recherchecategorie//////////////////////////////////////////////////////
 
-    private Boolean bool;
+    private Boolean premierNiveau;
 
     /**
      * Category drill-down in one ListView: each click swaps in the next level's adapter and
      * listener. A level is skipped when niveau3 or niveau4 has no rows, going straight to zones.
-     * bool is true only while the top level is shown.
+     * premierNiveau is true only while the top level is shown.
      */
     public void recherchecategorie() {
 
-        bool = true;
+        premierNiveau = true;
 
         Dialog dialog = new Dialog(this);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -1734,7 +1717,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate((int) (Integer) list_Style[28], null);
+        View layout = inflater.inflate((Integer) list_Style[28], null);
 
         FrameLayout lcat = (FrameLayout) layout.findViewById(R.id.lcat);
         ListView lview = (ListView) layout.findViewById(R.id.listcategorie);
@@ -1742,7 +1725,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         FrameLayout.LayoutParams param_cat;
         LinearLayout.LayoutParams param_view;
 
-        if (getWindowManager().getDefaultDisplay().getRotation() == 0) {
+        if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
             param_cat = new FrameLayout.LayoutParams((int) (MenuPrincipal.width * 0.8), (int) (MenuPrincipal.height * 0.57));
             param_view = new LinearLayout.LayoutParams((int) (MenuPrincipal.width * 0.8), (int) (MenuPrincipal.height * 0.57));
             param_view.topMargin = 10;
@@ -1764,7 +1747,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
 
-                bool = false;
+                premierNiveau = false;
 
                 int requete = 0;
 
@@ -1966,14 +1949,14 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 // At the top level the return button closes the dialog and resets BoiteDial;
                 // deeper, it restores the top-level list before closing and leaves BoiteDial
                 // unchanged.
-                if (bool) {
+                if (premierNiveau) {
                     btn.setBackgroundDrawable((Drawable) list_Style[10]);
                     dialog.cancel();
 
                     BoiteDial = 0;
                 } else {
                     dialog.hide();
-                    bool = true;
+                    premierNiveau = true;
                     AdapterListeCategorie adpt = new AdapterListeCategorie(EventOpenGl.this, getSCat());
                     lView2.setAdapter(adpt);
                     dialog.cancel();
@@ -2084,7 +2067,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View layout = inflater.inflate((int) (Integer) list_Style[20], null);
+                View layout = inflater.inflate((Integer) list_Style[20], null);
 
                 dialog2.setContentView(layout);
 
@@ -2095,7 +2078,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 FrameLayout.LayoutParams param_cat;
                 LinearLayout.LayoutParams param_view;
 
-                if (getWindowManager().getDefaultDisplay().getRotation() == 0) {
+                if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
                     param_cat = new FrameLayout.LayoutParams((int) (MenuPrincipal.width * 0.8), (int) (MenuPrincipal.height * 0.7));
                     param_view = new LinearLayout.LayoutParams((int) (MenuPrincipal.width * 0.8), (int) (MenuPrincipal.height * 0.6));
                     param_view.topMargin = 10;
@@ -2108,16 +2091,13 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 rellay.setLayoutParams(param_cat);
                 lView.setLayoutParams(param_view);
 
-                int[] tmp = new int[2];
                 String[][] resultatsNom;
 
                 // Result rows: 0 id, 1 localised name, 6 French name as fallback; resultatsNom keeps
                 // [name, id as text].
                 ArrayList<ArrayList<Object>> requeteZones = SQLManager.readBDD(RequetesManager.RecupPIRechercheNom(nom), 0, false);
 
-                tmp[0] = requeteZones.size();
-                tmp[1] = 2;
-                resultatsNom = new String[tmp[0]][tmp[1]];
+                resultatsNom = new String[requeteZones.size()][2];
                 int nbResultat = requeteZones.size();
 
                 if (nbResultat > 0) {
@@ -2313,7 +2293,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     // /////////////////////////////////recherche horaire/////////////////////////////////////////
     public void recherchehoraire() {
 
-        new RechercheHoraire(this, this, list_Style, 1);
+        new RechercheHoraire(this, this, list_Style, RechercheHoraire.MAPS);
 
 
     }
@@ -2401,13 +2381,13 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     // /////////////////////////////fonctionCheckboxclique////////////////////////////
     public void clicbox(View v) {
 
-        // The view's tag must be the decimal index into csbool; a non-numeric tag throws.
+        // The view's tag must be the decimal index into categorieVisible; a non-numeric tag throws.
         int position = Integer.parseInt(v.getTag() + "");
 
-        if (csbool[position] == true) {
-            csbool[position] = false;
+        if (categorieVisible[position] == true) {
+            categorieVisible[position] = false;
         } else {
-            csbool[position] = true;
+            categorieVisible[position] = true;
 
         }
 
@@ -2458,12 +2438,12 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate((int) (Integer) list_Style[18], null);
+        View layout = inflater.inflate((Integer) list_Style[18], null);
 
         LinearLayout rellay = (LinearLayout) layout.findViewById(R.id.FrameLayout01);
 
         // In landscape the panel is a square of 80 % of MenuPrincipal.width.
-        if (getWindowManager().getDefaultDisplay().getRotation() != 0) {
+        if (getWindowManager().getDefaultDisplay().getRotation() != Surface.ROTATION_0) {
             LinearLayout.LayoutParams param_rellay = new LinearLayout.LayoutParams(
                     (int) (MenuPrincipal.width * 0.8),
                     (int) (MenuPrincipal.width * 0.8));
@@ -2600,10 +2580,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout;
         // Rotation 0 takes the portrait layout, any other rotation the _rot layout.
-        if (getWindowManager().getDefaultDisplay().getRotation() == 0)
-            layout = inflater.inflate((int) (Integer) R.layout.linear_maps_filtre, null);
+        if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0)
+            layout = inflater.inflate(R.layout.linear_maps_filtre, null);
         else
-            layout = inflater.inflate((int) (Integer) R.layout.linear_maps_filtre_rot, null);
+            layout = inflater.inflate(R.layout.linear_maps_filtre_rot, null);
 
 
         dialog.setContentView(layout);
@@ -2850,7 +2830,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             double ratioDiag = (double) largeurEcran / hauteurEcran;
             double val;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                val = (double) (hauteurEcran / ratioDiag);
+                val = hauteurEcran / ratioDiag;
             } else {
                 val = (double) (largeurEcran);
             }
@@ -2872,7 +2852,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             double ratioDiag = (double) largeurEcran / hauteurEcran;
             double val;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                val = (double) (hauteurEcran / ratioDiag);
+                val = hauteurEcran / ratioDiag;
             } else {
                 val = (double) (largeurEcran);
             }
@@ -2964,20 +2944,20 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 Y1p = event.getY(0);
                 Y2p = event.getY(1);
 
-                // d1 is the finger spread at the start of the pinch, taken once per gesture; scale
-                // compares the current spread with it. Example: start 200 px, now 300 px gives 1.5
+                // ecartDebut is the finger spread at the start of the pinch, taken once per gesture;
+                // scale compares the current spread with it. Example: start 200 px, now 300 px gives 1.5
                 // and calls Zoom(0); 150 px gives 0.75 and calls Zoom(1). Zoom is called on every
                 // move event, not once per gesture.
                 if (once) {
-                    d1 = Math.sqrt(Math.pow(((double) X2 - (double) X1), 2)
-                            + Math.pow(((double) Y2 - (double) Y1), 2));
+                    ecartDebut = Math.sqrt(Math.pow((X2 - X1), 2)
+                            + Math.pow((Y2 - Y1), 2));
                     once = false;
                 }
 
-                d2 = Math.sqrt(Math.pow(((double) X2p - (double) X1p), 2)
-                        + Math.pow(((double) Y2p - (double) Y1p), 2));
+                ecartActuel = Math.sqrt(Math.pow((X2p - X1p), 2)
+                        + Math.pow((Y2p - Y1p), 2));
 
-                double scale = d2 / d1;
+                double scale = ecartActuel / ecartDebut;
 
                 if (scale > 1) {
                     view.Zoom(0);
@@ -2997,7 +2977,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
             }
 
-            // The saved pair follows the latest event, but d1 keeps its first value until
+            // The saved pair follows the latest event, but ecartDebut keeps its first value until
             // onTouchUp sets once back to true.
             X1 = X1p;
             X2 = X2p;
@@ -3023,7 +3003,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 double ratioDiag = (double) largeurEcran / hauteurEcran;
                 double val;
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    val = (double) (hauteurEcran / ratioDiag);
+                    val = hauteurEcran / ratioDiag;
                 } else {
                     val = (double) (largeurEcran);
                 }
@@ -3039,16 +3019,16 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     }
 
     private void onTouchUp(MotionEvent event) {
-        // Resets the pinch state: d1 and d2 back to 1, saved coordinates to the zero marker, once
-        // to true so the next pinch takes a fresh baseline.
+        // Resets the pinch state: ecartDebut and ecartActuel back to 1, saved coordinates to the
+        // zero marker, once to true so the next pinch takes a fresh baseline.
         once = true;
         cliquable = true;
         X1 = 0;
         X2 = 0;
         Y1 = 0;
         Y2 = 0;
-        d1 = 1;
-        d2 = 1;
+        ecartDebut = 1;
+        ecartActuel = 1;
 
         double xup = event.getX();
         double yup = event.getY();
@@ -3059,7 +3039,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
         double ratioDiag = (double) largeurEcran / hauteurEcran;
         double val;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            val = (double) (hauteurEcran / ratioDiag);
+            val = hauteurEcran / ratioDiag;
         } else {
             val = (double) (largeurEcran);
         }
@@ -3100,7 +3080,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                 // the earliest one in the group wins.
                 for (int i = 0; i < zones.size() && !trouve; i++) {
 
-                    if (((Plane) zones.get(i)).dansZone(
+                    if (zones.get(i).dansZone(
                             (x1 - OpenglesView.render.getTransXfond()),
                             (OpenglesView.render.getTransYfond() + y1))) {
                         dialog = new Dialog(this);
@@ -3127,21 +3107,21 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                         // "Y aller" button below.
                         final Double lat = (Double) (SQLManager.readBDD(
                                 "SELECT latitude,longitude FROM arbo WHERE id ="
-                                        + ((Plane) zones.get(i)).getid(),
+                                        + zones.get(i).getid(),
                                 0, false).get(0).get(0));
                         final Double longi = (Double) (SQLManager.readBDD(
                                 "SELECT latitude,longitude FROM arbo WHERE id ="
-                                        + ((Plane) zones.get(i)).getid(),
+                                        + zones.get(i).getid(),
                                 0, false).get(0).get(1));
                         AfficheDescription2Beta aff = new AfficheDescription2Beta(
                                 AfficheDescription2Beta.MAP, EventOpenGl.this, this,
-                                ((Plane) zones.get(i)).getNom(),
-                                ((Plane) zones.get(i)).getDescription(),
-                                ((Plane) zones.get(i)).getImage(),
-                                ((Plane) zones.get(i)).getid(), btn, omcl,
+                                zones.get(i).getNom(),
+                                zones.get(i).getDescription(),
+                                zones.get(i).getImage(),
+                                zones.get(i).getid(), btn, omcl,
                                 inflater, getWindowManager().getDefaultDisplay().getRotation());
-                        BoiteDial = 1;
-                        StyleManager.setIdaAff(((Plane) zones.get(i)).getid());
+                        BoiteDial = ZONE;
+                        StyleManager.setIdaAff(zones.get(i).getid());
                         dialog.setContentView(aff.getLayout());
                         dialog.onBackPressed();
 
@@ -3160,9 +3140,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                         });
 
                         int categorie;
-                        int id = ((Plane) zones.get(i)).getid();
+                        int id = zones.get(i).getid();
 
-                        int parent_id = Integer.parseInt(SQLManager.readBDD("SELECT a.parent_id FROM arbo a WHERE a.id =" + ((Plane) zones.get(i)).getid(), 0, true).get(0).get(0) + "");
+                        int parent_id = Integer.parseInt(SQLManager.readBDD("SELECT a.parent_id FROM arbo a WHERE a.id =" + zones.get(i).getid(), 0, true).get(0).get(0) + "");
                         Log.e("events", "parent_id : " + parent_id);
 
                         if ((parent_id == 18) || (parent_id == 19) || (parent_id == 20) || (parent_id == 21) || (parent_id == 22)
@@ -3172,11 +3152,11 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                             categorie = 0;
                         else categorie = 2;
 
-                        LaunchDialDescription(categorie, (BitmapDrawable) ((Plane) zones.get(i)).getImage(),
-                                ((Plane) zones.get(i)).getNom(), ((Plane) zones.get(i)).getDescription(),
+                        LaunchDialDescription(categorie, (BitmapDrawable) zones.get(i).getImage(),
+                                zones.get(i).getNom(), zones.get(i).getDescription(),
                                 SQLManager.readBDD("SELECT a.fr FROM accroche a, arbo arb WHERE arb.id ="
-                                        + ((Plane) zones.get(i)).getid() + " AND arb.accroche = a.id", 0, true).get(0).get(0) + "",
-                                ((Plane) zones.get(i)).getid());
+                                        + zones.get(i).getid() + " AND arb.accroche = a.id", 0, true).get(0).get(0) + "",
+                                zones.get(i).getid());
 
 
                         trouve = true;
@@ -3373,11 +3353,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     }
 
     private void parler(String _texte) {
-        String hello = _texte;
         Log.i("events", "EventOpenGl : texte à dire : " + _texte);
 
         // QUEUE_FLUSH drops any speech still queued or playing.
-        mTts.speak(hello, TextToSpeech.QUEUE_FLUSH, null);
+        mTts.speak(_texte, TextToSpeech.QUEUE_FLUSH, null);
 
     }
 
@@ -3594,13 +3573,13 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
     private void verifGPSactif() {
         // Reads the comma-separated location_providers_allowed setting; null counts as empty, so
         // GPS is treated as off. The prompt appears only with module 6.
-        String provider = Settings.System.getString(getContentResolver(), "location_providers_allowed");
+        String provider = Settings.System.getString(getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED);
 
         if (provider == null) {
             provider = "";
         }
 
-        if (!provider.contains("gps")) {
+        if (!provider.contains(LocationManager.GPS_PROVIDER)) {
 
             Log.i("events", "EventOpenGl : GPS pas activé!");
 
@@ -3818,7 +3797,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     }
 
-    private void LaunchDialDescription(int i, BitmapDrawable d, String titre, String description, String accroche, int id) {
+    private void LaunchDialDescription(int categorie, BitmapDrawable logo, String titre, String description, String accroche, int id) {
 
         String handicap, carte, eep, ms_securite;
 
@@ -3827,7 +3806,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
         // The three layouts from initDescription are reused: each call swaps the dialog content
         // and rebinds the view fields, so those fields always point at the layout shown last.
-        if (i == 0) {
+        if (categorie == 0) {
             description_db.getWindow().setContentView(layout_descrip_attrac);
             img_handicap = (ImageView) layout_descrip_attrac.findViewById(R.id.imageView2);
             // Category 0 expects the hook text as "handicap;link". Any other token count uses the
@@ -3862,9 +3841,9 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
             btn_syrendre = (Button) layout_descrip_attrac.findViewById(R.id.button3);
             btn_ferme = (Button) layout_descrip_attrac.findViewById(R.id.button1);
 
-            img_logo.setBackgroundDrawable(d);
+            img_logo.setBackgroundDrawable(logo);
 
-        } else if (i == 1) {
+        } else if (categorie == 1) {
 
             description_db.getWindow().setContentView(layout_descrip_anim);
 
@@ -3955,7 +3934,7 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
             }
 
-            img_logo.setBackgroundDrawable(d);
+            img_logo.setBackgroundDrawable(logo);
             Log.e("events", eep + " " + carte + " " + ms_securite);
 
 
@@ -4033,11 +4012,10 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
                         // only location callbacks change it.
                         if (longitude != 0) {
 
-                            String dl = "select longitude_hg, longitude_hd, latitude_hg, latitude_bg from position";
-                            SQLManager.readBDD(dl, 0, false);
+                            SQLManager.readBDD("select longitude_hg, longitude_hd, latitude_hg, latitude_bg from position", 0, false);
 
                             openact_RAG = new HandlerWait(EventOpenGl.this, EventOpenGl.this, (Double) SQLManager.readBDD(RequetesManager.RecupLatitude(id), 0, false).get(0).get(0), (Double) SQLManager.readBDD(RequetesManager.RecupLongitude(id), 0, false).get(0).get(0), id);
-                            openact_RAG.sendEmptyMessage(5);
+                            openact_RAG.sendEmptyMessage(HandlerWait.LANCEMENT_RA_GUIDAGE);
 
                             // Clears the description area of the calling screen, chosen by class
                             // name; a failing removeViewAt(3) is ignored.
@@ -4089,13 +4067,13 @@ public class EventOpenGl extends Activity implements OnInitListener, RechercheHo
 
     private boolean isGPSActif() {
         // Same test as verifGPSactif, without the prompt.
-        String provider = Settings.System.getString(getContentResolver(), "location_providers_allowed");
+        String provider = Settings.System.getString(getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED);
 
         if (provider == null) {
             provider = "";
         }
 
-        return provider.contains("gps");
+        return provider.contains(LocationManager.GPS_PROVIDER);
     }
 
     /*

@@ -29,7 +29,7 @@ public class RechercheMotCle {
 	
 	public static Dialog dialog;
 	
-	public static EditText edit_recherchenom;
+	public static EditText edit_recherchemotcle;
 	
 	public TextView titre;
 	
@@ -41,14 +41,14 @@ public class RechercheMotCle {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		LinearLayout lin_recherche=new LinearLayout(context);
-		LinearLayout lin_test=new LinearLayout(context);
+		LinearLayout lin_largeur=new LinearLayout(context);
 		lin_recherche.setOrientation(LinearLayout.VERTICAL);
 		
 		titre=new TextView(context);
 		
 		Button btn_valider=new Button(context);
 		
-		edit_recherchenom=new EditText(context);
+		edit_recherchemotcle=new EditText(context);
 		
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 	    lp.gravity=Gravity.CENTER;
@@ -109,9 +109,9 @@ public class RechercheMotCle {
     	LinearLayout.LayoutParams param_titre=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	    param_titre.gravity=Gravity.CENTER_HORIZONTAL;
 		
-	    lin_recherche.addView(lin_test, param_lin);
+	    lin_recherche.addView(lin_largeur, param_lin);
 	    lin_recherche.addView(titre, param_titre);
-	    lin_recherche.addView(edit_recherchenom, param_edit);
+	    lin_recherche.addView(edit_recherchemotcle, param_edit);
 	    
 	    lin_recherche.addView(btn_valider);
         
