@@ -300,7 +300,7 @@ public class AvantVisite extends Activity implements AdapterView.OnItemClickList
 				// Latitude and longitude are each the first column of the first row, cast to
 				// Double.
 				openact_AD = new HandlerWait(AvantVisite.this, AvantVisite.this, (Double)SQLManager.readBDD(RequetesManager.RecupLatitude(id),0,false).get(0).get(0), (Double)SQLManager.readBDD(RequetesManager.RecupLongitude(id),0,false).get(0).get(0), id);	
-				openact_AD.sendEmptyMessage(4);					
+				openact_AD.sendEmptyMessage(HandlerWait.LANCEMENT_MAPS_OPT);					
 			}
 		});
 	
@@ -317,7 +317,7 @@ public class AvantVisite extends Activity implements AdapterView.OnItemClickList
 					SQLManager.readBDD("select longitude_hg, longitude_hd, latitude_hg, latitude_bg from position",0,false);
 
 					openact_RAG = new HandlerWait(AvantVisite.this, AvantVisite.this, (Double)SQLManager.readBDD(RequetesManager.RecupLatitude(id),0,false).get(0).get(0), (Double)SQLManager.readBDD(RequetesManager.RecupLongitude(id),0,false).get(0).get(0), id);
-					openact_RAG.sendEmptyMessage(5);
+					openact_RAG.sendEmptyMessage(HandlerWait.LANCEMENT_RA_GUIDAGE);
 					
 				}
 			}

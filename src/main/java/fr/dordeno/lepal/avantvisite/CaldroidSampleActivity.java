@@ -146,8 +146,8 @@ public class CaldroidSampleActivity extends FragmentActivity {
                         Dialog dialog_return = builder.create();
                         dialog_return.show();
                     } else {
-                        openact = new HandlerWait(CaldroidSampleActivity.this, CaldroidSampleActivity.this, 0);
-                        openact.sendEmptyMessage(3);
+                        openact = new HandlerWait(CaldroidSampleActivity.this, CaldroidSampleActivity.this, HandlerWait.STYLE_SPINNER);
+                        openact.sendEmptyMessage(HandlerWait.LANCEMENT_HORAIRE);
                     }
                 } else {
                     Dialog dialog_return = builder.create();

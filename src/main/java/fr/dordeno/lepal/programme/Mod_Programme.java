@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import fr.dordeno.lepal.HandlerWait;
 import fr.dordeno.lepal.MenuPrincipal;
 import fr.dordeno.lepal.R;
 import fr.dordeno.lepal.avantvisite.CaldroidSampleActivity;
@@ -83,10 +84,10 @@ public class Mod_Programme extends Activity {
 		// Any exception here, including a null handler, is ignored so this screen opens regardless
 		// of the other screens.
 		try{
-		  CaldroidSampleActivity.openact.sendEmptyMessage(1);
+		  CaldroidSampleActivity.openact.sendEmptyMessage(HandlerWait.FERMER);
 		}catch(Exception e){}
 		try{
-		  Listes.openact_L.sendEmptyMessage(1);
+		  Listes.openact_L.sendEmptyMessage(HandlerWait.FERMER);
 		}catch(Exception e){}
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import fr.dordeno.lepal.HandlerWait;
 import fr.dordeno.lepal.avantvisite.AvantVisite;
 import fr.dordeno.lepal.bdd.SQLManager;
 import fr.dordeno.lepal.carteosm.ExtendedItemizedIconOverlay;
@@ -47,16 +48,16 @@ public class Mod_RealiteAugGuidage4 extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Ferme la boîte d'attente de l'écran qui a lancé le guidage, comme CarteOSM
 		try {
-			Listes.openact_RAG.sendEmptyMessage(1);
+			Listes.openact_RAG.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {	}
 		try {
-			AvantVisite.openact_RAG.sendEmptyMessage(1);
+			AvantVisite.openact_RAG.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {	}
 		try {
-			ExtendedItemizedIconOverlay.openact_RAG.sendEmptyMessage(1);
+			ExtendedItemizedIconOverlay.openact_RAG.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {	}
 		try {
-			EventOpenGl.openact_RAG.sendEmptyMessage(1);
+			EventOpenGl.openact_RAG.sendEmptyMessage(HandlerWait.FERMER);
 		} catch (Exception e) {	}
 
 		Bundle extras = getIntent().getExtras();
